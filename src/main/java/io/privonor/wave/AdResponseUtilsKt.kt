@@ -1,0 +1,129 @@
+package io.privonor.wave
+
+import io.privonor.wave.ad.AdType
+import io.privonor.wave.api.shared.advanced_bidding.v1.AdvancedBidding
+import io.privonor.wave.api.shared.placement.v1.PlacementType
+import io.privonor.wave.api.ssp.service.v1.RequestAdResponse
+import io.privonor.wave.api.third_party.iab.openrtb.v2.APIFramework
+import io.privonor.wave.mediation.AdapterManifest
+import io.privonor.wave.mediation.MediationAdLoadConfiguration
+import io.privonor.wave.sdk.banner.PrivonorBannerSize
+import kotlin.text.Charsets
+
+/**
+ * The when lists every placement type and no else, so adding a PlacementType stops this compiling
+ * until it is mapped here.
+ */
+internal fun RequestAdResponse.toAdType(): AdType =
+    when (placement.type) {
+        PlacementType.VIDEO_REWARDED -> AdType.VIDEO_REWARDED
+        PlacementType.VIDEO_INTERSTITIAL -> AdType.INTERSTITIAL
+        PlacementType.BANNER -> AdType.BANNER
+    }
+
+@Suppress("LongMethod", "CyclomaticComplexMethod")
+internal fun RequestAdResponse.toMediationAdLoadConfiguration(
+    size: PrivonorBannerSize? = null,
+    isCached: Boolean = false,
+): MediationAdLoadConfiguration? {
+    val sspResponse = this
+    // PRIVONOR, NONE and UNSUPPORTED load under the SSP placement id with no unit id; each
+    // third-party network needs its own block and placement id.
+    val thirdPartyConfig = when (sspResponse.getAdvancedBidding()) {
+        AdvancedBidding.PRIVONOR,
+        AdvancedBidding.NONE,
+        AdvancedBidding.UNSUPPORTED,
+        -> sspResponse.placement.id to null
+
+        // A missing network block or placement id yields null, and the whole function then returns
+        // null instead of a configuration.
+        AdvancedBidding.MINTEGRAL -> sspResponse.mintegral?.placement_id?.let {
+            Pair(it, sspResponse.mintegral?.unit_id)
+        }
+
+        AdvancedBidding.VUNGLE -> sspResponse.vungle?.placement_id?.let {
+            Pair(it, null)
+        }
+
+        AdvancedBidding.META -> sspResponse.meta?.placement_id?.let {
+            Pair(it, null)
+        }
+
+        AdvancedBidding.PANGLE -> sspResponse.pangle?.placement_id?.let {
+            Pair(it, null)
+        }
+    }
+
+    // The extra map of all three ad types carries the same three keys, so a change to one key must
+    // be made in all three.
+    return thirdPartyConfig?.let { (placementId, unitId) ->
+        when (sspResponse.toAdType()) {
+            AdType.VIDEO_REWARDED -> MediationAdLoadConfiguration.VideoRewarded(
+                placementId = sspResponse.placement.id,
+                thirdPartyPlacementId = placementId,
+                adm = sspResponse.bid_response.adm,
+                extra = mutableMapOf(
+                    "extra-unit-Id" to unitId,
+                    "extra-ad-response" to sspResponse.encode().toString(Charsets.ISO_8859_1),
+                    "extra-ad-response-is-cached" to isCached.toString(),
+                ),
+            )
+
+            AdType.INTERSTITIAL -> MediationAdLoadConfiguration.Interstitial(
+                placementId = sspResponse.placement.id,
+                thirdPartyPlacementId = placementId,
+                adm = sspResponse.bid_response.adm,
+                extra = mutableMapOf(
+                    "extra-unit-Id" to unitId,
+                    "extra-ad-response" to sspResponse.encode().toString(Charsets.ISO_8859_1),
+                    "extra-ad-response-is-cached" to isCached.toString(),
+                ),
+            )
+
+            AdType.BANNER -> MediationAdLoadConfiguration.Banner(
+                placementId = sspResponse.placement.id,
+                thirdPartyPlacementId = placementId,
+                adm = sspResponse.bid_response.adm,
+                extra = mutableMapOf(
+                    "extra-unit-Id" to unitId,
+                    "extra-ad-response" to sspResponse.encode().toString(Charsets.ISO_8859_1),
+                    "extra-ad-response-is-cached" to isCached.toString(),
+                ),
+                size = size ?: PrivonorBannerSize.MOBILE_LEADERBOARD
+            )
+        }
+    }
+}
+
+/**
+ * UNSUPPORTED has no adapter and maps to null, while NONE is served by the privonor adapter.
+ */
+internal fun RequestAdResponse.toAdapterManifest(): AdapterManifest? = when (getAdvancedBidding()) {
+    AdvancedBidding.PRIVONOR,
+    AdvancedBidding.NONE,
+    -> AdapterManifest.PRIVONOR
+
+    AdvancedBidding.MINTEGRAL -> AdapterManifest.MINTEGRAL
+    AdvancedBidding.VUNGLE -> AdapterManifest.VUNGLE
+    AdvancedBidding.META -> AdapterManifest.META
+    AdvancedBidding.PANGLE -> AdapterManifest.PANGLE
+    AdvancedBidding.UNSUPPORTED -> null
+}
+
+internal fun RequestAdResponse.getAdvancedBidding() = bid_response.bidder.advanced_bidding
+
+internal fun RequestAdResponse.isPrivonorBidding() = getAdvancedBidding() == AdvancedBidding.PRIVONOR
+
+/**
+ * UNSUPPORTED counts as third-party here, so it passes this check even though it has no adapter.
+ */
+internal fun RequestAdResponse.isThirdPartyBidding() =
+    getAdvancedBidding() != AdvancedBidding.PRIVONOR &&
+        getAdvancedBidding() != AdvancedBidding.NONE
+
+/**
+ * A null response or one without an APIs list reports no OMID support.
+ */
+internal fun RequestAdResponse?.hasOmidSupport(): Boolean = this?.bid_response?.apis?.contains(
+    APIFramework.OMID_1,
+) ?: false

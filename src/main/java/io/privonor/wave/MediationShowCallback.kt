@@ -1,0 +1,23 @@
+package io.privonor.wave
+
+import io.privonor.wave.mediation.AdapterAdShowFailureException
+import io.privonor.wave.mediation.MediationAdStateListener
+
+/** Internal callback shim that forwards SDK ad show/click/close results to mediation listeners. */
+internal class MediationShowCallback(
+    private val listener: MediationAdStateListener.Interstitial
+) : AdPresentationCallbacks.Listener {
+    override fun onShown(event: AdEvent3) = listener.onAdShown()
+    override fun onClicked(event: AdEvent3) = listener.onAdClicked()
+    override fun onClosed(event: AdEvent3) = listener.onAdClosed()
+    /**
+     * Show failures are wrapped like load failures: a null message becomes empty and the SDK error
+     * is kept as the cause, so listeners still get the full failure.
+     */
+    override fun onShowFailed(exception: AdShowError) = listener.onAdShowFailed(
+        AdapterAdShowFailureException(
+            message = exception.message ?: "",
+            cause = exception
+        )
+    )
+}

@@ -1,0 +1,274 @@
+package io.privonor.wave.api.sdk_logs.service.v3
+
+import android.os.Parcelable
+import com.squareup.wire.AndroidMessage
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
+import com.squareup.wire.WireField
+import com.squareup.wire.internal.Internal
+import io.privonor.wave.api.shared.extra.v1.Extra
+import io.privonor.wave.api.shared.logs.v1.LogLevel
+import io.privonor.wave.api.shared.timestamp.v1.Timestamp
+import io.privonor.wave.api.shared.tracking_parameters.v1.TrackingParameters
+import okio.ByteString
+import kotlin.jvm.JvmField
+
+class SDKLogRequest(
+  @field:WireField(
+    tag = 1,
+    adapter = "io.privonor.wave.api.shared.timestamp.v1.Timestamp#ADAPTER",
+    label = WireField.Label.REQUIRED,
+    schemaIndex = 0,
+  )
+  val timestamp: Timestamp,
+  @field:WireField(
+    tag = 2,
+    adapter = "io.privonor.wave.api.shared.logs.v1.LogLevel#ADAPTER",
+    label = WireField.Label.REQUIRED,
+    schemaIndex = 1,
+  )
+  val level: LogLevel,
+  @field:WireField(
+    tag = 3,
+    adapter = "com.squareup.wire.ProtoAdapter#STRING",
+    label = WireField.Label.REQUIRED,
+    schemaIndex = 2,
+  )
+  val message: String,
+  @field:WireField(
+    tag = 4,
+    adapter = "io.privonor.wave.api.shared.tracking_parameters.v1.TrackingParameters#ADAPTER",
+    schemaIndex = 3,
+  )
+  val tracking: TrackingParameters? = null,
+  @field:WireField(
+    tag = 5,
+    adapter = "com.squareup.wire.ProtoAdapter#STRING",
+    schemaIndex = 4,
+  )
+  val tag_1: String? = null,
+  @field:WireField(
+    tag = 6,
+    adapter = "com.squareup.wire.ProtoAdapter#STRING",
+    schemaIndex = 5,
+  )
+  val tag_2: String? = null,
+  @field:WireField(
+    tag = 7,
+    adapter = "com.squareup.wire.ProtoAdapter#STRING",
+    schemaIndex = 6,
+  )
+  val tag_3: String? = null,
+  @field:WireField(
+    tag = 8,
+    adapter = "io.privonor.wave.api.shared.extra.v1.Extra#ADAPTER",
+    schemaIndex = 7,
+  )
+  val extra: Extra? = null,
+  unknownFields: ByteString = ByteString.EMPTY,
+) : AndroidMessage<SDKLogRequest, Nothing>(ADAPTER, unknownFields) {
+  @Deprecated(
+    message = "Shouldn't be used in Kotlin",
+    level = DeprecationLevel.HIDDEN,
+  )
+  /**
+   * Builders exist only in a Java-interop build, so this always throws; use copy to change fields
+   * instead.
+   */
+  override fun newBuilder(): Nothing = throw
+      AssertionError("Builders are deprecated and only available in a javaInterop build; see https://square.github.io/wire/wire_compiler/#kotlin")
+
+  /**
+   * Makes a new instance with the named fields replaced; unknown fields carry over unless given.
+   */
+  fun copy(
+    timestamp: Timestamp = this.timestamp,
+    level: LogLevel = this.level,
+    message: String = this.message,
+    tracking: TrackingParameters? = this.tracking,
+    tag_1: String? = this.tag_1,
+    tag_2: String? = this.tag_2,
+    tag_3: String? = this.tag_3,
+    extra: Extra? = this.extra,
+    unknownFields: ByteString = this.unknownFields,
+  ): SDKLogRequest = SDKLogRequest(timestamp, level, message, tracking, tag_1, tag_2, tag_3,
+      extra, unknownFields)
+
+  override fun equals(other: Any?): Boolean {
+    if (other === this) return true
+    if (other !is SDKLogRequest) return false
+    // Unknown fields take part in equality, so two messages with the same known fields but
+    // different unrecognised data are not equal.
+    if (unknownFields != other.unknownFields) return false
+    if (timestamp != other.timestamp) return false
+    if (level != other.level) return false
+    if (message != other.message) return false
+    if (tracking != other.tracking) return false
+    if (tag_1 != other.tag_1) return false
+    if (tag_2 != other.tag_2) return false
+    if (tag_3 != other.tag_3) return false
+    if (extra != other.extra) return false
+    return true
+  }
+
+  override fun hashCode(): Int {
+    // Zero means not yet computed, so a message whose real hash is 0 is recomputed on every call;
+    // the cache is only correct because every field is immutable.
+    var result = hashCode
+    if (result == 0) {
+      result = unknownFields.hashCode()
+      result = result * 37 + timestamp.hashCode()
+      result = result * 37 + level.hashCode()
+      result = result * 37 + message.hashCode()
+      result = result * 37 + (tracking?.hashCode() ?: 0)
+      result = result * 37 + (tag_1?.hashCode() ?: 0)
+      result = result * 37 + (tag_2?.hashCode() ?: 0)
+      result = result * 37 + (tag_3?.hashCode() ?: 0)
+      result = result * 37 + (extra?.hashCode() ?: 0)
+      hashCode = result
+    }
+    return result
+  }
+
+  override fun toString(): String {
+    val result = mutableListOf<String>()
+    result += """timestamp=$timestamp"""
+    result += """level=$level"""
+    // Strings pass through sanitize so separators inside a value do not break up the printed field
+    // list.
+    result += """message=${Internal.sanitize(message)}"""
+    // Absent optional fields are left out of the text entirely rather than printed as null.
+    if (tracking != null) result += """tracking=$tracking"""
+    if (tag_1 != null) result += """tag_1=${Internal.sanitize(tag_1)}"""
+    if (tag_2 != null) result += """tag_2=${Internal.sanitize(tag_2)}"""
+    if (tag_3 != null) result += """tag_3=${Internal.sanitize(tag_3)}"""
+    if (extra != null) result += """extra=$extra"""
+    return result.joinToString(prefix = "SDKLogRequest{", separator = ", ", postfix = "}")
+  }
+
+  companion object {
+    /**
+     * This adapter is the single codec for the type; the constructor passes it to the base class,
+     * and CREATOR reuses it to read and write parcels.
+     */
+    @JvmField
+    val ADAPTER: ProtoAdapter<SDKLogRequest> = object : ProtoAdapter<SDKLogRequest>(
+      FieldEncoding.LENGTH_DELIMITED, 
+      SDKLogRequest::class, 
+      "type.googleapis.com/sdk_logs.service.v3.SDKLogRequest", 
+      Syntax.PROTO_2, 
+      null, 
+      "sdk_logs/service/v3/service.proto"
+    ) {
+      // Must stay in step with both encode methods: unknown field bytes plus each tagged field,
+      // where a null optional field adds nothing.
+      override fun encodedSize(`value`: SDKLogRequest): Int {
+        var size = value.unknownFields.size
+        size += Timestamp.ADAPTER.encodedSizeWithTag(1, value.timestamp)
+        size += LogLevel.ADAPTER.encodedSizeWithTag(2, value.level)
+        size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.message)
+        size += TrackingParameters.ADAPTER.encodedSizeWithTag(4, value.tracking)
+        size += ProtoAdapter.STRING.encodedSizeWithTag(5, value.tag_1)
+        size += ProtoAdapter.STRING.encodedSizeWithTag(6, value.tag_2)
+        size += ProtoAdapter.STRING.encodedSizeWithTag(7, value.tag_3)
+        size += Extra.ADAPTER.encodedSizeWithTag(8, value.extra)
+        return size
+      }
+
+      override fun encode(writer: ProtoWriter, `value`: SDKLogRequest) {
+        Timestamp.ADAPTER.encodeWithTag(writer, 1, value.timestamp)
+        LogLevel.ADAPTER.encodeWithTag(writer, 2, value.level)
+        ProtoAdapter.STRING.encodeWithTag(writer, 3, value.message)
+        TrackingParameters.ADAPTER.encodeWithTag(writer, 4, value.tracking)
+        ProtoAdapter.STRING.encodeWithTag(writer, 5, value.tag_1)
+        ProtoAdapter.STRING.encodeWithTag(writer, 6, value.tag_2)
+        ProtoAdapter.STRING.encodeWithTag(writer, 7, value.tag_3)
+        Extra.ADAPTER.encodeWithTag(writer, 8, value.extra)
+        writer.writeBytes(value.unknownFields)
+      }
+
+      // The reverse writer fills from the end, so fields go in descending tag order with unknown
+      // fields first; the resulting bytes match the forward encoder, which writes tags 1 to 8 then
+      // unknown fields.
+      override fun encode(writer: ReverseProtoWriter, `value`: SDKLogRequest) {
+        writer.writeBytes(value.unknownFields)
+        Extra.ADAPTER.encodeWithTag(writer, 8, value.extra)
+        ProtoAdapter.STRING.encodeWithTag(writer, 7, value.tag_3)
+        ProtoAdapter.STRING.encodeWithTag(writer, 6, value.tag_2)
+        ProtoAdapter.STRING.encodeWithTag(writer, 5, value.tag_1)
+        TrackingParameters.ADAPTER.encodeWithTag(writer, 4, value.tracking)
+        ProtoAdapter.STRING.encodeWithTag(writer, 3, value.message)
+        LogLevel.ADAPTER.encodeWithTag(writer, 2, value.level)
+        Timestamp.ADAPTER.encodeWithTag(writer, 1, value.timestamp)
+      }
+
+      override fun decode(reader: ProtoReader): SDKLogRequest {
+        var timestamp: Timestamp? = null
+        var level: LogLevel? = null
+        var message: String? = null
+        var tracking: TrackingParameters? = null
+        var tag_1: String? = null
+        var tag_2: String? = null
+        var tag_3: String? = null
+        var extra: Extra? = null
+        // A repeated tag overwrites the earlier value, so the last occurrence wins for every
+        // field.
+        val unknownFields = reader.forEachTag { tag ->
+          when (tag) {
+            1 -> timestamp = Timestamp.ADAPTER.decode(reader)
+            2 -> try {
+              level = LogLevel.ADAPTER.decode(reader)
+            } catch (e: ProtoAdapter.EnumConstantNotFoundException) {
+              // An unrecognised enum number is kept as an unknown varint field rather than
+              // failing, so it survives a re-encode; level then stays null and decode throws for
+              // the missing required field unless another tag 2 with a known value follows.
+              reader.addUnknownField(tag, FieldEncoding.VARINT, e.value.toLong())
+            }
+            3 -> message = ProtoAdapter.STRING.decode(reader)
+            4 -> tracking = TrackingParameters.ADAPTER.decode(reader)
+            5 -> tag_1 = ProtoAdapter.STRING.decode(reader)
+            6 -> tag_2 = ProtoAdapter.STRING.decode(reader)
+            7 -> tag_3 = ProtoAdapter.STRING.decode(reader)
+            8 -> extra = Extra.ADAPTER.decode(reader)
+            else -> reader.readUnknownField(tag)
+          }
+        }
+        // Timestamp, level and message are required in proto2, so a message lacking any of them is
+        // rejected here instead of being built with a missing value.
+        return SDKLogRequest(
+          timestamp = timestamp ?: throw Internal.missingRequiredFields(timestamp, "timestamp"),
+          level = level ?: throw Internal.missingRequiredFields(level, "level"),
+          message = message ?: throw Internal.missingRequiredFields(message, "message"),
+          tracking = tracking,
+          tag_1 = tag_1,
+          tag_2 = tag_2,
+          tag_3 = tag_3,
+          extra = extra,
+          unknownFields = unknownFields
+        )
+      }
+
+      // Redaction clears unknown fields and passes nested messages through their own redact;
+      // level, message and the three tags are kept unchanged.
+      override fun redact(`value`: SDKLogRequest): SDKLogRequest = value.copy(
+        timestamp = Timestamp.ADAPTER.redact(value.timestamp),
+        tracking = value.tracking?.let(TrackingParameters.ADAPTER::redact),
+        extra = value.extra?.let(Extra.ADAPTER::redact),
+        unknownFields = ByteString.EMPTY
+      )
+    }
+
+    /**
+     * Parcels hold the protobuf encoding produced by ADAPTER, so parceling follows the same
+     * required-field checks as decode.
+     */
+    @JvmField
+    val CREATOR: Parcelable.Creator<SDKLogRequest> = AndroidMessage.newCreator(ADAPTER)
+
+    private const val serialVersionUID: Long = 0L
+  }
+}

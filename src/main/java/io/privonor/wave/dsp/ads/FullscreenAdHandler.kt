@@ -1,0 +1,145 @@
+package io.privonor.wave.dsp.ads
+
+import io.privonor.wave.AdEvent
+import io.privonor.wave.AdEvent3
+import io.privonor.wave.AdPresentationCallbacks
+import io.privonor.wave.AdShowError
+import io.privonor.wave.JoeLog
+import io.privonor.wave.JoeLog.JoeLogTag
+import io.privonor.wave.WaveAdEventNotifier
+import io.privonor.wave.ad.RetrievedAd
+import io.privonor.wave.threading.uiExecutor
+import io.privonor.wave.toLogPairs
+
+/**
+ * Adapts presentation callbacks to the public listener. The state notifier is told on the calling
+ * thread; the listener always runs on the UI executor.
+ */
+internal sealed class FullscreenAdHandler(
+    protected val retrievedAd: RetrievedAd,
+    protected val stateNotifier: WaveAdEventNotifier,
+    protected open val listener: PrivonorAdsFullscreenAdListener,
+) : AdPresentationCallbacks.DisplayCallback {
+
+    /**
+     * The when is exhaustive over AdShowError, so a new error kind fails compilation here until it
+     * is mapped.
+     */
+    private fun toDisplayFailureException(exception: AdShowError): PrivonorAdsAdDisplayFailureException {
+        return when (exception) {
+            AdShowError.NetworkError -> PrivonorAdsAdDisplayFailureException.ConnectionError()
+            AdShowError.Expired -> PrivonorAdsAdDisplayFailureException.AdExpired()
+            AdShowError.NotLoaded -> PrivonorAdsAdDisplayFailureException.NotAvailable()
+            AdShowError.ShowFailed -> PrivonorAdsAdDisplayFailureException.ShowError()
+        }
+    }
+
+    abstract fun markClosed()
+
+    /**
+     * Unlike the other callbacks, a display failure is not forwarded to the state notifier, only
+     * to the listener.
+     */
+    final override fun onDisplayFailure(exception: AdShowError) {
+        uiExecutor {
+            JoeLog.EventBus.log(
+                JoeLogTag.AdState,
+                JoeLogTag.Callback,
+                "Calling display failure callback",
+                *retrievedAd.adResponse().toLogPairs()
+            )
+            listener.onAdDisplayFailed(toDisplayFailureException(exception))
+        }
+    }
+
+    final override fun onClosed(
+        event: AdEvent3,
+    ) {
+        // The notifier is informed and the ad marked closed before the listener is scheduled, so
+        // by the time onAdClosed runs the handler already counts as closed.
+        stateNotifier.closed(toStateEvent(event))
+        markClosed()
+        uiExecutor {
+            JoeLog.EventBus.log(
+                JoeLogTag.AdState,
+                JoeLogTag.Callback,
+                "Calling close callback",
+                *retrievedAd.adResponse().toLogPairs()
+            )
+            listener.onAdClosed()
+        }
+    }
+
+    final override fun onClicked(event: AdEvent3) {
+        stateNotifier.clicked(toStateEvent(event))
+        uiExecutor {
+            JoeLog.EventBus.log(
+                JoeLogTag.AdState,
+                JoeLogTag.Callback,
+                "Calling click callback",
+                *retrievedAd.adResponse().toLogPairs()
+            )
+            listener.onAdClicked()
+        }
+    }
+
+    final override fun onDisplayed(event: AdEvent3) {
+        stateNotifier.displayed(toStateEvent(event))
+        uiExecutor {
+            JoeLog.EventBus.log(
+                JoeLogTag.AdState,
+                JoeLogTag.Callback,
+                "Calling display callback",
+                *retrievedAd.adResponse().toLogPairs()
+            )
+            listener.onAdDisplayed()
+        }
+    }
+
+    // Builds the event passed to the state notifier from the presentation event's metadata.
+    protected fun toStateEvent(event: AdEvent3) =
+        AdEvent(
+            retrievedAd = retrievedAd,
+            event.details.metadata().requestId(),
+            event.details.metadata().eventName(),
+            event.details.metadata().timestamp(),
+            event.details.metadata().extra()
+        )
+
+
+    abstract class InterstitialAdHandler(
+        retrievedAd: RetrievedAd,
+        stateNotifier: WaveAdEventNotifier,
+        listener: PrivonorAdsInterstitialAdListener
+    ) : FullscreenAdHandler(
+        retrievedAd, stateNotifier, listener
+    )
+
+    abstract class RewardedAdHandler(
+        retrievedAd: RetrievedAd,
+        stateNotifier: WaveAdEventNotifier,
+        override val listener: PrivonorAdsRewardedAdListener
+    ) : FullscreenAdHandler(
+        retrievedAd, stateNotifier, listener
+    ), AdPresentationCallbacks.PresentationCallback {
+        override fun onRewarded(event: AdEvent3) {
+            stateNotifier.rewarded(toStateEvent(event))
+            uiExecutor {
+                JoeLog.EventBus.log(
+                    JoeLogTag.AdState,
+                    JoeLogTag.Callback,
+                    "Calling reward callback",
+                    *retrievedAd.adResponse().toLogPairs()
+                )
+                // The reward is read when the callback runs, not when the event arrived.
+                val reward = retrievedAd.adResponse().getPlacement().getReward()
+                listener.onUserRewarded(
+                    PrivonorAdsReward(
+                        amount = reward?.amount ?: 0f,
+                        currency = reward?.currency ?: ""
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package io.privonor.wave.dsp.ads
+
+import io.privonor.wave.AdsFacade
+
+sealed class PrivonorAdsFullscreenAd(
+    public val id: String,
+    public val placementId: String,
+    public val adToken: String,
+) {
+    /**
+     * Shows the loaded ad.
+     */
+    public abstract fun show()
+
+    /**
+     * Returns whether this ad is available and ready to be shown.
+     */
+    public val isAvailable: Boolean
+        get() = AdsFacade.isRewardedAdAvailable(id)
+}

@@ -1,0 +1,63 @@
+package io.privonor.wave.dsp.domain
+
+import io.privonor.wave.AdapterUtils
+import io.privonor.wave.JsonAdapter
+import io.privonor.wave.JsonReader
+import io.privonor.wave.JsonWriter
+import io.privonor.wave.Moshi
+
+internal class VideoResourceJsonAdapter(joshi: Moshi) : JsonAdapter<VideoResource>() {
+    private val options: JsonReader.Options =
+    JsonReader.Options.of("url", "adId")
+
+    private val stringAdapter: JsonAdapter<String> = joshi.adapter(String::class.java,
+        emptySet(), "url")
+
+    override fun toString(): String = buildString(35) {
+        append("GeneratedJsonAdapter(").append("VideoResource")
+        append(')')
+    }
+
+    override fun fromJson(reader: JsonReader): VideoResource {
+        var url: String? = null
+        var adId: String? = null
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+            // Index follows the order of names in options; an explicit JSON null is rejected here.
+            0 -> url = stringAdapter.fromJson(reader) ?: throw
+                    AdapterUtils.unexpectedNull("url", "url", reader)
+
+            1 -> adId = stringAdapter.fromJson(reader) ?: throw
+                    AdapterUtils.unexpectedNull("adId", "adId", reader)
+
+            -1 -> {
+                // Unknown name, skip it.
+                reader.skipName()
+                reader.skipValue()
+            }
+            }
+        }
+        reader.endObject()
+        // Decoding builds a new VideoResource, which does not start a download on its own.
+        return VideoResource(
+            url = url ?: throw AdapterUtils.missingProperty("url", "url", reader),
+            adId = adId ?: throw AdapterUtils.missingProperty("adId", "adId", reader)
+        )
+    }
+
+    /**
+     * Only url and adId are written; the transient state is not serialized.
+     */
+    override fun toJson(writer: JsonWriter, value: VideoResource?) {
+        if (value == null) {
+            throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("url")
+        stringAdapter.toJson(writer, value.url)
+        writer.name("adId")
+        stringAdapter.toJson(writer, value.adId)
+        writer.endObject()
+    }
+}

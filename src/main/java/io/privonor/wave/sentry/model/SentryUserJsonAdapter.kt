@@ -1,0 +1,59 @@
+package io.privonor.wave.sentry.model
+
+import io.privonor.wave.AdapterUtils
+import io.privonor.wave.JsonAdapter
+import io.privonor.wave.JsonReader
+import io.privonor.wave.JsonWriter
+import io.privonor.wave.Moshi
+
+public class SentryUserJsonAdapter(moshi: Moshi) : JsonAdapter<SentryUser>() {
+  private val options: JsonReader.Options = JsonReader.Options.of("id", "username")
+
+  private val idAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
+
+  override fun fromJson(reader: JsonReader): SentryUser {
+    var id: String? = null
+    var username: String? = null
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        // One String adapter serves both fields. A JSON null for either one is rejected
+        // immediately.
+        0 -> id = idAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("id", "id", reader)
+        1 -> username = idAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("username",
+            "username", reader)
+        -1 -> {
+          // Unknown name, skip it.
+          reader.skipName()
+          reader.skipValue()
+        }
+      }
+    }
+    reader.endObject()
+    // There are no defaults, so a missing key fails here by its JSON name after the whole object
+    // has been consumed.
+    return SentryUser(
+        id ?: throw AdapterUtils.missingProperty("id", "id", reader),
+        username ?: throw AdapterUtils.missingProperty("username", "username", reader))
+  }
+
+  /**
+   * A null value is rejected. Callers that need to write null must wrap the adapter with
+   * nullSafe().
+   */
+  override fun toJson(writer: JsonWriter, `value`: SentryUser?) {
+    if (`value` == null) {
+      throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("id")
+    idAdapter.toJson(writer, `value`.id)
+    writer.name("username")
+    idAdapter.toJson(writer, `value`.username)
+    writer.endObject()
+  }
+
+  public override fun toString(): String = buildString(32) {
+      append("GeneratedJsonAdapter(").append("SentryUser").append(')')
+  }
+}
