@@ -3,8 +3,7 @@ package io.privonor.wave
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import io.privonor.wave.EventBus.LogCategory
-import io.privonor.wave.LogKey.ActivityNameKey
+import io.privonor.wave.ParamKey.ActivityNameKey
 import io.privonor.wave.threading.cpuExecutor
 
 /**

@@ -13,17 +13,17 @@ internal class ActivityLoggerRegistrar(
     private fun logActivity(activity: Activity) {
         try {
             SdkLog.debug(
-                SdkLog.Tag.Logger,
+                JoeLogTag.Logger,
                 "Logging Activity",
-                LogKey.ActivityNameKey to (activity.javaClass.canonicalName ?: activity.javaClass.simpleName)
+                ParamKey.ActivityNameKey to (activity.javaClass.canonicalName ?: activity.javaClass.simpleName)
             )
             LoggerActivityForwarder.forwardActivity(activity)
         } catch (exception: Throwable) {
             SdkLog.error(
-                SdkLog.Tag.Logger,
+                JoeLogTag.Logger,
                 "Failure trying to log Activity",
                 exception,
-                LogKey.ActivityNameKey to (activity.javaClass.canonicalName ?: activity.javaClass.simpleName)
+                ParamKey.ActivityNameKey to (activity.javaClass.canonicalName ?: activity.javaClass.simpleName)
             )
         }
     }
@@ -40,8 +40,8 @@ internal class ActivityLoggerRegistrar(
 
     fun initialize() {
         SdkLog.info(
-            SdkLog.Tag.Init,
-            SdkLog.Tag.Logger,
+            JoeLogTag.Init,
+            JoeLogTag.Logger,
             "Initializing Logger activities"
         )
         // Calling initialize again registers a second callback, so each activity would be tracked

@@ -136,7 +136,7 @@ internal abstract class AdOverlayController(
 
     private fun onCloseClicked(view: View) {
         Logger.log(
-            category = Logger.LogCategory.AdState,
+            category = LogCategory.AdState,
             message = "Close button was clicked",
             pairs = *(viewModel.ad?.logPairs() ?: emptyArray())
         )

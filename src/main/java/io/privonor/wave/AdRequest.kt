@@ -29,7 +29,7 @@ internal abstract class AdRequest(
      * Every tracked parameter is keyed by request-level identifiers; subclasses may override to
      * append more pairs.
      */
-    open val trackingPairs: Array<Pair<ParamKey<String>, Any>>
+    open val trackingPairs: Array<Pair<ParamKey, Any>>
         get() = arrayOf(
             ParamKey.AuctionIdKey to auction.id,
             ParamKey.BidderNameKey to bidderName,

@@ -1,8 +1,7 @@
 package io.privonor.wave
 
-import io.privonor.wave.EventBus.LogCategory
-import io.privonor.wave.LogKey.AdIdKey
-import io.privonor.wave.LogKey.PlacementTypeKey
+import io.privonor.wave.ParamKey.AdIdKey
+import io.privonor.wave.ParamKey.PlacementTypeKey
 import io.privonor.wave.ad.AdType
 import io.privonor.wave.dsp.ads.PrivonorAdsInterstitialAdListener
 import io.privonor.wave.dsp.ads.PrivonorAdsRewardedAdListener

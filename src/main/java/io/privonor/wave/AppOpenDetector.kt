@@ -16,8 +16,8 @@ class AppOpenDetector(
         if (started) return
         started = true
         WaveLogger.log(
-            WaveLogger.LogCategory.Init,
-            WaveLogger.LogCategory.AppOpen,
+            LogCategory.Init,
+            LogCategory.AppOpen,
             "Initializing app open detector"
         )
         activityLifecycleNotifier.addCallback(object : ActivityLifecycleCallbacks {

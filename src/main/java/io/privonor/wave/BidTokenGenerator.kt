@@ -26,7 +26,7 @@ internal class BidTokenGenerator(
     fun generateBidToken(listener: BiddingTokenListener) {
         var start = TimeUtils.now()
         SdkLog.debug(
-            SdkLog.Tag.BidToken,
+            JoeLogTag.BidToken,
             "Generating a new token",
             "CreationStartTime" to start
         )
@@ -91,29 +91,29 @@ internal class BidTokenGenerator(
                 Base64.encodeToString(compressedBytes, Base64.NO_WRAP or Base64.URL_SAFE)
             }
             SdkLog.report(
-                SdkLog.Tag.BidToken,
-                SdkLog.Tag.Callback,
+                JoeLogTag.BidToken,
+                JoeLogTag.Callback,
                 "Successfully generated a bid token",
                 "AdRequest" to adRequest,
-                LogKey.Token to bidToken,
+                ParamKey.BidTokenKey to bidToken,
                 "CreationStartTime" to start,
                 "PayloadCreationTime" to payloadCreationTime,
                 "SerializationTime" to serializationTime,
                 "CompressionTime" to compressionTime,
-                LogKey.TotalTime to (TimeUtils.now() - start)
+                ParamKey.TotalTimeKey to (TimeUtils.now() - start)
             )
             listener.onTokenReady(bidToken)
         } catch (exception: Exception) {
             SdkLog.reportError(
-                SdkLog.Tag.BidToken,
-                SdkLog.Tag.Callback,
+                JoeLogTag.BidToken,
+                JoeLogTag.Callback,
                 "Failed to generate bid token",
                 exception,
                 "CreationStartTime" to start,
                 "PayloadCreationTime" to payloadCreationTime,
                 "SerializationTime" to serializationTime,
                 "CompressionTime" to compressionTime,
-                LogKey.TotalTime to (TimeUtils.now() - start)
+                ParamKey.TotalTimeKey to (TimeUtils.now() - start)
             )
 
             listener.onTokenReady("")

@@ -117,7 +117,7 @@ internal class EventTracker(private val repository: EventRepository, private val
         // event would be tracked once per extra call. The flag is plain and not synchronized.
         if (initialized) return
         initialized = true
-        Logger.info(Logger.Category.Init, Logger.Category.Tracking, "Initializing event tracking")
+        Logger.info(LogCategory.Init, LogCategory.Tracking, "Initializing event tracking")
 
         // One incoming event can map to zero or more event names, and each name gets its own
         // trackEvent call with the same reason. Event types with no mapping produce an empty list

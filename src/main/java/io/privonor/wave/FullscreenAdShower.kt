@@ -5,9 +5,9 @@ import android.content.Intent
 import io.privonor.wave.AdLifecycleEvent.AdEventType
 import io.privonor.wave.AdPresentationCallbacks.PresentationCallback
 import io.privonor.wave.AdPresentationCallbacks.ShowFailureCallback
-import io.privonor.wave.LogAttributes.Key.AdIdKey
-import io.privonor.wave.SdkLogger.Category.AdState
-import io.privonor.wave.SdkLogger.Category.Show
+import io.privonor.wave.ParamKey.AdIdKey
+import io.privonor.wave.JoeLog.JoeLogTag.AdState
+import io.privonor.wave.JoeLog.JoeLogTag.Show
 import io.privonor.wave.ShowFailureEvent.ShowFailureReason
 import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
 import io.privonor.wave.dsp.domain.fullscreen.show.ui.WaveAdViewActivity

@@ -4,11 +4,10 @@ import android.content.Context
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailabilityLight
-import io.privonor.wave.EventBus.LogCategory
-import io.privonor.wave.LogKey.DurationKey
-import io.privonor.wave.LogKey.NewValueKey
-import io.privonor.wave.LogKey.OldValueKey
-import io.privonor.wave.LogKey.StartTimeKey
+import io.privonor.wave.ParamKey.TimeElapsedMsKey as DurationKey
+import io.privonor.wave.ParamKey.NewValueKey
+import io.privonor.wave.ParamKey.OldValueKey
+import io.privonor.wave.ParamKey.StartTimeKey
 import io.privonor.wave.threading.cpuExecutor
 import io.privonor.wave.threading.ioExecutor
 

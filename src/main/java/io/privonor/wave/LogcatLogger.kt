@@ -1,7 +1,7 @@
 package io.privonor.wave
 
 import android.util.Log
-import io.privonor.wave.LogEvent.LogItem
+import io.privonor.wave.Logger2.LogItem
 import io.privonor.wave.api.config.service.v1.LocalLogsConfig
 
 /**
@@ -15,7 +15,7 @@ internal class LogcatLogger(
     private val waveLifecycle: WaveLifecycle
 ) : LogHandler {
 
-    private val tag: String = Logger.LogCategory.PrivonorAds.label
+    private val tag: String = JoeLogTag.PrivonorAds.label
     private var started: Boolean = false
     /**
      * Restores the last saved config so filtering works before the first remote config arrives;
@@ -33,7 +33,7 @@ internal class LogcatLogger(
     }
 
     private fun formatMessage(logItem: LogItem): String {
-        val tags = logItem.tags.joinToString(separator = ", ", transform = { it.toString() })
+        val tags = logItem.tags.joinToString(separator = ", ", transform = { it.path })
         val data = if (this.shouldIncludeData() && logItem.logData.isNotEmpty()) {
             " ${logItem.logData}"
         } else {
@@ -60,7 +60,7 @@ internal class LogcatLogger(
         // add a second config observer.
         if (!this.started) {
             this.started = true
-            Logger.addHandler(this)
+            JoeLog.addListener(this)
 
             // Configs without a local logging section leave the current settings in place.
             this.waveLifecycle.observeConfig { currentConfig ->
@@ -72,7 +72,7 @@ internal class LogcatLogger(
         }
     }
 
-    override fun log(logItem: LogItem) {
+    override fun handle(logItem: LogItem) {
         if (!this.isLoggable(logItem)) return
 
         val formatted = this.formatMessage(logItem)
@@ -81,13 +81,13 @@ internal class LogcatLogger(
         val throwable = if (this.shouldIncludeData()) logItem.throwable else null
 
         when (logItem.level) {
-            LogLevel.TRACE -> Log.v(this.tag, formatted, throwable)
-            LogLevel.DEBUG -> Log.d(this.tag, formatted, throwable)
-            LogLevel.INFO -> Log.i(this.tag, formatted, throwable)
-            LogLevel.WARN -> Log.w(this.tag, formatted, throwable)
-            LogLevel.ERROR -> Log.e(this.tag, formatted, throwable)
+            LogLevel2.TRACE -> Log.v(this.tag, formatted, throwable)
+            LogLevel2.DEBUG -> Log.d(this.tag, formatted, throwable)
+            LogLevel2.INFO -> Log.i(this.tag, formatted, throwable)
+            LogLevel2.WARN -> Log.w(this.tag, formatted, throwable)
+            LogLevel2.ERROR -> Log.e(this.tag, formatted, throwable)
             // CRITICAL goes to Log.wtf; other levels outside this mapping are dropped.
-            LogLevel.CRITICAL -> Log.wtf(this.tag, formatted, throwable)
+            LogLevel2.CRITICAL -> Log.wtf(this.tag, formatted, throwable)
             else -> Unit
         }
     }

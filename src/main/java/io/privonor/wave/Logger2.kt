@@ -113,6 +113,14 @@ internal abstract class Logger2(
         /**
          * Sends the log message to this logger
          */
+        fun withTags(vararg tags: NamePath) = addTags(*tags)
+        fun withTags(tags: List<NamePath>) = addTags(tags)
+        fun scope(tag: NamePath) = addTags(tag)
+        fun tags(vararg tags: NamePath) = addTags(*tags)
+        fun data(logData: Map<String, Any?>) = addLogData(logData)
+        fun withFields(logData: Map<String, Any?>) = addLogData(logData)
+        fun send() = log()
+
         fun log() = enqueue(
             LogItem(
                 timestamp = timestamp,
@@ -167,4 +175,11 @@ internal abstract class Logger2(
         parent?.enqueue(item)
     }
 
+}
+
+/** Levels in ascending order; [Logger2] compares them with `<`. */
+internal enum class LogLevel2 { TRACE, DEBUG, INFO, WARN, ERROR, CRITICAL }
+
+internal fun interface LogHandler {
+    fun handle(logItem: Logger2.LogItem)
 }

@@ -2,6 +2,9 @@ package io.privonor.wave
 
 import android.text.format.DateUtils
 import android.webkit.URLUtil
+import io.privonor.wave.JoeLog.JoeLogTag.Cache
+import io.privonor.wave.JoeLog.JoeLogTag.Init
+import io.privonor.wave.ParamKey.CountKey
 import io.privonor.wave.threading.cpuExecutor
 import io.privonor.wave.threading.ioExecutor
 import java.io.IOException

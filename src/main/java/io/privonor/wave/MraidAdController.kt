@@ -12,6 +12,9 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
+import io.privonor.wave.ParamKey.AdIdKey
+import io.privonor.wave.ParamKey.ContentTypeKey
+import io.privonor.wave.ParamKey.UrlKey
 import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
 import io.privonor.wave.threading.ioExecutor
 import io.privonor.wave.threading.uiExecutor

@@ -9,3 +9,5 @@ internal class NamePath(val label: String, val parent: NamePath? = null) {
         }
     }
 }
+
+internal typealias EventSourceTag = NamePath

@@ -183,3 +183,15 @@ sealed class ParamKey(val value: String) : CharSequence {
         }
     }
 }
+
+/**
+ * The keys that error reports carry as plain attributes.
+ */
+sealed class LogAttributes(value: String) : ParamKey(value) {
+    object LogAttributeRegistry {
+        fun standardKeys(): Set<String> = listOf(
+            CreativeIdKey, AuctionIdKey, CampaignIdKey, ContentTypeKey, PlacementIdKey, PlacementTypeKey,
+            ImpressionIdKey, SdkHashKey, EventKey, EventStateKey, EventReasonKey, BidderNameKey, AdIdKey, AdTokenKey,
+        ).map { it.toString() }.toSet()
+    }
+}

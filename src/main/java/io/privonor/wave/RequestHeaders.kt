@@ -23,7 +23,7 @@ class RequestHeaders(private val metadataRepository: SdkInfoHolder) {
                 headers["x-privonor-sdk-hash"] = sdkHash
             }
         } catch (e: Exception) {
-            Logger.logError(Logger.LogCategory.Unknown, "Unknown error happened", e)
+            Logger.logError(LogCategory.Unknown, "Unknown error happened", e)
         }
         val publisherId = metadataRepository.getPublisherId()
         if (publisherId != null) {
@@ -43,7 +43,7 @@ class RequestHeaders(private val metadataRepository: SdkInfoHolder) {
                 headers["x-privonor-sdk-hash"] = sdkHash
             }
         } catch (e: Exception) {
-            Logger.logError(Logger.LogCategory.Unknown, "Unknown error happened", e)
+            Logger.logError(LogCategory.Unknown, "Unknown error happened", e)
         }
         return headers
     }

@@ -1,13 +1,13 @@
 package io.privonor.wave
 
-import io.privonor.wave.Logging.LogItem
+import io.privonor.wave.Logger2.LogItem
 import io.privonor.wave.api.config.service.v1.SentryLogsConfig
 import io.privonor.wave.api.shared.logs.v1.LogLevel
 
 /**
  * Forwards log items to [SentryReporter] when the stored Sentry log config allows them.
  */
-class SentryLogForwarder(
+internal class SentryLogForwarder(
     private val repository: SentryReporter,
     private val waveLifecycle: WaveLifecycle,
     private val sharedPrefRepository: SharedPrefRepository,
@@ -95,17 +95,17 @@ class SentryLogForwarder(
         val structuredData = logAttributes.filterKeys { it !in allowedStandardKeys }
             .filterValues { it != null }.mapValues {
                 // Falls back to toString() when the store returns null for an entry.
-                joshi.toJson(it) ?: it.toString()
+                joshi.toJson(it.value) ?: it.value.toString()
             }
 
 
         repository.captureError(
-            originClass = tag,
+            msg = tag,
             throwable = exception,
             level = level,
-            relevantAttributes = cleanedAttributes,
-            structuredData = structuredData,
-            timestampMs = timestamp
+            tags = cleanedAttributes,
+            extras = structuredData,
+            timeStamp = timestamp
         )
     }
 
@@ -115,7 +115,7 @@ class SentryLogForwarder(
      */
     private fun isLoggable(logItem: LogItem): Boolean {
         return !DebugFlags.isDebug() &&
-                sentryLogsConfig.enabled_log_levels.contains(LogLevelConverter.toLogLevel(logItem.level))
+                sentryLogsConfig.enabled_log_levels.contains(LevelConverter.toConfigLevel(logItem.level))
                 && (logItem.tags.none { tag ->
             sentryLogsConfig.disabled_log_tags.any { disabled ->
                 tag.label.contains(disabled)
@@ -130,9 +130,9 @@ class SentryLogForwarder(
         if (started) return
         started = true
 
-        WaveLogger.addHandler(this)
+        JoeLog.addListener(this)
 
-        waveLifecycle.addConfigListener { config ->
+        waveLifecycle.observeConfig { config ->
             config?.logging_config?.sentry?.let {
                 saveConfig(it)
             }

@@ -2,7 +2,7 @@ package io.privonor.wave
 
 import io.privonor.wave.api.config.service.v1.ServerLogsConfig
 
-class ServerLogForwarder(
+internal class ServerLogForwarder(
     private val repository: LogRepository,
     private val waveLifecycle: WaveLifecycle,
     private val sharedPrefRepository: SharedPrefRepository,
@@ -44,7 +44,7 @@ class ServerLogForwarder(
         val serverLogsConfig = this.serverLogsConfig
         if (!serverLogsConfig.enabled) return false
 
-        val logLevelName = LevelConverter.toName(logItem.level)
+        val logLevelName = LevelConverter.toConfigLevel(logItem.level)
 
         if (serverLogsConfig.disabled_log_levels.contains(logLevelName)) {
             return false
@@ -65,8 +65,8 @@ class ServerLogForwarder(
         if (started) return
         started = true
 
-        LogDispatcher.EventBus.register(this)
-        waveLifecycle.addServerConfigListener { config ->
+        JoeLog.addListener(this)
+        waveLifecycle.observeConfig { config ->
             val serverLoggingConfig = config?.logging_config?.server
             // A config with no server logging section leaves the last saved config in place rather
             // than disabling forwarding.
@@ -76,7 +76,7 @@ class ServerLogForwarder(
         }
     }
 
-    override fun log(logItem: Logger2.LogItem) {
+    override fun handle(logItem: Logger2.LogItem) {
         if (!isLoggable(logItem)) return
         // The ad id is appended as an "Ifa" pair only when the provider has one, without forcing a
         // refresh.

@@ -1,8 +1,8 @@
 package io.privonor.wave
 
-import io.privonor.wave.LogKey.AdIdKey
-import io.privonor.wave.LogKey.UrlKey
-import io.privonor.wave.Logger3.Category.VASTProcessing
+import io.privonor.wave.ParamKey.AdIdKey
+import io.privonor.wave.ParamKey.UrlKey
+import io.privonor.wave.JoeLog.JoeLogTag.VASTProcessing
 import io.privonor.wave.VastDuration.Companion.parseDuration
 import io.privonor.wave.VastErrorCode.*
 import io.privonor.wave.dsp.OrientationAwareValue

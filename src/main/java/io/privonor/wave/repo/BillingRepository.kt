@@ -5,6 +5,7 @@ import io.privonor.wave.AdEvent
 import io.privonor.wave.BillingTrackerServiceClient
 import io.privonor.wave.JsonClass
 import io.privonor.wave.Logger3
+import io.privonor.wave.LogCategory
 import io.privonor.wave.NetworkTypeDetector
 import io.privonor.wave.ObjectStore
 import io.privonor.wave.ParamKey
@@ -76,8 +77,8 @@ class BillingRepository(
         )
 
         Logger3.EventBus.info(
-            category = Logger3.LogCategory.BURL,
-            subCategory = Logger3.LogCategory.Network,
+            category = LogCategory.BURL,
+            subCategory = LogCategory.Network,
             message = "Sending BURL request",
             ParamKey.AuctionIdKey to eventData.tracking.auction.id,
             "Request" to eventData.toString(),
@@ -95,8 +96,8 @@ class BillingRepository(
             .enqueue(
                 doOnSuccess = {
                     Logger3.EventBus.info(
-                        category = Logger3.LogCategory.BURL,
-                        subCategory = Logger3.LogCategory.Network,
+                        category = LogCategory.BURL,
+                        subCategory = LogCategory.Network,
                         message = "Successfully sent BURL",
                         ParamKey.AuctionIdKey to eventData.tracking.auction.id,
                     )
@@ -111,7 +112,7 @@ class BillingRepository(
      */
     private fun retryPendingBurls() = cpuExecutor {
         Logger3.EventBus.debug(
-            category = Logger3.LogCategory.BURL,
+            category = LogCategory.BURL,
             message = "Pending BURLs check triggered",
         )
 
@@ -137,8 +138,8 @@ class BillingRepository(
                     val tryCount = sharedPref.getRetryCount(eventKey, 0)
 
                     Logger3.EventBus.info(
-                        category = Logger3.LogCategory.BURL,
-                        subCategory = Logger3.LogCategory.Network,
+                        category = LogCategory.BURL,
+                        subCategory = LogCategory.Network,
                         message = "Retrying pending BURL",
                         ParamKey.TryCountKey to tryCount + 1,
                         ParamKey.AuctionIdKey to eventKey,
@@ -155,8 +156,8 @@ class BillingRepository(
                         .enqueue(
                             doOnSuccess = {
                                 Logger3.EventBus.info(
-                                    category = Logger3.LogCategory.BURL,
-                                    subCategory = Logger3.LogCategory.Network,
+                                    category = LogCategory.BURL,
+                                    subCategory = LogCategory.Network,
                                     message = "Successfully sent pending BURL",
                                     ParamKey.TryCountKey to sharedPref.getRetryCount(eventKey, 0),
                                     ParamKey.AuctionIdKey to eventKey,
@@ -166,8 +167,8 @@ class BillingRepository(
                             },
                             doOnError = { error ->
                                 Logger3.EventBus.error(
-                                    category = Logger3.LogCategory.BURL,
-                                    subCategory = Logger3.LogCategory.Network,
+                                    category = LogCategory.BURL,
+                                    subCategory = LogCategory.Network,
                                     message = "Failed to send pending BURL",
                                     throwable = error,
                                     ParamKey.TryCountKey to tryCount + 1,
@@ -196,8 +197,8 @@ class BillingRepository(
         initialized = true
 
         Logger3.EventBus.notice(
-            category = Logger3.LogCategory.Init,
-            subCategory = Logger3.LogCategory.BURL,
+            category = LogCategory.Init,
+            subCategory = LogCategory.BURL,
             message = "Initializing billing service",
         )
 
@@ -223,8 +224,8 @@ class BillingRepository(
             // Uses a distinct log message when the error text mentions no healthy upstream, so
             // that case can be told apart in logs.
             Logger3.EventBus.error(
-                category = Logger3.LogCategory.BURL,
-                subCategory = Logger3.LogCategory.Network,
+                category = LogCategory.BURL,
+                subCategory = LogCategory.Network,
                 message =
                     (if (error.message?.contains("no healthy upstream") == true) {
                         "BURL Error: no healthy upstream"

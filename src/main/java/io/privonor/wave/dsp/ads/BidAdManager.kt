@@ -19,7 +19,7 @@ import io.privonor.wave.ParamKey.PlacementTypeKey
 import io.privonor.wave.ParamKey.TimeElapsedMsKey
 import io.privonor.wave.ParamKey.TotalTimeKey
 import io.privonor.wave.SdkLog
-import io.privonor.wave.SdkLog.LogTag
+import io.privonor.wave.LogTag
 import io.privonor.wave.ShowFailureEvent
 import io.privonor.wave.WaveAdEventNotifier
 import io.privonor.wave.ad.AdType

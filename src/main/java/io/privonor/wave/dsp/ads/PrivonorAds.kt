@@ -53,7 +53,7 @@ object PrivonorAds {
 
     @JvmStatic
     fun setDoNotSell(doNotSell: Boolean) {
-        JoeLog.EventBus.debug(JoeLogTag.API, "SetDoNotSell API was called", ParamKey.NewValue to doNotSell)
+        JoeLog.EventBus.debug(JoeLogTag.API, "SetDoNotSell API was called", ParamKey.NewValueKey to doNotSell)
         // The privacy setters skip the initialization check; the value is handed to the privacy
         // settings on the CPU executor whether or not initialize has run.
         cpuExecutor { Sdk.privacySettings().setDoNotSell(doNotSell) }
@@ -64,7 +64,7 @@ object PrivonorAds {
         JoeLog.EventBus.debug(
             JoeLogTag.API,
             "setHasUserConsent API was called",
-            ParamKey.NewValue to hasUserConsent
+            ParamKey.NewValueKey to hasUserConsent
         )
         cpuExecutor { Sdk.privacySettings().setHasUserConsent(hasUserConsent) }
     }
@@ -74,7 +74,7 @@ object PrivonorAds {
         JoeLog.EventBus.debug(
             JoeLogTag.API,
             "SetCOPPA API was called",
-            ParamKey.NewValue to isChildDirected
+            ParamKey.NewValueKey to isChildDirected
         )
         cpuExecutor { Sdk.privacySettings().setCoppa(isChildDirected) }
     }

@@ -2,7 +2,7 @@ package io.privonor.wave.dsp.domain
 
 import android.net.Uri
 import io.privonor.wave.Logger3
-import io.privonor.wave.Logger3.LogCategory
+import io.privonor.wave.LogCategory
 import io.privonor.wave.ParamKey
 import io.privonor.wave.Sdk
 import io.privonor.wave.threading.cpuExecutor

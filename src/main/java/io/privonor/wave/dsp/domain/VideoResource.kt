@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import io.privonor.wave.JsonClass
 import io.privonor.wave.Logger3
-import io.privonor.wave.Logger3.LogCategory
+import io.privonor.wave.LogCategory
 import io.privonor.wave.ParamKey
 import kotlin.math.max
 

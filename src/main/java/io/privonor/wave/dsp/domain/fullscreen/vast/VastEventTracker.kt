@@ -11,8 +11,8 @@ import io.privonor.wave.ConfigHolder
 import io.privonor.wave.DeviceInfoProvider
 import io.privonor.wave.HttpCall
 import io.privonor.wave.Logger3
-import io.privonor.wave.Logger3.Category.Init
-import io.privonor.wave.Logger3.Category.Tracking
+import io.privonor.wave.JoeLog.JoeLogTag.Init
+import io.privonor.wave.JoeLog.JoeLogTag.Tracking
 import io.privonor.wave.ParamKey
 import io.privonor.wave.ShowFailureEvent
 import io.privonor.wave.ShowFailureEvent.Reason.CREATIVES_SHOW_FAILURE
@@ -278,7 +278,7 @@ internal class VastEventTracker(
                 Init,
                 Tracking,
                 "Vast event triggered",
-                ParamKey.Vast.EVENT_TYPE to vastEventType,
+                ParamKey.EventKey to vastEventType,
                 *it.request.trackingPairs
             )
             val eventUrls = getEventUrls(vast, vastEventType, it.config, it.context)
