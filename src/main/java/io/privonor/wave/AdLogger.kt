@@ -6,7 +6,7 @@ import io.privonor.wave.api.config.service.v1.AdLoggerConfig
 import io.privonor.wave.api.shared.external_events.event_type.v1.EventType
 import io.privonor.wave.threading.cpuExecutor
 
-class AdLogger(
+internal class AdLogger(
     private val launchInterceptor: ActivityLoggerRegistrar,
     private val repository: AdLoggerRepository,
     private val waveLifecycle: WaveLifecycle,
@@ -140,7 +140,7 @@ class AdLogger(
 
         // If the loaded config has no logger section, the previous or stored config is kept and
         // saved again.
-        waveLifecycle.whenConfigLoaded { config ->
+        waveLifecycle.observeConfig { config ->
             setAdLoggerConfig(config?.ad_logger_config ?: adLoggerConfig)
 
             // Impression tracking is needed for CLICK too, since clicks are sent only with a
@@ -214,4 +214,41 @@ class AdLogger(
             )
         }
     }
+
+    /** What another mediation SDK reports about an impression it showed. */
+    data class ImpressionData(
+        val source: String? = null,
+        val title: String? = null,
+        val cpm: String? = null,
+        val campaignId: String? = null,
+        val adFormat: String? = null,
+        val placementId: String? = null,
+        val network: String? = null,
+    )
+
+    interface ImpressionListener {
+        fun setCallback(cb: Callback)
+        fun accepts(data: ImpressionData): Boolean
+
+        interface Callback {
+            fun onImpression(data: ImpressionData)
+            fun onClose()
+            fun onError(e: Exception)
+        }
+    }
+
+    /**
+     * The impression hooks of two other mediation SDKs. Neither SDK is on the class path, so
+     * nothing calls these callbacks.
+     */
+    open class MediationImpressionListener : ImpressionListener {
+        var callback: ImpressionListener.Callback? = null
+        override fun setCallback(cb: ImpressionListener.Callback) {
+            callback = cb
+        }
+        override fun accepts(data: ImpressionData) = true
+    }
+
+    class SiImpressionListener : MediationImpressionListener()
+    class LaImpressionListener : MediationImpressionListener()
 }

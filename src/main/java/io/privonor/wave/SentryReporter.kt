@@ -36,7 +36,7 @@ internal class SentryReporter(
         msg: String,
         throwable: Throwable?,
         level: SentryLevel,
-        tags: Map<String, String?>,
+        tags: Map<String, String>,
         extras: Map<String, String?>,
         timeStamp: Long,
     ) {
@@ -99,13 +99,13 @@ internal class SentryReporter(
 
     private fun sendReport(report: SentryReport) {
         val eventBase = SentryEvent(
-            dsn = sentryClient,
+            provider = sentryClient,
             level = report.level,
             timestamp = report.timestamp,
             emptyList(),
             message = SentryMessage(report.msg),
             extra = report.extras,
-            throwable = report.t
+            err = report.t
         )
         eventBase.addTags(report.tags)
 
@@ -200,7 +200,7 @@ internal class SentryReporter(
         val msg: String,
         val t: Throwable?,
         val level: SentryLevel,
-        val tags: Map<String, String?>,
+        val tags: Map<String, String>,
         val extras: Map<String, String?>?,
         val timestamp: Long,
     )

@@ -81,7 +81,7 @@ internal class ServerLogForwarder(
         // The ad id is appended as an "Ifa" pair only when the provider has one, without forcing a
         // refresh.
         val logDataWithGpsAdId = logItem.logData + listOfNotNull<Pair<String, String>>(
-            googlePlayServicesDataProvider.getGpsAdId(forceRefresh = false)
+            googlePlayServicesDataProvider.getGpsAdId(fetchIfMissing = false, logTiming = false)
                 ?.let { Pair("Ifa", it) },
         )
         repository.save(logItem.copy(logData = logDataWithGpsAdId))
