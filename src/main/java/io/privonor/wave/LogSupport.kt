@@ -1,7 +1,5 @@
 package io.privonor.wave
 
-import io.privonor.wave.api.shared.logs.v1.LogLevel
-
 /**
  * Reports [throwable]: as a warning when it is one of the [expectedErrors], else as an error.
  */
@@ -37,17 +35,6 @@ internal typealias TraceScope = ErrorContext
 internal object TraceLogger {
     fun log(name: String) = JoeLog.trace(name).addTags(JoeLogTag.OM.path).log()
     fun trace(name: String) = log(name)
-}
-
-internal object LevelConverter {
-    fun toConfigLevel(level: LogLevel2): LogLevel = when (level) {
-        LogLevel2.TRACE -> LogLevel.LOG_LEVEL_TRACE
-        LogLevel2.DEBUG -> LogLevel.LOG_LEVEL_DEBUG
-        LogLevel2.INFO -> LogLevel.LOG_LEVEL_INFO
-        LogLevel2.WARN -> LogLevel.LOG_LEVEL_WARN
-        LogLevel2.ERROR -> LogLevel.LOG_LEVEL_ERROR
-        LogLevel2.CRITICAL -> LogLevel.LOG_LEVEL_CRITICAL
-    }
 }
 
 /** Debug output: Logcat prints every level with its data, and error reports are off. */

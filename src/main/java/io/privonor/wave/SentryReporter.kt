@@ -102,7 +102,7 @@ internal class SentryReporter(
             provider = sentryClient,
             level = report.level,
             timestamp = report.timestamp,
-            emptyList(),
+            emptyList<Any>(),
             message = SentryMessage(report.msg),
             extra = report.extras,
             err = report.t
