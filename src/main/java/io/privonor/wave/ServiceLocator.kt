@@ -1,19 +1,21 @@
 package io.privonor.wave
 
 import android.app.Application
-import android.content.Context
-import android.net.ConnectivityManager
 import com.squareup.wire.GrpcClient
 import io.privonor.wave.mediation.MediationAdRequestExtraProvider
 import io.privonor.wave.mediation.MediationInitializer
 import io.privonor.wave.mediation.MediationPrivacyPreferenceNotifier
 import io.privonor.wave.mediation.adapter.AdapterStateHolder
 import io.privonor.wave.mediation.adapter.config.AdapterConfigRepository
+import io.privonor.wave.dsp.ads.BidAdManager
+import io.privonor.wave.dsp.domain.fullscreen.vast.VastEventTracker
 import io.privonor.wave.repo.BillingRepository
+import java.util.concurrent.ScheduledThreadPoolExecutor
 import okhttp3.OkHttpClient
+import okhttp3.Protocol
 
 /**
- * Holds lazily built singletons wired by name. Each property is created on first access, and its
+ * Holds lazily built singletons, the one object graph of both entry points. Each property is created on first access, and its
  * dependencies are then built in turn. Any dependency that needs applicationContext throws
  * IllegalStateException if it is first touched before initialize.
  */
@@ -34,432 +36,228 @@ internal object ServiceLocator {
                 ?: throw IllegalStateException("Context access before initialization")
         }
 
-    /**
-     * Built with sdkConfig.json, so creating it also creates storageManager and through that needs
-     * the context.
-     */
-    val telemetryStore: ObjectStore by lazy { ObjectStore(json = sdkConfig.json) }
+    val instance: ServiceLocator get() = this
 
-    val crashReporter: CrashReporter by lazy {
-        PrivonorWaveCrashReporter(
-            adapterConfig = adapterConfig,
-            adapterState = adapterState
-        )
-    }
+    val telemetryStore: ObjectStore by lazy { ObjectStore(json = SdkConfig.json) }
 
-    val adRenderer: MetaDataReader by lazy {
-        MetaDataReader(
-            packageManager = applicationContext.packageManager
-        )
-    }
+    val adRenderer: MetaDataReader by lazy { MetaDataReader(applicationContext) }
 
     val impressionTracker: SdkInfoHolder by lazy {
         SdkInfoHolder(
-            packageManager = adRenderer,
-            sdkStateRepository = telemetryStore
+            applicationInfoProvider = geoProvider,
+            userRepository = rewardManager,
+            sharedPref = requestFactory,
+            privonorManifest = localStore
         )
     }
 
     /**
-     * Every request from this client carries the header logic of InfoSecurityInterceptor, which
-     * reads accountStore. The gRPC client and all HTTP-backed services share this instance.
+     * The gRPC client and all HTTP-backed services share this instance. Headers go per call
+     * (RequestHeaders), so no interceptor adds them here. gRPC needs HTTP/2: over TLS it is
+     * negotiated, a cleartext backend (the stand-in on loopback) speaks it from the first byte.
      */
     val httpClient: OkHttpClient by lazy {
         OkHttpClient.Builder().apply {
-            addInterceptor(InfoSecurityInterceptor(accountConfig = accountStore))
+            if (BuildConfig.BILLING_TRACKER_SERVICE_BASE_URL.startsWith("http:")) protocols(listOf(Protocol.H2_PRIOR_KNOWLEDGE))
         }.build()
     }
 
-    /**
-     * The billing client reuses httpClient, so its calls go through the same interceptor.
-     */
     val grpcClient: GrpcClient by lazy { GrpcClient.Builder().client(httpClient).baseUrl(BuildConfig.BILLING_TRACKER_SERVICE_BASE_URL).build() }
 
     /**
-     * Constructing this touches many other properties at once, including remoteConfig, geoProvider
-     * and eventBus, so its first access builds a large part of the graph.
+     * Loads, checks and shows the interstitial and rewarded ads of each placement.
      */
-    val eventSender: VideoPlayer by lazy {
-        VideoPlayer(
-            packageCollector = impressionTracker, statisticsRepository = userSession,
-            accountConfig = accountStore,
-            environmentProvider = remoteConfig, webClient = httpClient,
-            deviceIngestionConfig = pixelTracker, failureRepository = configStore,
-            physicalDeviceManager = geoProvider,
-            rateStore = deviceRegistry,
-            eventBus = eventBus,
-            dataStore = primaryStore,
-            coroutineScope = AppScopes.io
-        )
+    val eventSender: AdPlacementController by lazy {
+        object : AdPlacementController(clock, adapterState, userSettings, requestFactory, networkTypeDetector) {}
     }
 
     val resourceLoader: PrivacyPreferenceProvider by lazy {
-        PrivacyPreferenceProvider(
-            deviceRegistry = deviceRegistry,
-            pixelTracker = pixelTracker,
-            eventBus = eventBus,
-            storage = storageManager.tracker
-        )
+        PrivacyPreferenceProvider(requestFactory, viewabilityChecker, privacyNotifier)
     }
 
     val adLoader: SentryReporter by lazy {
         SentryReporter(
-            failureMonitor = logger,
-            appLifecycle = appState,
-            packageCollector = impressionTracker,
-            timerService = timerService,
-            dataStore = primaryStore,
-            geoProvider = geoProvider
+            applicationContext, impressionTracker, rewardManager, configStore, eventTracker, requestFactory, telemetryStore
         )
     }
 
-    val requestFactory: SharedPrefRepository by lazy {
-        SharedPrefRepository(
-            deviceProfile = deviceInfo,
-            packageCollector = impressionTracker,
-            configStore = configStore,
-            mediationAdapterStore = adapterState,
-            tagFilter = coreComponent,
-            sessionHelper = sessionHelper,
-            analytics = analyticsClient,
-            impressionTrackerFactory = highValueManager,
-            sdkConfigStore = sdkConfig,
-            accountConfig = accountStore,
-            environmentProvider = remoteConfig,
-            sessionStatistics = userSession,
-            networkTypeDetector = connectivity,
-            govdoConfig = pixelTracker
-        )
-    }
+    val requestFactory: SharedPrefRepository by lazy { SharedPrefRepository(applicationContext, telemetryStore) }
 
-    val bidRepository: BidRepository by lazy {
-        BidRepository(
-            dataStore = dataStore,
-            adapterConfig = adapterConfig,
-            privacyNotifier = privacyNotifier
-        )
-    }
+    val bidRepository: BiddingAdRepository by lazy { BiddingAdRepository(sspServiceClient, sessionTracker) }
 
     /**
      * Its type and name differ from each other; other properties use it under parameter names such
-     * as failureRepository, pathManager and adService.
+     * as googlePlayServicesDataProvider.
      */
-    val configStore: GpsAdIdManager by lazy {
-        GpsAdIdManager(
-            sessionRepository = sessionRepository
-        )
-    }
+    val configStore: GpsAdIdManager by lazy { GpsAdIdManager(applicationContext, requestFactory, lifecycle) }
 
-    val deviceInfo: DeviceModelProvider by lazy { DeviceModelProvider() }
+    val deviceInfo: DeviceModelProvider by lazy { DeviceModelProvider(userProfile, configStore) }
 
-    val viewabilityChecker: TcfConsentStore by lazy {
-        TcfConsentStore(
-            networkBridge = eventSender,
-            deviceRegistry = deviceRegistry,
-            persistenceBridge = resourceLoader,
-            dataStore = primaryStore,
-            packageCollector = impressionTracker
-        )
-    }
+    val viewabilityChecker: TcfConsentStore by lazy { TcfConsentStore(applicationContext, geoProvider) }
 
-    val rewardManager: UserRepository by lazy {
-        UserRepository(
-            dispatcherBridge = eventSender,
-            timer = telemetryStore,
-            providerShim = requestFactory,
-            database = primaryStore
-        )
-    }
+    val rewardManager: UserRepository by lazy { UserRepository(requestFactory) }
 
-    val mediationRouter: WaveLifecycle by lazy {
-        WaveLifecycle(
-            statisticsRepository = userSession,
-            accountConfig = accountStore,
-            timerService = timerService,
-            tracker = impressionTracker,
-            idMap = analyticsClient,
-            sdkCrashReporter = crashReporter,
-            networkRepository = eventSender,
-            dataStore = localStore,
-            lifecycleManager = appState,
-            dispatcher = coreComponent,
-            eventBus = eventBus
-        )
-    }
+    val lifecycle: WaveLifecycle by lazy { WaveLifecycle(primaryStore) }
+
+    val screenManager: WrapperRepository by lazy { WrapperRepository() }
+
+    val localStore: ManifestIds by lazy { ManifestIds(adRenderer) }
+
+    val mediationExtras: MediationAdRequestExtraProvider by lazy { MediationAdRequestExtraProvider(adapterState) }
+
+    val userSettings: WaveAdEventNotifier by lazy { WaveAdEventNotifier() }
 
     /**
-     * Named localStore but built from storageManager.tracker; mediationRouter receives it as its
-     * dataStore.
+     * The banner placements; PrivonorBannerLayout reaches it too.
      */
-    val localStore: ManifestIds by lazy { ManifestIds(dataStore = storageManager.tracker) }
-
-    val mediationExtras: MediationAdRequestExtraProvider by lazy {
-        MediationAdRequestExtraProvider(
-            sessionTracker = sessionTracker,
-            clock = clock,
-            packageManager = adRenderer,
-            json = sdkConfig.json,
-            userSession = userSession
-        )
+    val sessionRepository: BannerManager by lazy {
+        object : BannerManager(clock, adapterState, cacheManager, userSettings, requestFactory, refreshScheduler, primaryStore) {}
     }
 
-    val userSettings: WaveAdEventNotifier by lazy {
-        WaveAdEventNotifier(
-            notifier = adEventNotifier,
-            dataSource = storageManager.tracker
+    val cacheManager: BannerLayoutManager by lazy { BannerLayoutManager() }
+
+    val primaryStore: ActivityLifecycleObserver by lazy { ActivityLifecycleObserver(applicationContext) }
+
+    val clock: AdRepository by lazy {
+        AdRepository(
+            sspServiceClient, impressionTracker, screenManager, viewabilityChecker, mediationExtras, resourceLoader,
+            deviceInfo, sessionTracker
         )
     }
-
-    /**
-     * sessionRepository feeds configStore, so the first access to configStore also creates
-     * storageManager.
-     */
-    val sessionRepository: AdService by lazy { AdService(storageManager = storageManager) }
-
-    val cacheManager: BannerLayoutManager by lazy { BannerLayoutManager(localStore = localStore, mediationRouter = mediationRouter, userSettings = userSettings) }
-
-    val primaryStore: ActivityLifecycleObserver by lazy {
-        ActivityLifecycleObserver(
-            storageManager = storageManager,
-            json = sdkConfig.json
-        )
-    }
-
-    val clock: AdRepository by lazy { AdRepository() }
 
     val billingRepository: BillingRepository by lazy {
         BillingRepository(
-            client = paymentGateway,
-            packageCollector = impressionTracker
+            applicationContext, eventBus, paymentGateway, requestFactory, userSettings, sessionTracker,
+            networkTypeDetector, telemetryStore
         )
     }
 
-    val sessionTracker: RequestHeaders by lazy {
-        RequestHeaders(
-            context = applicationContext,
-            eventTelemetry = pixelTracker,
-            impressionTracker = impressionTracker,
-            configStore = configStore,
-            timeProvider = clock,
-            tracker = storageManager.tracker,
-            json = sdkConfig.json,
-            packageCollector = impressionTracker
-        )
-    }
+    val sessionTracker: RequestHeaders by lazy { RequestHeaders(impressionTracker) }
 
-    /**
-     * Private storage root; most stores take its tracker or sdkConfigStore, so it is one of the
-     * first objects created.
-     */
-    private val storageManager: StorageManager by lazy { StorageManager(applicationContext) }
+    private val deviceRegistry: LogRepository by lazy { LogRepository(sdkLogsServiceClient, eventBus, sessionTracker) }
 
-    private val sdkConfig: SdkConfig by lazy {
-        SdkConfig(
-            store = storageManager.sdkConfigStore
-        )
-    }
+    val notificationHub: AdLogger by lazy { AdLogger(coreComponent, adLoggerRepository, lifecycle, requestFactory) }
 
-    /**
-     * accountStore and remoteConfig take part in many chains. A cycle among lazy properties would
-     * fail at first access rather than at compile time.
-     */
-    private val accountStore: AccountStore by lazy {
-        AccountStore(
-            deviceIdManager = deviceInfo,
-            configRepository = remoteConfig,
-            userSessionStorage = primaryStore
-        )
-    }
+    private val coreComponent: ActivityLoggerRegistrar by lazy { ActivityLoggerRegistrar(primaryStore) }
 
-    val analyticsClient: AnalyticsClient by lazy {
-        SquidipsAnalyticsClient()
-    }
-
-    private val sessionHelper: SessionHelper by lazy { SessionHelper(applicationContext) }
-
-    private val userSession: UserSession by lazy {
-        UserSession(
-            phaseManager = userProfile,
-            accountStore = accountStore,
-            timeProvider = clock,
-            sessionStorage = primaryStore
-        )
-    }
-
-    private val deviceRegistry: LogRepository by lazy {
-        LogRepository(
-            client = analyticsClient,
-            geoProvider = geoProvider,
-            config = remoteConfig,
-            json = sdkConfig.json
-        )
-    }
-
-    val notificationHub: AdLogger by lazy {
-        AdLogger(
-            mediationAdapterStore = adapterState,
-            json = sdkConfig.json
-        )
-    }
-
-    private val coreComponent: ActivityLoggerRegistrar by lazy {
-        ActivityLoggerRegistrar(
-            eventBus = eventBus,
-            packageManager = adRenderer
-        )
-    }
-
-    val userProfile: DeviceInfoProvider by lazy {
-        DeviceInfoProvider()
-    }
+    val userProfile: DeviceInfoProvider by lazy { DeviceInfoProvider(applicationContext, networkTypeDetector) }
 
     val adapterState: AdapterStateHolder by lazy { AdapterStateHolder(applicationContext) }
 
-    val adapterConfig: AdapterConfigRepository by lazy {
-        AdapterConfigRepository(
-            memory = adapterState,
-            remote = ConfigFetcher.instance
-        )
-    }
+    val adapterConfig: AdapterConfigRepository by lazy { AdapterConfigRepository() }
 
     private val privacyNotifier: MediationPrivacyPreferenceNotifier by lazy {
         MediationPrivacyPreferenceNotifier()
     }
 
     val mediationInitializer: MediationInitializer by lazy {
-        MediationInitializer(
-            geoProvider = geoProvider,
-            userAdQualityProvider = remoteConfig,
-            mediationAdapterStore = adapterState,
-            sharedPreferencesStore = primaryStore
-        )
+        MediationInitializer(applicationContext, adapterConfig, adapterState, resourceLoader, privacyNotifier, lifecycle)
     }
 
-    val remoteConfig: EventClient by lazy {
-        EventClient(
-            logger = telemetryStore,
-            eventBus = eventBus,
-            pathManager = configStore,
-            client = httpClient,
-            json = sdkConfig.json
-        )
+    val remoteConfig: EventClient by lazy { EventClient(grpcClient) }
+
+    val adEventNotifier: TrackingEventReporter by lazy {
+        TrackingEventReporter(remoteConfig, eventBus, userSettings, sessionTracker)
     }
 
-    val adEventNotifier: TrackingEventReporter by lazy { TrackingEventReporter() }
+    val eventTracker: HttpCall by lazy { HttpCall(httpClient) }
 
-    val eventTracker: HttpCall by lazy {
-        HttpCall(
-            context = applicationContext,
-            geoProvider = geoProvider,
-            eventSender = eventSender,
-            requestFactory = requestFactory,
-            localBridge = resourceLoader,
-            adErrorReporter = adLoader,
-            dataStore = dataStore,
-            packageCollector = impressionTracker
-        )
-    }
-
-    val identityStore: GoogleManager by lazy {
-        GoogleManager(
-            packageVersionProvider = adRenderer,
-            metricReporter = impressionTracker
-        )
-    }
-
-    val sdkState: AppOpenDetector by lazy {
-        AppOpenDetector(
-            appState = appState,
-            enrollmentKeeper = userProfile,
-            impressionTracker = impressionTracker,
-            coroutineScope = AppScopes.sdkState
-        )
-    }
+    val sdkState: AppOpenDetector by lazy { AppOpenDetector(primaryStore, lifecycle) }
 
     private val connectivity: UserStatisticsReporter by lazy {
-        UserStatisticsReporter(
-            connectivityManager = applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        )
+        UserStatisticsReporter(eventBus, userStatisticsServiceClient, sessionTracker)
     }
 
-    private val paymentGateway: BillingTrackerServiceClient by lazy { BillingTrackerServiceClient() }
+    private val paymentGateway: BillingTrackerServiceClient by lazy { BillingTrackerServiceClient(grpcClient) }
 
-    val statisticsManager: WakeUpHandler by lazy {
-        WakeUpHandler(
-            pixelTracker = pixelTracker,
-            connectivityManager = connectivity,
-            environmentProvider = remoteConfig,
-            adEventNotifier = adEventNotifier,
-            tagFilter = coreComponent,
-            sessionHelper = sessionHelper,
-            adService = configStore,
-            packageVersionProvider = adRenderer
-        )
+    val bannerCache: AppOpenEventService by lazy {
+        AppOpenEventService(connectivity, requestFactory, geoProvider, lifecycle)
     }
-
-    val bannerCache: AppOpenEventService by lazy { AppOpenEventService(userSettings = userSettings, mediationRouter = mediationRouter) }
 
     /**
-     * Built from adEventNotifier and impressionTracker, among others. Several services reach it as
-     * eventBus, so it must not depend back on them.
+     * Built from impressionTracker, among others. Several services reach it as eventBus, so it must
+     * not depend back on them.
      */
     private val eventBus: TrackingParameterProvider by lazy {
-        TrackingParameterProvider(
-            notifier = adEventNotifier,
-            impressionTracker = impressionTracker,
-            networkTypeDetector = connectivity,
-            userSession = userSession,
-            deviceInfoProvider = deviceInfo
-        )
+        TrackingParameterProvider(impressionTracker, deviceInfo, networkTypeDetector)
     }
 
-    private val highValueManager: HighValueManager by lazy {
-        HighValueManager(
-            billingRepository = billingRepository
-        )
-    }
+    val adCache: ServerLogForwarder by lazy { ServerLogForwarder(deviceRegistry, lifecycle, requestFactory, configStore) }
 
-    val adCache: ServerLogForwarder by lazy {
-        ServerLogForwarder(
-            errorTracker = logger,
-            notificationHub = notificationHub,
-            sessionHelper = sessionHelper,
-            metadataHolder = impressionTracker
-        )
-    }
-
-    val timerService: LogcatLogger by lazy {
-        LogcatLogger(
-            timeProvider = clock,
-            loggableStore = telemetryStore
-        )
-    }
+    val timerService: LogcatLogger by lazy { LogcatLogger(requestFactory, lifecycle) }
 
     val logger: SentryLogForwarder by lazy {
-        SentryLogForwarder(
-            pixelTracker = pixelTracker,
-            appState = appState,
-            configRepository = remoteConfig,
-            timerService = timerService,
-            eventBus = eventBus,
-            deviceInfoProvider = deviceInfo
+        SentryLogForwarder(adLoader, lifecycle, requestFactory, impressionTracker, geoProvider, telemetryStore)
+    }
+
+    val geoProvider: PackageInfoReader by lazy { PackageInfoReader(applicationContext) }
+
+    val networkTypeDetector: NetworkTypeDetector by lazy {
+        NetworkTypeDetector(applicationContext, ScheduledThreadPoolExecutor(1))
+    }
+
+    private val sspServiceClient: SspServiceClient by lazy { SspServiceClient(grpcClient) }
+
+    private val userStatisticsServiceClient: UserStatisticsServiceClient by lazy { UserStatisticsServiceClient(grpcClient) }
+
+    private val sdkLogsServiceClient: SdkLogsServiceClient by lazy { SdkLogsServiceClient(grpcClient) }
+
+    val sessionConfigChecker: SessionConfigChecker by lazy {
+        SessionConfigChecker(ConfigService(grpcClient), requestFactory, impressionTracker, rewardManager, lifecycle, sessionTracker)
+    }
+
+    private val adLoggerRepository: AdLoggerRepository by lazy {
+        AdLoggerRepository(ExternalEventsServiceClient(grpcClient), eventBus, sessionTracker)
+    }
+
+    private val refreshScheduler: RefreshScheduler by lazy { RefreshScheduler() }
+
+    val adsHolder: AdsHolder by lazy { AdsHolder() }
+
+    val adEventDispatcher: AdEventDispatcher by lazy { AdEventDispatcher() }
+
+    val mediaCacheManager: MediaCacheManager by lazy {
+        MediaCacheManager(eventTracker, FileStorage(applicationContext, "privonor"), requestFactory)
+    }
+
+    private val vastErrorReportingRepository: VastErrorReportingRepository by lazy { VastErrorReportingRepository(eventTracker) }
+
+    val vastParser: VastParser by lazy { VastParser(MediaPicker(), eventTracker, vastErrorReportingRepository) }
+
+    val videoSettingsManager: VideoSettingsManager by lazy { VideoSettingsManager(lifecycle, requestFactory) }
+
+    val omSdkScriptLoader: OmSdkScriptLoader by lazy { OmSdkScriptLoader(applicationContext, mediaCacheManager) }
+
+    val mraidPlayerProvider: MraidPlayerProvider by lazy { MraidPlayerProvider() }
+
+    val fullscreenAdLoader: FullscreenAdLoader by lazy {
+        FullscreenAdLoader(
+            applicationContext, mediaCacheManager, adsHolder, vastParser, videoSettingsManager, omSdkScriptLoader,
+            mraidPlayerProvider
         )
     }
 
-    private val dataStore: CredentialsManager by lazy { CredentialsManager(dataSource = storageManager.tracker) }
-
-    val pixelTracker: PixelTracker by lazy { PixelTracker(client = httpClient) }
-
-    val appState: AppState by lazy { AppState(application = applicationContext) }
-
-    val videoPlayer: VideoPlayerAdapter by lazy { VideoPlayerAdapter() }
-
-    val geoProvider: PackageInfoReader by lazy {
-        PackageInfoReader(
-            client = httpClient,
-            json = sdkConfig.json
-        )
+    val fullscreenAdShower: FullscreenAdShower by lazy {
+        FullscreenAdShower(applicationContext, adsHolder, adEventDispatcher, networkTypeDetector)
     }
+
+    private val bidTokenGenerator: BidTokenGenerator by lazy {
+        BidTokenGenerator(impressionTracker, screenManager, viewabilityChecker, resourceLoader, deviceInfo)
+    }
+
+    val bidAdManager: BidAdManager by lazy {
+        BidAdManager(bidTokenGenerator, bidRepository, fullscreenAdLoader, fullscreenAdShower, userSettings, adEventDispatcher)
+    }
+
+    val omSessionManager: OmSessionManager by lazy { OmSessionManager(applicationContext, omSdkScriptLoader, adEventDispatcher) }
+
+    private val dspEventTracker: EventTracker by lazy { EventTracker(EventRepository(remoteConfig, eventBus, sessionTracker), adEventDispatcher) }
+
+    private val vastEventTracker: VastEventTracker by lazy {
+        VastEventTracker(eventTracker, userProfile, adEventDispatcher, vastErrorReportingRepository, VastMacroExpander(geoProvider))
+    }
+
+    val bannerAdManager: BannerAdManager by lazy { BannerAdManager(adEventDispatcher, omSdkScriptLoader, primaryStore) }
 
     /**
      * Only the first Application passed in is kept; later calls are ignored even when a different
@@ -481,22 +279,25 @@ internal object ServiceLocator {
      */
     fun createSdkComponent(): SdkComponent {
         return SdkComponent(
-            crashReporter,
-            primaryStore,
-            mediationInitializer,
-            billingRepository,
-            adEventNotifier,
-            pixelTracker,
-            analyticsClient,
-            notificationHub,
-            sdkState,
-            bannerCache,
-            configStore,
-            adCache,
             timerService,
             logger,
-            videoPlayer,
-            deviceInfo
+            adCache,
+            dspEventTracker,
+            adEventNotifier,
+            vastEventTracker,
+            primaryStore,
+            notificationHub,
+            configStore,
+            billingRepository,
+            sdkState,
+            bannerCache,
+            videoSettingsManager,
+            omSessionManager,
+            mediaCacheManager,
+            impressionTracker,
+            lifecycle,
+            mediationInitializer,
+            sessionConfigChecker
         )
     }
 }

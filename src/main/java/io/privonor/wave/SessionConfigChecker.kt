@@ -3,7 +3,7 @@ package io.privonor.wave
 import io.privonor.wave.api.config.service.v1.ConfigRequest
 import java.util.concurrent.TimeUnit
 
-class SessionConfigChecker(
+internal class SessionConfigChecker(
     private val configService: ConfigService,
     private val pref: SharedPrefRepository,
     private val metadataRepository: SdkInfoHolder,
@@ -42,7 +42,7 @@ class SessionConfigChecker(
         if (!hasValidSdkHashOrPublisher()) {
             JoeLog.warn(
                 JoeLogTag.Init, JoeLogTag.Config, "No valid SDK hash or publisherId was provided",
-                ParamKey.SdkHashKey to metadataRepository.getSdk().hash
+                ParamKey.SdkHashKey to metadataRepository.sdk.hash
             )
             waveLifecycle.complete(null)
             return
@@ -80,13 +80,13 @@ class SessionConfigChecker(
                     sdk_hash = sdkHash,
                     user_id = userRepository.userId,
                 ),
-                grpcServiceFactory = RequestFactory.create(
+                call = RequestFactory.create(
                     configService.configRequestUrl,
                     headers.buildHeaders()
                 )
             ).enqueue(
-                config = ConfigResponseHandler(this),
-                failureHandler = ConfigErrorHandler(this)
+                onSuccess = ConfigResponseHandler(this),
+                onFailure = ConfigErrorHandler(this)
             )
         }
     }
@@ -126,8 +126,8 @@ class SessionConfigChecker(
     }
 
     private fun hasValidSdkHashOrPublisher(): Boolean =
-        metadataRepository.getValidSdkHash() != null ||
-                metadataRepository.getPrivonorAppId() != null
+        metadataRepository.validSdkHash != null ||
+                metadataRepository.privonorAppId != null
 
     companion object {
         private val oneDayMillis = TimeUnit.DAYS.toMillis(1)

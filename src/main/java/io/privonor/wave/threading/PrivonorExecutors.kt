@@ -16,10 +16,10 @@ fun cpuExecutor(): ScheduledExecutor = AppExecutors.ExecutorHolder.cpu()
  * says otherwise.
  */
 fun cpuExecutor(
-    delay: Long,
+    delayMillis: Long,
     timeUnit: TimeUnit = TimeUnit.MILLISECONDS,
     cmd: () -> Unit,
-) = AppExecutors.ExecutorHolder.cpu().schedule(delay, timeUnit, cmd)
+) = AppExecutors.ExecutorHolder.cpu().schedule(delayMillis, timeUnit, cmd)
 
 /**
  * Same as the cpu helpers, but the work runs on the io executor.
@@ -40,5 +40,5 @@ fun uiExecutor(cmd: () -> Unit) = uiExecutor().execute(cmd)
 fun uiExecutor(): ScheduledExecutor = AppExecutors.ExecutorHolder.ui()
 
 fun uiExecutor(
-    delay: Long, timeUnit: TimeUnit = TimeUnit.MILLISECONDS, cmd: () -> Unit,
-) = AppExecutors.ExecutorHolder.ui().schedule(delay, timeUnit, cmd)
+    delayMillis: Long, timeUnit: TimeUnit = TimeUnit.MILLISECONDS, cmd: () -> Unit,
+) = AppExecutors.ExecutorHolder.ui().schedule(delayMillis, timeUnit, cmd)
