@@ -33,7 +33,7 @@ public abstract class TensorInputs {
 		int bytesPerElement = (inputType == DataType.FLOAT32 || inputType == DataType.INT32) ? 4 :
 		                      (inputType == DataType.UINT8 || inputType == DataType.INT8) ? 1 : 4;
 		ByteBuffer buffer = ByteBuffer.allocateDirect(
-				elementsPerBatch * bytesPerElement
+				records.size() * elementsPerBatch * bytesPerElement
 		                                             );
 		buffer.order(ByteOrder.nativeOrder());
 
