@@ -39,6 +39,7 @@ internal class SdkComponent(
         serverLogForwarder.start()
         trackingEventReporter.start()
         activityLifecycleObserver.register()
+        activityLifecycleObserver.addCallback(lifecycle)
         adLogger.initialize()
         gpsAdIdManager.refresh()
         billingRepository.initialize()
@@ -59,7 +60,7 @@ internal class SdkComponent(
         vastEventTracker.start()
         if (omStarted.compareAndSet(false, true)) omSessionManager.init()
         mediaCacheManager.checkExpiry()
-        lifecycle.start(sdkInfoHolder.sdk.hash)
+        lifecycle.start(sdkInfoHolder.getSdk().hash)
     }
 
     private companion object {

@@ -47,7 +47,8 @@ internal object ServiceLocator {
             applicationInfoProvider = geoProvider,
             userRepository = rewardManager,
             sharedPref = requestFactory,
-            privonorManifest = localStore
+            privonorManifest = localStore,
+            deviceInfoProvider = userProfile
         )
     }
 
@@ -97,7 +98,7 @@ internal object ServiceLocator {
 
     val rewardManager: UserRepository by lazy { UserRepository(requestFactory) }
 
-    val lifecycle: WaveLifecycle by lazy { WaveLifecycle(primaryStore) }
+    val lifecycle: WaveLifecycle by lazy { WaveLifecycle() }
 
     val screenManager: WrapperRepository by lazy { WrapperRepository() }
 
@@ -179,7 +180,7 @@ internal object ServiceLocator {
      * not depend back on them.
      */
     private val eventBus: TrackingParameterProvider by lazy {
-        TrackingParameterProvider(impressionTracker, deviceInfo, networkTypeDetector)
+        TrackingParameterProvider(impressionTracker, deviceInfo)
     }
 
     val adCache: ServerLogForwarder by lazy { ServerLogForwarder(deviceRegistry, lifecycle, requestFactory, configStore) }
@@ -220,9 +221,13 @@ internal object ServiceLocator {
         MediaCacheManager(eventTracker, FileStorage(applicationContext, "privonor"), requestFactory)
     }
 
-    private val vastErrorReportingRepository: VastErrorReportingRepository by lazy { VastErrorReportingRepository(eventTracker) }
+    private val vastErrorReportingRepository: VastErrorReportingRepository by lazy {
+        VastErrorReportingRepository(eventTracker, userProfile, vastMacroExpander)
+    }
 
-    val vastParser: VastParser by lazy { VastParser(MediaPicker(), eventTracker, vastErrorReportingRepository) }
+    private val vastMacroExpander: VastMacroExpander by lazy { VastMacroExpander(geoProvider) }
+
+    val vastParser: VastParser by lazy { VastParser(MediaPicker(userProfile), eventTracker, vastErrorReportingRepository) }
 
     val videoSettingsManager: VideoSettingsManager by lazy { VideoSettingsManager(lifecycle, requestFactory) }
 
@@ -254,7 +259,7 @@ internal object ServiceLocator {
     private val dspEventTracker: EventTracker by lazy { EventTracker(EventRepository(remoteConfig, eventBus, sessionTracker), adEventDispatcher) }
 
     private val vastEventTracker: VastEventTracker by lazy {
-        VastEventTracker(eventTracker, userProfile, adEventDispatcher, vastErrorReportingRepository, VastMacroExpander(geoProvider))
+        VastEventTracker(eventTracker, userProfile, adEventDispatcher, vastErrorReportingRepository, vastMacroExpander)
     }
 
     val bannerAdManager: BannerAdManager by lazy { BannerAdManager(adEventDispatcher, omSdkScriptLoader, primaryStore) }

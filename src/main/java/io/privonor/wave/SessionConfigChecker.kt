@@ -42,7 +42,7 @@ internal class SessionConfigChecker(
         if (!hasValidSdkHashOrPublisher()) {
             JoeLog.warn(
                 JoeLogTag.Init, JoeLogTag.Config, "No valid SDK hash or publisherId was provided",
-                ParamKey.SdkHashKey to metadataRepository.sdk.hash
+                ParamKey.SdkHashKey to metadataRepository.getSdk().hash
             )
             waveLifecycle.complete(null)
             return
@@ -126,8 +126,8 @@ internal class SessionConfigChecker(
     }
 
     private fun hasValidSdkHashOrPublisher(): Boolean =
-        metadataRepository.validSdkHash != null ||
-                metadataRepository.privonorAppId != null
+        metadataRepository.getValidSdkHash() != null ||
+                metadataRepository.getPrivonorAppId() != null
 
     companion object {
         private val oneDayMillis = TimeUnit.DAYS.toMillis(1)

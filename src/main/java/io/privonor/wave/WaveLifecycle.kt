@@ -8,9 +8,9 @@ import java.util.concurrent.TimeUnit
  * Start-up state of the SDK. Work queued with [runWhenReady] waits only for [start] (the SDK hash),
  * not for the config, because the config request itself runs inside it. Config listeners hear the
  * first [complete]; init listeners hear [notifyInitializationComplete]. A listener added after its
- * event is called at once.
+ * event is called at once. It needs no context, so work can be queued before initialize.
  */
-internal class WaveLifecycle(private val activityLifecycleObserver: ActivityLifecycleObserver) {
+internal class WaveLifecycle : ActivityLifecycleCallbacks {
     private var sdkHash: String? = null
     private val readyTasks = mutableListOf<(String) -> Unit>()
     private var configLoaded = false
@@ -24,7 +24,7 @@ internal class WaveLifecycle(private val activityLifecycleObserver: ActivityLife
         private set
 
     /**
-     * Opens the ready gate with the SDK hash and starts following app sessions.
+     * Opens the ready gate with the SDK hash.
      */
     fun start(sdkHash: String) {
         val tasks = synchronized(this) {
@@ -32,9 +32,6 @@ internal class WaveLifecycle(private val activityLifecycleObserver: ActivityLife
             this.sdkHash = sdkHash
             readyTasks.toList().also { readyTasks.clear() }
         }
-        activityLifecycleObserver.addCallback(object : ActivityLifecycleCallbacks {
-            override fun onActivityResumed(activity: Activity) = onAppActive(Clock.now())
-        })
         tasks.forEach { it(sdkHash) }
     }
 
@@ -96,6 +93,8 @@ internal class WaveLifecycle(private val activityLifecycleObserver: ActivityLife
     fun updateAdvertisingId(id: String?) {
         advertisingId = id
     }
+
+    override fun onActivityResumed(activity: Activity) = onAppActive(Clock.now())
 
     private fun onAppActive(now: Long) {
         val listeners = synchronized(this) {
