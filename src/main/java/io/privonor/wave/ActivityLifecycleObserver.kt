@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import io.privonor.wave.ParamKey.ActivityNameKey
 import io.privonor.wave.threading.cpuExecutor
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Forwards application-wide Activity lifecycle events to the callbacks added through addCallback,
@@ -19,9 +20,10 @@ class ActivityLifecycleObserver(private val application: Application) :
      */
     private var registered = false
     /**
-     * A set, so adding the same callback again does not make it fire twice.
+     * A set, so adding the same callback again does not make it fire twice. Copy-on-write, as it
+     * is iterated on the executor thread while addCallback can add from the caller's thread.
      */
-    private val callbacks = mutableSetOf<ActivityLifecycleCallbacks>()
+    private val callbacks = CopyOnWriteArraySet<ActivityLifecycleCallbacks>()
 
     /**
      * Idempotent: only the first call registers with the Application.
@@ -33,7 +35,7 @@ class ActivityLifecycleObserver(private val application: Application) :
         application.registerActivityLifecycleCallbacks(this)
     }
 
-    fun addCallback(callback: ActivityLifecycleCallbacks) {
+    internal fun addCallback(callback: ActivityLifecycleCallbacks) {
         callbacks.add(callback)
     }
 
@@ -45,8 +47,6 @@ class ActivityLifecycleObserver(private val application: Application) :
                 LogCategory.Activity, "Activity created",
                 ActivityNameKey to activity.javaClass.canonicalName
             )
-            // The set is iterated on the executor thread while addCallback can mutate it from the
-            // caller's thread.
             callbacks.forEach { it.onActivityCreated(activity) }
         }
     }

@@ -22,7 +22,7 @@ internal class AdLogger(
      * The last stored config is loaded at construction so checks work before the remote config
      * arrives; an empty default is used when nothing is stored.
      */
-    private var adLoggerConfig = sharedPrefRepository.get(AD_LOGGER_CONFIG_KEY, AdLoggerConfig::class.java, default = AdLoggerConfig())
+    private var adLoggerConfig = sharedPrefRepository.getObject(AD_LOGGER_CONFIG_KEY, AdLoggerConfig::class.java, AdLoggerConfig())
     private var initialized = false
 
     enum class ImpressionNetwork(
@@ -38,7 +38,7 @@ internal class AdLogger(
      * from the same value.
      */
     private fun setAdLoggerConfig(config: AdLoggerConfig) {
-        sharedPrefRepository.set(AD_LOGGER_CONFIG_KEY, config, AdLoggerConfig::class.java)
+        sharedPrefRepository.putObject(AD_LOGGER_CONFIG_KEY, config, AdLoggerConfig::class.java)
 
         adLoggerConfig = config
     }

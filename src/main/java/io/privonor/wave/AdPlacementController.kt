@@ -298,7 +298,7 @@ internal abstract class AdPlacementController(
      */
     private fun retrieveReadyAd(placementId: String): Pair<RetrievedAd, MediationAdLoadConfiguration>? {
         val cacheKey = PlacementKeys.cacheKey(placementId)
-        val readyAd = sharedPref.get(cacheKey, RetrievedAd::class.java) ?: return null
+        val readyAd = sharedPref.getObject(cacheKey, RetrievedAd::class.java) ?: return null
         if (readyAd.isExpired) return null
 
         // consumeAuction = true is passed only on this restore path; the fresh response in
@@ -444,7 +444,7 @@ internal abstract class AdPlacementController(
                     override fun onLoaded() {
                         // The ready ad is persisted before the state flips to ReadyState, so a
                         // later IdleState pass can restore it through retrieveReadyAd.
-                        sharedPref.put(
+                        sharedPref.putObject(
                             PlacementKeys.cacheKey(placementId = placementId),
                             ad,
                             RetrievedAd::class.java

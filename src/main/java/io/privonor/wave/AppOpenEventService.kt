@@ -28,7 +28,7 @@ internal class AppOpenEventService(
 
     private fun trackAppOpen(sessionId: Long) {
         // Zero means no event has been sent yet.
-        val lastSentOfframp = sharedPrefRepository.readLong(LAST_APP_OPEN_EVENT_TIME_KEY, 0)
+        val lastSentOfframp = sharedPrefRepository.getLong(LAST_APP_OPEN_EVENT_TIME_KEY, 0)
         JoeLog.d(
             JoeLogTag.AppOpen,
             "App open was triggered",
@@ -58,7 +58,7 @@ internal class AppOpenEventService(
             sessionId = sessionId,
             onSuccess = {
                 JoeLog.d(JoeLogTag.AppOpen, JoeLogTag.Network, "Successfully sent app open event")
-                sharedPrefRepository.writeLong(LAST_APP_OPEN_EVENT_TIME_KEY, TimeUtils.now())
+                sharedPrefRepository.putLong(LAST_APP_OPEN_EVENT_TIME_KEY, TimeUtils.now())
             },
             onFailure = {},
         )

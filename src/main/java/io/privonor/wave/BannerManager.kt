@@ -142,7 +142,7 @@ internal abstract class BannerManager(
                     override fun onViewLoaded(view: View) {
                         // The loaded ad is persisted so a later RequestState without isReady can
                         // restore it through loadStoredAd.
-                        sharedPref.save(
+                        sharedPref.putObject(
                             PlacementKeys.storageKey(placementId),
                             state.retrievedAd,
                             RetrievedAd::class.java
@@ -324,7 +324,7 @@ internal abstract class BannerManager(
 
     private fun loadStoredAd(placementId: String): Pair<RetrievedAd, MediationAdLoadConfiguration.Banner>? {
         val pref = PlacementKeys.storageKey(placementId)
-        val retrieved = sharedPref.read(pref, RetrievedAd::class.java)
+        val retrieved = sharedPref.getObject(pref, RetrievedAd::class.java)
         var ad: Pair<RetrievedAd, MediationAdLoadConfiguration.Banner>? = null
         // An expired stored ad is left in storage. A usable one is removed after reading, so a
         // stored ad is restored at most once.

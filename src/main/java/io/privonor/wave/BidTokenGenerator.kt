@@ -16,7 +16,7 @@ internal class BidTokenGenerator(
     private val metadataRepository: SdkInfoHolder,
     private val wrapperRepository: WrapperRepository,
     private val tcfInfoProvider: TcfConsentStore,
-    private val privonorAdsPrivacyPreferenceProvider: AdsPrivacyPreferenceProvider,
+    private val privonorAdsPrivacyPreferenceProvider: PrivacyPreferenceProvider,
     private val deviceModelProvider: DeviceModelProvider,
 ) {
     /**
@@ -58,17 +58,17 @@ internal class BidTokenGenerator(
             val timestamp: Timestamp = TimestampFactory.now()
             val tcfConsentString = tcfInfoProvider.getTcfConsentString()
             val consentTypes = Consent(
-                tcf_string = tcfConsentString,
-                personalized = privonorAdsPrivacyPreferenceProvider.isAdsPersonalized(),
-                non_personalized = privonorAdsPrivacyPreferenceProvider.isNonPersonalized(),
-                lat = privonorAdsPrivacyPreferenceProvider.isLimited()
+                tc_string = tcfConsentString,
+                gdpr_applies = privonorAdsPrivacyPreferenceProvider.getGdprApplies(),
+                has_user_consent = privonorAdsPrivacyPreferenceProvider.gdprConsent(),
+                do_not_sell = privonorAdsPrivacyPreferenceProvider.ccpaConsent(),
+                coppa = privonorAdsPrivacyPreferenceProvider.coppaConsent()
             )
             val adRequest = RequestAdRequest(
-                request = bidRequest,
+                bid_request = bidRequest,
                 sdk = sdk,
-                sessionData = session,
-                session_ts = "",
-                privonor_request_id = requestId,
+                session = session,
+                uuid = requestId,
                 ua = ua,
                 wrapper = wrapper,
                 consent = consentTypes,

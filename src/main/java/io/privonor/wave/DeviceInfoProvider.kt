@@ -31,7 +31,7 @@ import java.util.Locale
  * sits in a try block that logs the exception and returns a fallback (0, false, "" or null)
  * instead of throwing. When there is no current tracer, both events are skipped.
  */
-class DeviceInfoProvider(
+internal class DeviceInfoProvider(
     private val context: Context,
     private val connectionInfoProvider: NetworkTypeDetector
 ) {

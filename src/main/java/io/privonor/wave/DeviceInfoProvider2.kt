@@ -14,7 +14,7 @@ import android.provider.Settings
 import java.util.Locale
 import java.util.TimeZone
 
-class DeviceInfoProvider2(
+internal class DeviceInfoProvider2(
     private val context: Context,
     private val googlePlayServicesDataProvider: GpsAdIdManager,
     private val userRepository: UserRepository
@@ -82,7 +82,7 @@ class DeviceInfoProvider2(
          * Never blocks for the ad id; an unavailable id becomes an empty string.
          */
         override fun advertisingId(): String =
-            provider.googlePlayServicesDataProvider.getGpsAdId(allowBlocking = false) ?: ""
+            provider.googlePlayServicesDataProvider.getGpsAdId(fetchIfMissing = false) ?: ""
 
         /**
          * Both level and scale default to -1 when the battery intent is missing, which yields
@@ -186,9 +186,9 @@ class DeviceInfoProvider2(
         val packageName = context.packageName
         val packageInfo = getPackageInfo(context)
         val label = context.packageManager.getApplicationLabel(context.applicationInfo)
-        val rootedFlag = DeviceInfo2.instance.isRooted()
-        val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-        val screenSize = DeviceInfo2.instance.getScreenSize(context)
+        val rootedFlag = DeviceInfo2.isRooted()
+        val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+        val screenSize = DeviceInfo2.getScreenSize(context)
 
         return DeviceInfoSnapshot(
             this,

@@ -72,3 +72,16 @@ internal class PackageInfoReader(private val context: Context) {
         }
 
 }
+
+internal data class AppInfo(val installTime: Long, val updateTime: Long)
+
+/**
+ * Who installed the app: the installer package, and from API 30 the initiating and originating
+ * packages, from API 33 the package source.
+ */
+internal data class InstallSource(
+    val installer: String?,
+    val initiator: String? = null,
+    val originator: String? = null,
+    val source: Int? = null,
+)

@@ -1,6 +1,6 @@
 package io.privonor.wave
 
-class RequestHeaders(private val metadataRepository: SdkInfoHolder) {
+internal class RequestHeaders(private val metadataRepository: SdkInfoHolder) {
     
     private fun MutableMap<String, String>.addHeaders() {
         addPlatformHeaders()
@@ -25,7 +25,7 @@ class RequestHeaders(private val metadataRepository: SdkInfoHolder) {
         } catch (e: Exception) {
             Logger.logError(LogCategory.Unknown, "Unknown error happened", e)
         }
-        val publisherId = metadataRepository.getPublisherId()
+        val publisherId = metadataRepository.getPrivonorAppId()
         if (publisherId != null) {
             headers["x-privonor-publisher-id"] = publisherId
         }
@@ -38,7 +38,7 @@ class RequestHeaders(private val metadataRepository: SdkInfoHolder) {
         try {
             // Unlike buildHeaders, this reads the hash through getSdk() rather than
             // getValidSdkHash(), and it adds no publisher-id header.
-            val sdkHash = metadataRepository.getSdk().getHash()
+            val sdkHash = metadataRepository.getSdk().hash
             if (sdkHash != null) {
                 headers["x-privonor-sdk-hash"] = sdkHash
             }

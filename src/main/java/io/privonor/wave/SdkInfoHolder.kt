@@ -17,6 +17,7 @@ internal class SdkInfoHolder(
     private val userRepository: UserRepository,
     private val sharedPref: SharedPrefRepository,
     private val privonorManifest: ManifestIds,
+    private val deviceInfoProvider: DeviceInfoProvider,
 ) {
     /**
      * Read once on first access and then reused, so later package changes are not seen by this
@@ -24,19 +25,19 @@ internal class SdkInfoHolder(
      */
     private val appInfo by lazy {
         App(
-            version = applicationInfoProvider.versionName(),
-            packageName = applicationInfoProvider.ownPackageName,
-            versionCode = applicationInfoProvider.versionCode(),
-            installationSource = applicationInfoProvider.installSource()?.toInstallationSource(),
+            ver = applicationInfoProvider.getVersionName(),
+            bundle = applicationInfoProvider.getOwnPackageName(),
+            version_code = applicationInfoProvider.getVersionCode(),
+            installation_source = applicationInfoProvider.getInstallSource()?.toInstallationSource(),
         )
     }
 
-    private fun AppInstallSource.toInstallationSource() =
+    private fun InstallSource.toInstallationSource() =
         InstallationSource(
-            store = this.store,
-            app = this.app,
-            originatingPackageName = this.originatingPackageName,
-            initiatingPackageName = this.initiatingPackageName
+            installing_source = this.installer,
+            initiating_source = this.initiator,
+            originating_source = this.originator,
+            package_source = this.source
         )
 
     /**
@@ -64,38 +65,39 @@ internal class SdkInfoHolder(
     }
 
     fun setSdkHash(sdkHash: String?) {
+        // A null argument falls back to the hash declared in the manifest.
+        this.sdkHash = sdkHash ?: privonorManifest.hash
         JoeLog.log(
             JoeLog.JoeLogTag.Init,
             JoeLog.JoeLogTag.Meta,
             "Setting SDK hash",
             ParamKey.SdkHashKey to this.sdkHash
         )
-        // A null argument falls back to the hash declared in the manifest.
-        this.sdkHash = sdkHash ?: privonorManifest.hash
     }
 
-    val app: App
-        get() =
-            appInfo
-    val privonorAppId: String?
-        get() =
-            privonorManifest.publisherId
-    val user: User
-        get() =
-            userRepository.user
     /**
-     * An unset hash becomes an empty string here; validSdkHash then reports it as null.
+     * The WebView's user agent, read once.
      */
-    val sdk: SDK
-        get() =
-            SDK(
-                hash = sdkHash ?: "",
-                version = "1.8.0",
-                versionCode = 108000L,
-            )
-    val session: Session
-        get() =
-            sessionInfo
+    private val userAgent by lazy { deviceInfoProvider.getUserAgent() }
+
+    fun getUserAgent(): String = userAgent
+
+    fun getApp(): App = appInfo
+
+    fun getPrivonorAppId(): String? = privonorManifest.publisherId
+
+    fun getUser(): User = userRepository.user
+    /**
+     * An unset hash becomes an empty string here; getValidSdkHash then reports it as null.
+     */
+    fun getSdk(): SDK =
+        SDK(
+            hash = sdkHash ?: "",
+            version = "1.8.0",
+            version_code = 108000L,
+        )
+
+    fun getSession(): Session = sessionInfo
     /**
      * The in-memory value wins; stored parameters are only used when nothing was set in this
      * process.
@@ -105,9 +107,8 @@ internal class SdkInfoHolder(
             (parameterStore["io.privonor.wave.UA_PARAMETERS_OBJECT"] as? UserAcquisitionParameters)
                 ?: userRepository.storedUaParameters()
 
-    val validSdkHash: String?
-        get() {
-            val hash = sdk.hash
+    fun getValidSdkHash(): String? {
+            val hash = getSdk().hash
             // The whole string must be alphanumeric with at least one character, so an empty hash
             // yields null.
             return if (!hash.matches(Regex("[A-Za-z0-9]+"))) {
@@ -117,8 +118,7 @@ internal class SdkInfoHolder(
             }
         }
 
-    val ua: UA?
-        get() {
+    fun getUa(): UA? {
             // Without acquisition parameters no UA block is produced at all.
             val uaParams = uaParameters ?: return null
             return UA(

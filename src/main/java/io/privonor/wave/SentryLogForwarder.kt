@@ -78,8 +78,8 @@ internal class SentryLogForwarder(
                 separator = "|",
                 transform = { it.label }
             ),
-            ParamKey.SdkHashKey.toString() to metadataRepository.sdk.hash,
-            "app.bundle_id" to applicationInfoProvider.ownPackageName,
+            ParamKey.SdkHashKey.toString() to metadataRepository.getSdk().hash,
+            "app.bundle_id" to applicationInfoProvider.getOwnPackageName(),
             "app.version" to applicationInfoProvider.getVersionName()
         )
 

@@ -18,11 +18,11 @@ internal class SentryReporter(
     private val joshi: ObjectStore,
 ) {
 
-    private var sentryClient: DeviceInfo = DeviceInfoProvider(
+    private var sentryClient: DeviceInfo = DeviceInfoProvider2(
         application,
         googlePlayServicesDataProvider,
         userRepository
-    ).create()
+    ).getDeviceInfo()
 
     @Volatile
     private var cachedResponse: SentryResponse? = null
@@ -146,7 +146,7 @@ internal class SentryReporter(
         if (!isReportingEnabled()) return false
 
         val key = PrefKeys.sentryHashKey(hash)
-        val raw = sharedPrefRepository.get(key) ?: return true
+        val raw = sharedPrefRepository.getString(key) ?: return true
         val cache = joshi.deserialize(SentryHashCache::class.java, raw) ?: return true
 
         val expired = isExpired(cache.cachedAt, cache.ttlSeconds)
@@ -189,7 +189,7 @@ internal class SentryReporter(
             "x-privonor-sdk-hash" to sdk.hash,
             "x-privonor-sdk-version" to sdk.version_code.toString(),
             "x-privonor-err-message-hash" to SentryHashes.hash(report.msg),
-            "x-privonor-user-id" to userRepository.getUserId(),
+            "x-privonor-user-id" to userRepository.userId,
             "x-privonor-android-version" to Build.VERSION.SDK_INT.toString(),
         ).apply {
             app.version_code?.let { this["x-privonor-app-version-code"] = it.toString() }

@@ -19,7 +19,7 @@ internal class ServerLogForwarder(
      * first config arrives or after a wipe of preferences.
      */
     private var serverLogsConfig: ServerLogsConfig =
-        sharedPrefRepository.get(
+        sharedPrefRepository.getObject(
             SERVER_LOG_CONFIG,
             ServerLogsConfig::class.java,
             defaultValue = ServerLogsConfig(enabled = false),
@@ -30,7 +30,7 @@ internal class ServerLogForwarder(
      * config the server sent.
      */
     private fun saveServerLogsConfig(serverLogsConfig: ServerLogsConfig) {
-        sharedPrefRepository.put(
+        sharedPrefRepository.putObject(
             key = SERVER_LOG_CONFIG,
             value = serverLogsConfig,
             clazz = ServerLogsConfig::class.java,

@@ -31,7 +31,7 @@ internal class SessionConfigChecker(
 
         JoeLog.info(
             JoeLogTag.Init, JoeLogTag.Config, "Starting the session config check",
-            "LastUpdateTime" to pref.get(
+            "LastUpdateTime" to pref.getLong(
                 "io.privonor_LAST_UPDATE_OF_CONFIG",
                 -1L
             )
@@ -56,7 +56,7 @@ internal class SessionConfigChecker(
                 JoeLogTag.Init,
                 JoeLogTag.Config,
                 "Valid cached config was found. No new request will be made",
-                "LastUpdateTime" to pref.get(
+                "LastUpdateTime" to pref.getLong(
                     "io.privonor_LAST_UPDATE_OF_CONFIG",
                     -1L
                 )
@@ -94,7 +94,7 @@ internal class SessionConfigChecker(
     // A stored config is considered stale when it is older than one day or was never saved
     private fun isLastUpdateExpired(): Boolean {
         // Missing, zero or negative timestamps are treated as never saved, which forces expiry.
-        val lastUpdate = pref.get("io.privonor_LAST_UPDATE_OF_CONFIG", -1L)
+        val lastUpdate = pref.getLong("io.privonor_LAST_UPDATE_OF_CONFIG", -1L)
             .takeIf { it > 0 }
         val expired = lastUpdate?.let {
             // Strictly greater than one day, so a config saved exactly 86,400,000 ms ago still
@@ -109,7 +109,7 @@ internal class SessionConfigChecker(
      * A missing version reads as 0 and therefore always counts as outdated.
      */
     private fun isVersionOutdated() =
-        pref.get("io.privonor_PERSISTED_CONFIG_VERSION_KEY", 0) != 4
+        pref.getInt("io.privonor_PERSISTED_CONFIG_VERSION_KEY", 0) != 4
 
     private fun needsNewConfig() = isVersionOutdated() || isLastUpdateExpired()
 
@@ -118,11 +118,11 @@ internal class SessionConfigChecker(
      * refetches.
      */
     internal fun persistConfigVersion() {
-        pref.put("io.privonor_PERSISTED_CONFIG_VERSION_KEY", 4)
+        pref.putInt("io.privonor_PERSISTED_CONFIG_VERSION_KEY", 4)
     }
 
     internal fun saveLastUpdateTime() {
-        pref.put("io.privonor_LAST_UPDATE_OF_CONFIG", Clock.now())
+        pref.putLong("io.privonor_LAST_UPDATE_OF_CONFIG", Clock.now())
     }
 
     private fun hasValidSdkHashOrPublisher(): Boolean =

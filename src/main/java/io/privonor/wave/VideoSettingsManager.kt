@@ -17,19 +17,19 @@ class VideoSettingsManager(
     /**
      * Falls back to default settings when nothing is stored under the key.
      */
-    private var videoPlayerSettings = sharedPrefRepository.get(
+    private var videoPlayerSettings = sharedPrefRepository.getObject(
         key = VIDEO_PLAYER_SETTINGS_KEY,
-        type = VideoPlayerSettings::class.java,
-        def = VideoPlayerSettings(),
+        clazz = VideoPlayerSettings::class.java,
+        defaultValue = VideoPlayerSettings(),
     )
 
     private var started = false
 
     private fun saveSettings(settings: VideoPlayerSettings) {
-        sharedPrefRepository.save(
+        sharedPrefRepository.putObject(
             key = VIDEO_PLAYER_SETTINGS_KEY,
             value = settings,
-            type = VideoPlayerSettings::class.java,
+            clazz = VideoPlayerSettings::class.java,
         )
         videoPlayerSettings = settings
     }

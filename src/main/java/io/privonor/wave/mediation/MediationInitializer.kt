@@ -122,9 +122,9 @@ internal class MediationInitializer(
             appId = appId,
             adNetworkExtra = extra,
             privacyPreference = AdapterPrivacyPreference(
-                privacyPreferenceProvider.gdprConsent(),
-                privacyPreferenceProvider.ccpaConsent(),
-                privacyPreferenceProvider.coppaConsent()
+                hasUserConsent = privacyPreferenceProvider.gdprConsent(),
+                doNotSell = privacyPreferenceProvider.ccpaConsent(),
+                coppa = privacyPreferenceProvider.coppaConsent()
             )
         )
     }

@@ -135,7 +135,7 @@ class BillingRepository(
                 .forEach { request ->
                     val eventKey = request.request.tracking.auction.id
                     // Attempts are tracked per auction id, separately from the stored request set.
-                    val tryCount = sharedPref.getRetryCount(eventKey, 0)
+                    val tryCount = sharedPref.getInt(eventKey, 0)
 
                     Logger3.EventBus.info(
                         category = LogCategory.BURL,
@@ -159,7 +159,7 @@ class BillingRepository(
                                     category = LogCategory.BURL,
                                     subCategory = LogCategory.Network,
                                     message = "Successfully sent pending BURL",
-                                    ParamKey.TryCountKey to sharedPref.getRetryCount(eventKey, 0),
+                                    ParamKey.TryCountKey to sharedPref.getInt(eventKey, 0),
                                     ParamKey.AuctionIdKey to eventKey,
                                 )
                                 sharedPref.remove(eventKey)
@@ -178,7 +178,7 @@ class BillingRepository(
                                     // Example: a request that has failed twice before has tryCount
                                     // 2, so 2 + 1 < 3 is false and it is discarded; only first and
                                     // second failures are kept.
-                                    sharedPref.setRetryCount(eventKey, tryCount + 1)
+                                    sharedPref.putInt(eventKey, tryCount + 1)
                                     remainingRequests.add(request)
                                 } else {
                                     // After the third failed attempt the counter is cleared and

@@ -244,13 +244,13 @@ object PrivonorWave {
         // them rather than losing them.
         if (WaveInitializer.instance.isInitialized()) {
             cpuExecutor {
-                ServiceLocator.instance.impressionTracker.setUserAcquisitionParameters(uaParams)
+                ServiceLocator.instance.impressionTracker.setUaParameters(uaParams)
             }
         } else {
             cpuExecutor {
                 val serviceLocator = ServiceLocator.instance
                 serviceLocator.lifecycle.runWhenReady {
-                    serviceLocator.impressionTracker.setUserAcquisitionParameters(uaParams)
+                    serviceLocator.impressionTracker.setUaParameters(uaParams)
                 }
             }
         }

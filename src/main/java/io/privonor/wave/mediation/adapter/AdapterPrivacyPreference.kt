@@ -17,3 +17,5 @@ data class AdapterPrivacyPreference(
      */
     val hasUserConsent: Boolean? = null
 )
+
+typealias AdapterPrivacyPreferenceListener = (AdapterPrivacyPreference) -> Unit

@@ -137,7 +137,7 @@ internal class VastEventTracker(
             if (URLUtil.isValidUrl(url)) {
                 httpCall.request(
                     endpoint = url,
-                    userAgent = deviceInfoProvider.userAgent
+                    userAgent = deviceInfoProvider.getUserAgent()
                 )
             }
         }

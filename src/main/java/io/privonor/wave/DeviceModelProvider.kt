@@ -1,0 +1,59 @@
+package io.privonor.wave
+
+import android.os.Build
+import io.privonor.wave.api.third_party.iab.openrtb.v2.AndroidExt
+import io.privonor.wave.api.third_party.iab.openrtb.v2.BidRequest
+import io.privonor.wave.api.third_party.iab.openrtb.v2.DeviceExt
+import io.privonor.wave.api.third_party.iab.openrtb.v2.DeviceType
+
+/**
+ * Builds the OpenRTB device block of ad requests and bid tokens.
+ */
+internal class DeviceModelProvider(
+    private val deviceInfoProvider: DeviceInfoProvider,
+    private val gpsAdIdManager: GpsAdIdManager,
+) {
+    /**
+     * [extended] (ad requests, not bid tokens) adds the device details of ext.device_info.
+     */
+    fun getDevice(extended: Boolean = false): BidRequest.Device {
+        val screenSize = deviceInfoProvider.getScreenSize()
+        return BidRequest.Device(
+            ua = deviceInfoProvider.getUserAgent(),
+            make = deviceInfoProvider.getManufacturer(),
+            model = deviceInfoProvider.getModel(),
+            os = "android",
+            osv = deviceInfoProvider.getOsVersion(),
+            w = screenSize.width,
+            h = screenSize.height,
+            ppi = deviceInfoProvider.getDensityDpi(),
+            devicetype = if (deviceInfoProvider.isTablet()) DeviceType.TABLET else DeviceType.MOBILE,
+            language = deviceInfoProvider.getLanguage(),
+            carrier = deviceInfoProvider.getCarrierName(),
+            mccmnc = deviceInfoProvider.getMccMnc(),
+            connectiontype = connectionType(deviceInfoProvider.getConnectionType()),
+            ifa = gpsAdIdManager.getGpsAdId(),
+            ext = DeviceExt(
+                android = AndroidExt(
+                    api_level = Build.VERSION.SDK_INT,
+                    play_service_available = gpsAdIdManager.getGpsAvailability(false)
+                ),
+            ),
+        )
+    }
+
+    /**
+     * OpenRTB connection types: 0 unknown, 2 Wi-Fi, 3 cellular of unknown generation, 4-7 2G-5G.
+     */
+    private fun connectionType(networkType: NetworkType): Int = when (networkType) {
+        NetworkType.NoNetwork -> 0
+        NetworkType.WifiNetwork -> 2
+        is NetworkType.CellularNetwork -> when (networkType.generation) {
+            NetworkType.CellularNetwork.CellularGeneration.TWO -> 4
+            NetworkType.CellularNetwork.CellularGeneration.THREE -> 5
+            NetworkType.CellularNetwork.CellularGeneration.FOUR -> 6
+            NetworkType.CellularNetwork.CellularGeneration.FIVE -> 7
+            NetworkType.CellularNetwork.CellularGeneration.UNKNOWN -> 3
+        }
+    }
+}
