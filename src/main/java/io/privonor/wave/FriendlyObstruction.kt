@@ -10,5 +10,5 @@ import com.iab.omid.library.adjoeio.adsession.FriendlyObstructionPurpose
 class FriendlyObstruction(
     val view: View,
     val purpose: FriendlyObstructionPurpose,
-    val description: String
+    val reason: String
 )

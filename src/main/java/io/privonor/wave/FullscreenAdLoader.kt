@@ -25,7 +25,7 @@ internal class FullscreenAdLoader(
      * One shared injector serves every controller. It is attached only when the response reports
      * OMID support, so other markup is passed on without the script.
      */
-    private val omSdkJsInjector = MraidAdController.HtmlPostProcessor("OMJSInjector", false) {
+    private val omSdkJsInjector = MraidAdController.HTMLPostProcessor("OMJSInjector", false) {
         omSDKJsProvider.injectIntoHtml(it)
     }
 
@@ -50,7 +50,7 @@ internal class FullscreenAdLoader(
      */
     fun destroyAd(id: String) {
         adsHolder.remove(id)
-        uiExecutor { mraidPlayerProvider.destroyPlayer(id) }
+        uiExecutor { mraidPlayerProvider.release(id) }
     }
 
     private fun dispatchLoad(
@@ -85,7 +85,7 @@ internal class FullscreenAdLoader(
         // Registration is posted to the UI thread, so onLoaded below may run before the player is
         // registered under this id.
         uiExecutor {
-            mraidPlayerProvider.register(id, adHtml)
+            mraidPlayerProvider.put(id, adHtml)
         }
 
         onLoaded(

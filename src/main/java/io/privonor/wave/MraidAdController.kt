@@ -72,7 +72,7 @@ internal class MraidAdController(
         }
 
         timeoutMillis?.let { timeout ->
-            uiExecutor(delayMillis = timeout) {
+            uiExecutor(delay = timeout) {
                 // The timeout counts from show(). Any state short of Shown at that moment,
                 // including Loaded or OnScreen, is reported as a failure, with the current state's
                 // label in the message.
@@ -139,6 +139,7 @@ internal class MraidAdController(
         }
         container = null
         state = State.Idle
+        bridge.reset()
     }
 
     /**
@@ -188,7 +189,7 @@ internal class MraidAdController(
         ioExecutor {
             val html = parseMraidHtml()
                 .flatMap {
-                    injectScript(html = it, assetName = "mraid.js", scriptId = "privonor-mraid-js")
+                    HtmlScriptInjector.injectScript(html = it, src = "mraid.js", id = "privonor-mraid-js")
                 }
                 .mapFailure { MraidError.ScriptError(it) }
                 .flatMap { baseHtml ->
@@ -222,9 +223,9 @@ internal class MraidAdController(
             html.onSuccess { baseHtml ->
                 uiExecutor {
                     try {
-                        val webView = WebViewFactory.instance.create(
+                        val webView = WebViewFactory.create(
                             context = context,
-                            webViewClient = webViewClient
+                            client = webViewClient
                         ).apply {
                             // The label listener only observes touches. Returning false lets the
                             // WebView still handle every event itself.
@@ -480,7 +481,7 @@ internal class MraidAdController(
         cachedHtml?.let { return Result.success(it) }
 
         // a url found in the content is kept for later calls
-        val refreshUrl = extractMetaRefreshUrl(content)
+        val refreshUrl = HtmlScriptInjector.extractMetaRefreshUrl(content)
 
         refreshUrl.onSuccess { url -> url?.let { cachedHtml = it } }
 

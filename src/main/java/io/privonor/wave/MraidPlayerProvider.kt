@@ -2,7 +2,7 @@ package io.privonor.wave
 
 import io.privonor.wave.dsp.OrientationAwareValue
 
-class MraidPlayerProvider {
+internal class MraidPlayerProvider {
 
     /**
      * Player controllers by ad id, one per orientation.

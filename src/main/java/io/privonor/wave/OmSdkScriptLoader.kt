@@ -71,7 +71,7 @@ internal class OmSdkScriptLoader(
         // We don't yet have the network OM sdk file cached. Let's trigger that.
         JoeLog.i(JoeLogTag.Init, JoeLogTag.OM, JoeLogTag.Network, "Triggering OM js download")
         privonorFileDownloader.loadMediaAsync(
-            url = "https://omsdk.cdn.example/omsdk-v1.js",
+            url = Environment.current.url.trimEnd('/') + "/omsdk-v1.js",
             onSuccess = { response ->
                 JoeLog.i(JoeLogTag.Init, JoeLogTag.OM, "Successfully downloaded OM js file")
                 omSdkScript.set(Pair(response, OmSdkSource.Network))

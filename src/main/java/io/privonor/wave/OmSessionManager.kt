@@ -104,16 +104,16 @@ internal class OmSessionManager constructor(
     private fun createNativeContext(verifications: List<VastContent.Verification>): AdSessionContext {
         val resources: MutableList<VerificationScriptResource> = mutableListOf()
         resources.addAll(verifications.map {
-            val params = it.parameters
+            val params = it.verificationParameters
             // Falls back to a resource without parameters when none are given
             params?.let { p ->
                 VerificationScriptResource.createVerificationScriptResourceWithParameters(
-                    it.vendorKey,
-                    URL(it.resourceUrl),
+                    it.vendor,
+                    URL(it.javascriptResource),
                     p
                 )
             } ?: VerificationScriptResource.createVerificationScriptResourceWithoutParameters(
-                URL(it.resourceUrl)
+                URL(it.javascriptResource)
             )
         })
 
@@ -163,7 +163,7 @@ internal class OmSessionManager constructor(
 
         sessionMap
             .getOrPut(OmSessionKeys.create(adId, omAdType)) { OmidEventTracker() }
-            .updateSession(adSession, isSkippableView = omAdType == OmAdType.NativeVideo)
+            .updateSession(adSession, hasVideo = omAdType == OmAdType.NativeVideo)
 
         // Start comes last so the configuration, the view and the obstructions are all in place
         // when measurement begins.
@@ -233,14 +233,14 @@ internal class OmSessionManager constructor(
     private fun notifyAdEvent(event: AdEvent3) {
         uiExecutor {
             val adType = event.resolveAdType()
-            // Only a VAST ad resolved as NativeVideo gets skip data. resolveAdType as shown never
-            // returns NativeVideo, so as written every show sends LoadedEvent.
+            // Only a VAST ad resolved as NativeVideo gets skip data; a non-skippable ad is declared
+            // as rewarded (non-skippable media).
             val playbackEvent = if (adType == OmAdType.NativeVideo && event.ad is FullscreenAd.Vast) {
                 val skippable = (event.ad as FullscreenAd.Vast).isSkippable
                 // A missing skip button delay falls back to 10_000L, for example 10 seconds if the
                 // tracker reads it in milliseconds.
-                val skipDuration = (event.ad as FullscreenAd.Vast).uiOptions?.video?.skipButton?.delay ?: 10_000L
-                PlaybackEvent.VastLoadedEvent(skippable, skipDuration)
+                val skipDuration = (event.ad as FullscreenAd.Vast).uiOptions?.video?.skipButton?.offset ?: 10_000L
+                PlaybackEvent.VastLoadedEvent(!skippable, skipDuration)
             } else {
                 PlaybackEvent.LoadedEvent
             }
@@ -292,14 +292,14 @@ internal class OmSessionManager constructor(
     }
 
     /**
-     * The when must cover every placement value; a MAIN placement maps to native display only for
-     * VAST ads.
+     * The when must cover every placement value; a MAIN placement of a VAST ad is its video, which
+     * VastAdPresenter registers as NativeVideo.
      */
     fun AdEvent3.resolveAdType(): OmAdType {
         return when (placement) {
             ConfigHolder.MAIN -> {
                 if (ad is FullscreenAd.Vast) {
-                    OmAdType.NativeDisplay
+                    OmAdType.NativeVideo
                 } else {
                     OmAdType.HtmlDisplay
                 }
@@ -328,4 +328,12 @@ internal class OmSessionManager constructor(
         jsProvider.downloadOmSdk()
         subscribeToEvents()
     }
+}
+
+/** The kinds of OM session: the three the SDK creates. */
+internal enum class OmAdType { HtmlDisplay, NativeDisplay, NativeVideo }
+
+/** One session key per ad and OM session kind. */
+internal object OmSessionKeys {
+    fun create(adId: String, omAdType: OmAdType): String = "$adId:${omAdType.name}"
 }

@@ -7,18 +7,18 @@ internal sealed interface PlaybackEvent {
     /**
      * Duration and volume are null when the event carries no such measurement.
      */
-    data class Event(
+    data class TimedEvent(
         val event: AdEvent,
         val duration: Long?,
         val volume: Float?
     ) : PlaybackEvent
 
-    data object Finish : PlaybackEvent
-    data object Impression : PlaybackEvent
-    data object Loaded : PlaybackEvent
+    data object FinishEvent : PlaybackEvent
+    data object ImpressionEvent : PlaybackEvent
+    data object LoadedEvent : PlaybackEvent
 
     /**
      * Carries whether the ad is rewarded and its skip duration.
      */
-    data class VastLoaded(val rewarded: Boolean, val skipDuration: Long) : PlaybackEvent
+    data class VastLoadedEvent(val isRewarded: Boolean, val skipDuration: Long) : PlaybackEvent
 }

@@ -360,3 +360,14 @@ internal fun View.makeVisible() {
     visibility = View.VISIBLE
 }
 // coverage:ignore:end
+
+/** Hides the view by alpha only, so it stays laid out and keeps rendering. */
+internal fun View.makeInvisibleWithAlpha() {
+    alpha = 0f
+    visibility = View.VISIBLE
+}
+
+internal fun View.makeVisibleWithAlpha() {
+    visibility = View.VISIBLE
+    alpha = 1f
+}

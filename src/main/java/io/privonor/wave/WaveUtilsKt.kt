@@ -14,6 +14,9 @@ internal inline fun <T> Result<T>.mapFailure(
     Result.failure(transform(it))
 } ?: this
 
+internal inline fun <T, R> Result<T>.flatMap(transform: (T) -> Result<R>): Result<R> =
+    fold(onSuccess = transform, onFailure = { Result.failure(it) })
+
 internal fun InputStream.readTextUtf8(): String =
     InputStreamReader(this, Charsets.UTF_8).buffered().use { it.readText() }
 
