@@ -20,7 +20,7 @@ internal class MediaCacheManager(
         inputStream: InputStream,
         fileName: String
     ): Result<String> =
-        fileUtils.saveFile(inputStream, fileName, MEDIA_DIR).mapFailure { it.mediaErrorMapper() }
+        fileUtils.writeFileAtomically(inputStream, fileName, MEDIA_DIR).mapFailure { it.mediaErrorMapper() }
 
     /**
      * Fetches the response body stream from the given URL.
@@ -113,12 +113,12 @@ internal class MediaCacheManager(
      */
     fun loadMedia(url: String, cache: Boolean = true): Result<String> {
         val fileName = guessFileName(url)
-        val cached = fileUtils.findFile(fileName, MEDIA_DIR)
+        val cached = fileUtils.getFilePath(fileName, MEDIA_DIR)
         return if (cached != null) {
             // A cached file that fails the check is downloaded again rather than reported as a
             // failure.
-            fileUtils.checkFile(cached)
-                .onSuccess { recordDownload(it) }
+            fileUtils.readFile(cached)
+                .onSuccess { recordDownload(cached) }
                 .fold({ Result.success(it) }, { loadWithCache(url, cache, fileName) })
         } else {
             loadWithCache(url, cache, fileName)
@@ -136,7 +136,7 @@ internal class MediaCacheManager(
      */
     fun loadFile(url: String): Result<String> {
         val fileName = guessFileName(url)
-        val cached = fileUtils.findFile(fileName, MEDIA_DIR)
+        val cached = fileUtils.getFilePath(fileName, MEDIA_DIR)
         // Unlike loadMedia, a cached file is returned without checkFile.
         return cached?.let {
             recordDownload(it)
@@ -163,7 +163,7 @@ internal class MediaCacheManager(
             )
             return
         }
-        ioExecutor { fileUtils.cleanUpDirectory(MEDIA_DIR) }
+        ioExecutor { fileUtils.cleanupTempFiles(MEDIA_DIR) }
         // The timestamp is stored before the expiry scan, so the check runs at most once per day
         // even if the scan stops partway.
         sharedPref.putLong(MEDIA_CACHE_CHECKED_PREF, Clock.currentTimeMillis())
@@ -183,7 +183,7 @@ internal class MediaCacheManager(
                     "Path" to url,
                     "CacheTime" to sharedPref.getLong(url, Clock.currentTimeMillis())
                 )
-                ioExecutor { fileUtils.deleteFile(url) }
+                ioExecutor { fileUtils.removeFile(url) }
                 sharedPref.remove(url)
             }
             expired
@@ -218,8 +218,10 @@ internal class MediaCacheManager(
 
     fun deleteFile(path: String) =
         ioExecutor {
-            fileUtils.deleteFile(path)
+            fileUtils.removeFile(path)
         }
+
+    private fun Throwable.mediaErrorMapper(): Throwable = IOException("Failed to save media file", this)
 
     companion object {
         private const val MEDIA_DIR = "media"

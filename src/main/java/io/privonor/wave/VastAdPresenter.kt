@@ -100,61 +100,58 @@ internal class VastAdPresenter(
         if (mediaPrepared) {
             player = VastMediaPlayer.Builder(
                 type = JPlayer.PlayerType.VideoView,
-                application = viewModel.application,
-                target = binding.videoContainer
+                context = viewModel.application,
+                container = binding.videoContainer
             ).apply {
-                // Packed ARGB colour used as the video container background while the player
-                // loads.
-                setBackgroundColor(-10264833)
+                // Packed ARGB colour of the progress bar shown under the video.
+                setProgressColor(-10264833)
                 setLogger(JoeLog)
-                setErrorListener { exception ->
-                    dispatchEvent(PresenterEvent.PlaybackFailed(exception))
+                addErrorListener { exception ->
+                    dispatchEvent(MediaState.Error(exception))
                 }
-                setAutoPlay(true)
-                ad.videoAsset.duration?.let { setStartOffset(it.toLong(), false) }
+                ad.videoAsset.duration?.let { setTimeout(it.toLong(), false) }
 
                 // Overlay colour is opaque black as a packed ARGB Int (0xFF000000 is -16777216).
-                setOverlayColor(-16777216)
-                withDefaults()
-                setLooping(false)
+                setShutterColor(-16777216)
+                setPreparingView()
 
-                // The loop listener is attached only for LOOP; looping itself stays off here.
+                // Looping, with its listener, is turned on only for LOOP; milestones fire on the first pass.
                 if (ad.uiOptions?.video?.endBehavior == UIOptions.Video.EndBehavior.LOOP) {
-                    setLoopListener(false) { viewModel.onVideoLooped() }
+                    setLooping(false) { viewModel.onVideoLooped() }
                 }
 
-                setPresenter(this@VastAdPresenter)
-                setClickListener {
+                addTouchListener(this@VastAdPresenter)
+                addClickListener {
                     JoeLog.debug(JoeLogTag.Video, "Video was clicked",
                         *(viewModel.ad?.eventPairs ?: emptyArray()))
                     viewModel.onAdClicked()
                 }
-                setEndListener {
+                addPreparationListener {
                     viewModel.onVideoLoaded()
                 }
-                setSkipOffsetListener { (videoSkipOffset, _) ->
+                addProgressListener { (videoSkipOffset, _) ->
                     viewModel.setSkipOffset(videoSkipOffset)
                 }
-                setStartListener {
+                addStartListener {
                     viewModel.onVideoProgress(VideoProgress.START, it)
                 }
-                setFirstQuartileListener {
+                addQuarterListener {
                     viewModel.onVideoProgress(VideoProgress.FIRST_QUARTILE, it)
                 }
-                setHalfListener {
+                addHalfListener {
                     viewModel.onVideoProgress(VideoProgress.HALF, it)
                 }
-                setThirdQuartileListener {
+                addThreeQuarterListener {
                     viewModel.onVideoProgress(VideoProgress.THIRD_QUARTILE, it)
                 }
                 // Progress is reported as COMPLETE before the end behaviour runs, so completion is
                 // tracked even if the video is then destroyed.
-                setCompleteListener {
+                addCompletionListener {
                     viewModel.onVideoProgress(VideoProgress.COMPLETE, it)
                     handleVideoEnd()
                 }
 
-                setScaleMode(VideoScaleMode.FIT)
+                setResizeMode(ResizeMode.FIT)
             }.build()
 
             // A null result from setVideoUri marks playback as not prepared, so the failure path
@@ -166,7 +163,7 @@ internal class VastAdPresenter(
         // Reporting the event also stops any built player and reapplies the current presentation
         // mode through destroyVideo.
         if (!mediaPrepared) {
-            dispatchEvent(PresenterEvent.VideoUnavailable)
+            dispatchEvent(MediaState.NotFound)
         }
 
         setupInstallAnimation(ad)
@@ -221,7 +218,7 @@ internal class VastAdPresenter(
 
     }
 
-    private fun dispatchEvent(event: PresenterEvent) {
+    private fun dispatchEvent(event: MediaState) {
         viewModel.onShowError(event)
 
         destroyVideo()
@@ -297,7 +294,7 @@ internal class VastAdPresenter(
 
     private fun onMuteClicked(view: View) {
         // When there is no player the icon is left as it is and no mute change is reported.
-        player?.muted?.let { muted ->
+        player?.toggleMute()?.let { muted ->
             binding.mute.setImageResource(if (muted) R.drawable.privonor_btn_unmute_white else R.drawable.privonor_btn_mute_24)
             viewModel.onMuteChanged(muted)
         }
@@ -308,7 +305,7 @@ internal class VastAdPresenter(
             *(viewModel.ad?.eventPairs ?: emptyArray()))
         JoeLog.debug(JoeLogTag.Video, "Destroying video", *(viewModel.ad?.eventPairs ?: emptyArray()))
         // Playback stops before the skip is reported and the next state is chosen.
-        player?.stop()
+        player?.release()
 
         viewModel.onSkipButtonClicked()
 
@@ -378,7 +375,7 @@ internal class VastAdPresenter(
         if (getNextState(viewModel.presentationMode) !is ClosedState) {
 
             JoeLog.debug(JoeLogTag.Video, "Destroying video", *(viewModel.ad?.eventPairs ?: emptyArray()))
-            player?.stop()
+            player?.release()
         }
         applyState(viewModel.presentationMode)
     }
@@ -405,7 +402,7 @@ internal class VastAdPresenter(
         JoeLog.debug(JoeLogTag.Companion, "Showing vast ad companion", *(viewModel.ad?.eventPairs ?: emptyArray()))
         // A companion that is not ready is reported as an error before the presenter moves on.
         if (!viewModel.isCompanionReady) {
-            viewModel.onShowError(PresenterEvent.CompanionNotReady)
+            viewModel.onShowError(MediaState.NotLoaded)
             applyState(viewModel.presentationMode)
             return
         }
@@ -436,7 +433,7 @@ internal class VastAdPresenter(
                             JoeLog.debug(JoeLogTag.Show, "Dismissing mraid because of onFailure call",
                                 *(viewModel.ad?.eventPairs ?: emptyArray()))
                             showCompanion()
-                            viewModel.onShowError(PresenterEvent.PlaybackFailed(e))
+                            viewModel.onShowError(MediaState.Error(e))
                             applyState(viewModel.presentationMode)
                         }
 
@@ -451,7 +448,7 @@ internal class VastAdPresenter(
                         }
                     })
                 } else {
-                    viewModel.onShowError(PresenterEvent.MraidUnavailable)
+                    viewModel.onShowError(MediaState.PlayerNotFound)
                     applyState(viewModel.presentationMode)
                 }
             }
@@ -530,7 +527,7 @@ internal class VastAdPresenter(
                 // The image loads while hidden, so it does not appear before the companion state
                 // is shown.
                 visibility = View.INVISIBLE
-                setImageURI(companion.resource.url)
+                setImageURI(companion.resource.getLocalUri())
                 setOnClickListener(::onCompanionClicked)
             }
 

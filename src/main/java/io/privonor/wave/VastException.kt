@@ -68,7 +68,7 @@ internal open class VastException(
     /**
      * Wraps the failed or timed-out wrapper request with its cause.
      */
-    class WrapperTimeoutException(override val cause: Throwable) :
+    class WrapperTimeoutException(override val cause: Throwable?) :
         VastException(
             VastErrorCode.WRAPPER_TIMEOUT,
             "Request for Wrapper VAST URI failed or timed out.",

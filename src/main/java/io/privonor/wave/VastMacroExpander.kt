@@ -3,7 +3,7 @@ package io.privonor.wave
 import java.net.URLEncoder
 import kotlin.random.Random
 
-class VastMacroExpander(
+internal class VastMacroExpander(
     private val applicationInfoProvider: PackageInfoReader,
 ) {
     // Encodes macro values before they are inserted into the URL

@@ -16,7 +16,7 @@ import org.w3c.dom.Document
 import org.w3c.dom.Node
 import org.xml.sax.InputSource
 
-class VastParser(
+internal class VastParser(
     private val mediaPicker: MediaPicker,
     private val httpCall: HttpCall,
     private val vastErrorReportingRepository: VastErrorReportingRepository
@@ -418,7 +418,7 @@ class VastParser(
             appendTracking(VastContent.EventTrackingMap.EventTrackingBuilder(), tree.trackingUrls).build()
         val videoClicks = VastContent.VideoClicks(
             clickThrough = tree.inline.clickThroughUrl,
-            clickTrackingUrls = tree.errorUrlSet
+            clickTrackings = tree.errorUrlSet
         )
 
         return VastContent(
@@ -574,7 +574,7 @@ class VastParser(
             value = value
         )
 
-    private fun Creative.LinearCreative.LinearVideoCreative.MediaFile.toMedia(adId: String?): VastContent.Media =
+    private fun Creative.LinearCreative.LinearVideoCreative.MediaFile.toMedia(adId: String): VastContent.Media =
         VastContent.Media(
             id,
             adId,
@@ -583,9 +583,9 @@ class VastParser(
         )
 
     private fun Creative.CompanionAd.buildCompanion(
-        adId: String?,
+        adId: String,
         otherCompanionNodes: List<Creative.CompanionAd>
-    ): VastContent.Companion {
+    ): VastContent.Companion? {
         val builder = VastContent.Companion.CompanionBuilder(adId)
         val companionWithHighestRatedResource =
             resources.minByOrNull { it.type.priority }

@@ -4,7 +4,7 @@ import io.privonor.wave.api.config.service.v1.VideoPlayerSettings
 import io.privonor.wave.dsp.domain.fullscreen.vast.VideoConfig
 import io.privonor.wave.utils.media.JPlayer
 
-class VideoSettingsManager(
+internal class VideoSettingsManager(
     private val waveLifecycle: WaveLifecycle,
     private val sharedPrefRepository: SharedPrefRepository,
 ) {

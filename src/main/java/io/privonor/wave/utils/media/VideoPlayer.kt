@@ -338,8 +338,8 @@ internal class VideoPlayer private constructor(
         return when (playerType) {
             JPlayer.PlayerType.VideoView -> VideoViewPlayer(
                 context = context,
-                tag = tag,
-                logger = logger
+                parent = tag,
+                reporter = logger
             )
         }
     }
@@ -707,11 +707,11 @@ internal class VideoPlayer private constructor(
         init {
             LayoutInflater.from(context).inflate(R.layout.player_view, this)
             this.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
-            this.contentFrame = findViewById<AspectRatioFrameLayout>(R.id.privonor_player_content_frame)
+            this.contentFrame = findViewById<AspectRatioFrameLayout>(R.id.privonor_player_content_frame)!!
                 .apply { setResizeMode(ResizeMode.FIT) }
 
-            this.shutter = findViewById(R.id.privonor_player_shutter)
-            this.progressBar = findViewById<ProgressBar>(R.id.privonor_player_progressbar)
+            this.shutter = findViewById<View>(R.id.privonor_player_shutter)!!
+            this.progressBar = findViewById<ProgressBar>(R.id.privonor_player_progressbar)!!
                 .apply { visibility = GONE }
 
             if (showPreparingView) {
@@ -730,8 +730,8 @@ internal class VideoPlayer private constructor(
         }
 
         private fun updateAspectRatio(size: ScreenSize) {
-            val width = size.width()
-            val height = size.height()
+            val width = size.width
+            val height = size.height
             // A zero side gives ratio 0 instead of dividing by zero. For 1920x1080 the ratio is
             // about 1.78.
             val ratio = if (height == 0 || width == 0) {
@@ -775,3 +775,5 @@ internal class VideoPlayer private constructor(
         val loopListener: (() -> Unit)? = null
     )
 }
+
+internal typealias VastMediaPlayer = VideoPlayer

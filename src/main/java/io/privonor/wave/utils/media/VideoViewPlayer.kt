@@ -25,7 +25,7 @@ VideoViewPlayer(
     private val logger = NamePath("VideoViewPlayer", parent ?: NamePath("Utils"))
     // Inflated with a null root. Layout params come from the frame it is added to in attachView.
     private val container: View = LayoutInflater.from(context).inflate(R.layout.video_view_layout, null)
-    private val videoView: VideoView = container.findViewById(R.id.privonor_videoView)
+    private val videoView: VideoView = container.findViewById<VideoView>(R.id.privonor_videoView)!!
 
     private val completionListeners = JsBridge()
 
@@ -48,9 +48,7 @@ VideoViewPlayer(
     }
 
     private fun onCompletion(player: MediaPlayer) {
-        preparedListeners.forEach {
-            it.invoke()
-        }
+        completionListeners.notifyListeners()
     }
 
     private fun onPrepared(view: VideoView, player: MediaPlayer) {
@@ -77,7 +75,9 @@ VideoViewPlayer(
                 view.seekTo(savedPosition)
             }
         }
-        completionListeners.notifyListeners()
+        preparedListeners.forEach {
+            it.invoke()
+        }
     }
 
     private fun onError(player: MediaPlayer, what: Int, extra: Int): Boolean {

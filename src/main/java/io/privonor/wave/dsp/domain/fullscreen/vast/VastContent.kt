@@ -14,12 +14,12 @@ import io.privonor.wave.dsp.domain.VideoResource
 import java.lang.reflect.Type
 
 @JsonClass(generateAdapter = true)
-class VastContent(
+internal class VastContent(
     val eventTracking: EventTrackingMap,
-    val media: OrientationAwareValue<Media>,
+    val media: OrientationAwareValue<Media?>,
     val impressions: Set<String>,
     val videoClicks: VideoClicks,
-    val companion: OrientationAwareValue<Companion>,
+    val companion: OrientationAwareValue<Companion?>,
     val errorTrackers: Set<String>,
     val verifications: List<Verification>?,
     val adServingId: String?,
@@ -238,8 +238,8 @@ class VastContent(
                     return null
                 }
 
-                val delegate: JsonAdapter<MutableMap<TrackingEvent, Set<String>>> =
-                    joshi.adapter<MutableMap<TrackingEvent, Set<String>>>(
+                val delegate: JsonAdapter<MutableMap<TrackingEvent, MutableSet<String>>> =
+                    joshi.adapter<MutableMap<TrackingEvent, MutableSet<String>>>(
                         TypeBuilder.newParameterizedType(
                             Map::class.java,
                             TrackingEvent::class.java,
@@ -253,7 +253,7 @@ class VastContent(
             }
 
             private class EventTrackingJsonAdapter(
-                private val delegate: JsonAdapter<MutableMap<TrackingEvent, Set<String>>>
+                private val delegate: JsonAdapter<MutableMap<TrackingEvent, MutableSet<String>>>
             ) : JsonAdapter<EventTrackingMap>() {
                 override fun fromJson(reader: JsonReader): EventTrackingMap? =
                     delegate
@@ -274,14 +274,14 @@ class VastContent(
                             ?.entries
                             ?.map { it.key to it.value.toMutableSet() }
                             ?.toTypedArray()
-                            ?.let { mutableMapOf<TrackingEvent, Set<String>>(*it) }
+                            ?.let { mutableMapOf<TrackingEvent, MutableSet<String>>(*it) }
                     )
                 }
             }
         }
 
         class EventTrackingBuilder(
-            private val eventTrackers: MutableMap<TrackingEvent, Set<String>> = mutableMapOf(),
+            private val eventTrackers: MutableMap<TrackingEvent, MutableSet<String>> = mutableMapOf(),
         ) {
             fun addTracker(event: TrackingEvent, tracker: String): EventTrackingBuilder {
                 // Adds the tracker to the set held for this event, creating that set on first use.

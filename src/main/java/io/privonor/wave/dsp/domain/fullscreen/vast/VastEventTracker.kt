@@ -15,7 +15,7 @@ import io.privonor.wave.JoeLog.JoeLogTag.Init
 import io.privonor.wave.JoeLog.JoeLogTag.Tracking
 import io.privonor.wave.ParamKey
 import io.privonor.wave.ShowFailureEvent
-import io.privonor.wave.ShowFailureEvent.Reason.CREATIVES_SHOW_FAILURE
+import io.privonor.wave.ShowFailureEvent.ShowFailureReason.CREATIVES_SHOW_FAILURE
 import io.privonor.wave.TimeUtils
 import io.privonor.wave.VastErrorCode.COMPANION_DISPLAY_ERROR
 import io.privonor.wave.VastErrorCode.MEDIA_FILE_DISPLAY_ERROR
@@ -34,6 +34,7 @@ internal class VastEventTracker(
 ) {
 
     private var initialized = false
+    private val userAgent by lazy { deviceInfoProvider.getUserAgent() }
     /**
      * Keyed by bid id. A true value means the close trackers of that bid have already been sent.
      * The entry is removed when the ad is destroyed.
@@ -56,7 +57,7 @@ internal class VastEventTracker(
         val trackers = if (eventType.supportedForCompanion && config == ConfigHolder.COMPANION) {
             // A null orientation counts as landscape, because only an explicit false selects
             // portrait.
-            vast.content.companion.getForOrientation(context.isLandscape != false)?.eventTracking
+            vast.content.companion.getForOrientation(context.isLandscape == false)?.eventTracking
         } else {
             vast.content.eventTracking
         }
@@ -70,9 +71,9 @@ internal class VastEventTracker(
         context: AdEventContext
     ): Set<String> = if (config == ConfigHolder.COMPANION) {
         // Same orientation rule as getEventUrls: null is treated as landscape.
-        vast.content.companion.getForOrientation(context.isLandscape != false)?.clickTracking ?: emptySet()
+        vast.content.companion.getForOrientation(context.isLandscape == false)?.clickTracking ?: emptySet()
     } else {
-        vast.content.videoClicks.clickTracking
+        vast.content.videoClicks.clickTrackings
     }
 
 
@@ -137,7 +138,7 @@ internal class VastEventTracker(
             if (URLUtil.isValidUrl(url)) {
                 httpCall.request(
                     endpoint = url,
-                    userAgent = deviceInfoProvider.getUserAgent()
+                    userAgent = userAgent
                 )
             }
         }
@@ -224,7 +225,7 @@ internal class VastEventTracker(
             Init,
             Tracking,
             "Vast click triggered",
-            *it.request.trackingPairs
+            *it.ad.trackingPairs
         )
 
         // Companion clicks use the companion's click trackers for the current orientation. All
@@ -279,7 +280,7 @@ internal class VastEventTracker(
                 Tracking,
                 "Vast event triggered",
                 ParamKey.EventKey to vastEventType,
-                *it.request.trackingPairs
+                *it.ad.trackingPairs
             )
             val eventUrls = getEventUrls(vast, vastEventType, it.config, it.context)
             val eventUrlsWithMacros = resolveMacros(eventUrls, vast, it.context)
@@ -295,7 +296,7 @@ internal class VastEventTracker(
                 Init,
                 Tracking,
                 "Vast impression triggered",
-                *it.request.trackingPairs
+                *it.ad.trackingPairs
             )
             val urlsWithMacros = resolveMacros(vast.content.impressions, vast, it.context)
             sendTrackingUrls(urls = urlsWithMacros)
@@ -314,7 +315,7 @@ internal class VastEventTracker(
         // Every handler gets every event and checks the type itself. One event can therefore
         // trigger several handlers.
         adEventNotifier.addGlobalListener {
-            (it.request as? FullscreenAd.Vast)?.let { vast ->
+            (it.ad as? FullscreenAd.Vast)?.let { vast ->
                 handleVideoEvent(it, vast)
                 handleClick(it, vast)
                 handleImpression(it, vast)
@@ -323,14 +324,14 @@ internal class VastEventTracker(
         }
 
         adEventNotifier.addGlobalRewardedListener {
-            (it.request as? FullscreenAd.Vast)?.let { vast ->
+            (it.ad as? FullscreenAd.Vast)?.let { vast ->
                 handleCreativeShowFailure(it, vast)
             }
         }
 
         // Clearing the entry lets a new ad reusing this bid id fire close trackers again.
         adEventNotifier.addEventListener(AdEventType.DESTROY) {
-            firedOnceEvents.remove(it.request.bidId)
+            firedOnceEvents.remove(it.ad.bidId)
         }
     }
 }

@@ -1,0 +1,6 @@
+package io.privonor.wave
+
+internal enum class ResizeMode {
+    /** The content keeps its aspect ratio and fits inside the frame. */
+    FIT,
+}
