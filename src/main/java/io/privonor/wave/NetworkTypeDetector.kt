@@ -19,8 +19,9 @@ import java.util.concurrent.TimeUnit
 /**
  * Tracks the 5G NSA display state, because LTE alone cannot tell 4G from NSA 5G.
  */
-@RequiresPermission(allOf = ["android.permission.ACCESS_NETWORK_STATE", Manifest.permission.READ_PHONE_STATE])
-internal class NetworkTypeDetector internal constructor(
+internal class NetworkTypeDetector @RequiresPermission(
+    allOf = ["android.permission.ACCESS_NETWORK_STATE", Manifest.permission.READ_PHONE_STATE]
+) internal constructor(
     private val context: Context,
     private val executor: ScheduledThreadPoolExecutor
 ) {
