@@ -72,7 +72,7 @@ internal class MraidAdController(
         }
 
         timeoutMillis?.let { timeout ->
-            uiExecutor(delay = timeout) {
+            uiExecutor(delayMillis = timeout) {
                 // The timeout counts from show(). Any state short of Shown at that moment,
                 // including Loaded or OnScreen, is reported as a failure, with the current state's
                 // label in the message.
