@@ -161,7 +161,7 @@ class SentryLogsConfig(
             }
 
         @JvmField
-        val CREATOR: Parcelable.Creator<SentryLogsConfig> = AndroidMessage.newCreator<SentryLogsConfig, Nothing>(ADAPTER)
+        val CREATOR: Parcelable.Creator<SentryLogsConfig> = AndroidMessage.newCreator(ADAPTER)
 
         private const val serialVersionUID: Long = 0L
     }

@@ -174,7 +174,7 @@ class ServerLogsConfig(
         }
 
         @JvmField
-        val CREATOR: Parcelable.Creator<ServerLogsConfig> = AndroidMessage.newCreator<ServerLogsConfig, Nothing>(ADAPTER)
+        val CREATOR: Parcelable.Creator<ServerLogsConfig> = AndroidMessage.newCreator(ADAPTER)
 
         private const val serialVersionUID: Long = 0L
     }

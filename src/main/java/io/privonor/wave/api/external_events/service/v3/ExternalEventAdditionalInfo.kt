@@ -9,7 +9,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.missingRequiredFields
 import io.privonor.wave.api.shared.external_events.ad_info.v1.AdInfo
 import io.privonor.wave.api.shared.external_events.network_info.v1.NetworkInfo
 import io.privonor.wave.api.shared.external_events.skad_info.v1.SKAdInfo
@@ -146,8 +146,8 @@ class ExternalEventAdditionalInfo(
                     }
                 }
                 return ExternalEventAdditionalInfo(
-                    ad_info = ad_info ?: throw Internal.missingRequiredFields(ad_info, "ad_info"),
-                    network_info = network_info ?: throw Internal.missingRequiredFields(network_info, "network_info"),
+                    ad_info = ad_info ?: throw missingRequiredFields(ad_info, "ad_info"),
+                    network_info = network_info ?: throw missingRequiredFields(network_info, "network_info"),
                     skad_info = skad_info,
                     unknownFields = unknownFields
                 )

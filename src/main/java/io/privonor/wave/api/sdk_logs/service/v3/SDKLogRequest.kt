@@ -9,7 +9,8 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.missingRequiredFields
+import com.squareup.wire.internal.sanitize
 import io.privonor.wave.api.shared.extra.v1.Extra
 import io.privonor.wave.api.shared.logs.v1.LogLevel
 import io.privonor.wave.api.shared.timestamp.v1.Timestamp
@@ -140,12 +141,12 @@ class SDKLogRequest(
     result += """level=$level"""
     // Strings pass through sanitize so separators inside a value do not break up the printed field
     // list.
-    result += """message=${Internal.sanitize(message)}"""
+    result += """message=${sanitize(message)}"""
     // Absent optional fields are left out of the text entirely rather than printed as null.
     if (tracking != null) result += """tracking=$tracking"""
-    if (tag_1 != null) result += """tag_1=${Internal.sanitize(tag_1)}"""
-    if (tag_2 != null) result += """tag_2=${Internal.sanitize(tag_2)}"""
-    if (tag_3 != null) result += """tag_3=${Internal.sanitize(tag_3)}"""
+    if (tag_1 != null) result += """tag_1=${sanitize(tag_1)}"""
+    if (tag_2 != null) result += """tag_2=${sanitize(tag_2)}"""
+    if (tag_3 != null) result += """tag_3=${sanitize(tag_3)}"""
     if (extra != null) result += """extra=$extra"""
     return result.joinToString(prefix = "SDKLogRequest{", separator = ", ", postfix = "}")
   }
@@ -240,9 +241,9 @@ class SDKLogRequest(
         // Timestamp, level and message are required in proto2, so a message lacking any of them is
         // rejected here instead of being built with a missing value.
         return SDKLogRequest(
-          timestamp = timestamp ?: throw Internal.missingRequiredFields(timestamp, "timestamp"),
-          level = level ?: throw Internal.missingRequiredFields(level, "level"),
-          message = message ?: throw Internal.missingRequiredFields(message, "message"),
+          timestamp = timestamp ?: throw missingRequiredFields(timestamp, "timestamp"),
+          level = level ?: throw missingRequiredFields(level, "level"),
+          message = message ?: throw missingRequiredFields(message, "message"),
           tracking = tracking,
           tag_1 = tag_1,
           tag_2 = tag_2,

@@ -9,7 +9,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.missingRequiredFields
 import okio.ByteString
 
 /**
@@ -130,7 +130,7 @@ public class AndroidExt(
         }
         // A message without tag 1 throws because api_level is required.
         return AndroidExt(
-          api_level = api_level ?: throw Internal.missingRequiredFields(api_level, "api_level"),
+          api_level = api_level ?: throw missingRequiredFields(api_level, "api_level"),
           play_service_available = play_service_available,
           unknownFields = unknownFields
         )

@@ -27,14 +27,14 @@ class ImpExt(
     unknownFields: ByteString = ByteString.EMPTY,
 ) : AndroidMessage<ImpExt, Nothing>(ADAPTER, unknownFields) {
     fun copy(skadn: SKAdNetworkRequest? = this.skadn, unknownFields: ByteString =
-            this.unknownFields()): ImpExt = ImpExt(skadn, unknownFields)
+            this.unknownFields): ImpExt = ImpExt(skadn, unknownFields)
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is ImpExt) return false
         // Unknown fields count toward equality, so two messages with the same skadn but different
         // extra bytes are not equal.
-        if (unknownFields() != other.unknownFields()) return false
+        if (unknownFields != other.unknownFields) return false
         if (skadn != other.skadn) return false
         return true
     }
@@ -44,7 +44,7 @@ class ImpExt(
         // really is 0 is recomputed on every call.
         var result = super.hashCode
         if (result == 0) {
-            result = unknownFields().hashCode()
+            result = unknownFields.hashCode()
             result = result * 37 + (skadn?.hashCode() ?: 0)
             super.hashCode = result
         }

@@ -35,14 +35,14 @@ class ImpVideoExt(
     fun copy(
         rewarded: Int? = this.rewarded,
         storekit: Int? = this.storekit,
-        unknownFields: ByteString = this.unknownFields(),
+        unknownFields: ByteString = this.unknownFields,
     ): ImpVideoExt = ImpVideoExt(rewarded, storekit, unknownFields)
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is ImpVideoExt) return false
         // Unknown fields take part in equality and in the cached hash, as do both typed fields.
-        if (unknownFields() != other.unknownFields()) return false
+        if (unknownFields != other.unknownFields) return false
         if (rewarded != other.rewarded) return false
         if (storekit != other.storekit) return false
         return true
@@ -53,7 +53,7 @@ class ImpVideoExt(
         // each time.
         var result = super.hashCode
         if (result == 0) {
-            result = unknownFields().hashCode()
+            result = unknownFields.hashCode()
             result = result * 37 + (rewarded?.hashCode() ?: 0)
             result = result * 37 + (storekit?.hashCode() ?: 0)
             super.hashCode = result
