@@ -303,7 +303,7 @@ internal abstract class AdPlacementController(
 
         // consumeAuction = true is passed only on this restore path; the fresh response in
         // requestAd uses the default.
-        val mediationConfig = readyAd.response.toMediationAdLoadConfiguration(consumeAuction = true)
+        val mediationConfig = readyAd.response.toMediationAdLoadConfiguration(isCached = true)
         val ad = mediationConfig?.let { readyAd to it }
         sharedPref.remove(cacheKey)
         return ad

@@ -13,12 +13,13 @@ import io.privonor.wave.api.ssp.service.v1.BidRequest
 import io.privonor.wave.api.ssp.service.v1.Consent
 import io.privonor.wave.api.ssp.service.v1.RequestAdExt
 import io.privonor.wave.api.ssp.service.v1.RequestAdRequest
+import io.privonor.wave.api.ssp.service.v1.RequestAdResponse
 import io.privonor.wave.mediation.AdapterManifest
 import io.privonor.wave.mediation.MediationAdRequestExtraProvider
 import io.privonor.wave.sdk.PrivonorBannerConfig
 import java.util.UUID
 
-class AdRepository(
+internal class AdRepository(
     private val sspServiceClient: SspServiceClient,
     private val metadataRepository: SdkInfoHolder,
     private val wrapperRepository: WrapperRepository,
@@ -34,7 +35,7 @@ class AdRepository(
      */
     private fun Consent.withPrivacy() = copy(
         gdpr_applies = privacyPreferenceProvider.getGdprApplies(),
-        us_privacy_string = privacyPreferenceProvider.getUsPrivacyString(),
+        do_not_sell = privacyPreferenceProvider.ccpaConsent(),
         coppa = privacyPreferenceProvider.getCoppa(),
     )
 
@@ -58,7 +59,7 @@ class AdRepository(
             // to both cases below.
             val consent = tcfInfoProvider.getTcfConsentString()?.let {
                 Consent(
-                    tcf2_consent_string = it
+                    tc_string = it
                 )
             } ?: Consent()
             val requestAdRequest = RequestAdRequest(
@@ -74,56 +75,33 @@ class AdRepository(
                 ),
                 consent = consent.withPrivacy(),
                 adapters = RequestAdExt(
-                    mintegral = extra[AdapterManifest.MINTEGRAL]?.let {
-                        // For Mintegral, the first value of the pair is the package name and the
-                        // second is the user agent.
-                        MintegralRequestAdExt(
-                            package_name = it.component1(),
-                            ua = it.component2(),
-                            version = "1.8.0",
-                            orientation = Orientation.PORTRAIT
-                        )
+                    // Each network's extra carries its bid token and, where it has one, its app id;
+                    // a network without a token is left out.
+                    mintegral_ext = extra[AdapterManifest.MINTEGRAL]?.let { (token, appId) ->
+                        token?.let { MintegralRequestAdExt(buyeruid = it, orientation = Orientation.PORTRAIT, displaymanagerver = "1.8.0", appid = appId) }
                     },
-                    vungle = extra[AdapterManifest.VUNGLE]?.let {
-                        // The Vungle order is reversed: the second value is the app id and the
-                        // first is the placement reference id.
-                        VungleRequestAdExt(
-                            app_id = it.component2(),
-                            placement_reference_id = it.component1()
-                        )
+                    vungle_ext = extra[AdapterManifest.VUNGLE]?.let { (token, appId) ->
+                        token?.let { VungleRequestAdExt(app_id = appId, bid_token = it) }
                     },
-                    meta = extra[AdapterManifest.META]?.let {
-                        // For Meta, the first value is the app id and the second is the test ad
-                        // id.
-                        MetaRequestAdExt(
-                            app_id = it.component1(),
-                            test_ad_id = it.component2()
-                        )
+                    meta_ext = extra[AdapterManifest.META]?.let { (token, appId) ->
+                        token?.let { MetaRequestAdExt(bid_token = it, app_id = appId) }
                     },
-                    pangle = extra[AdapterManifest.PANGLE]?.let {
-                        // For Pangle, the first value is the app id and the second is the Pangle
-                        // network id.
-                        PangleRequestAdExt(
-                            app_id = it.component1(),
-                            network_ids = NetworkIds(
-                                pangle = it.component2()
-                            )
-                        )
+                    pangle_ext = extra[AdapterManifest.PANGLE]?.let { (token, appId) ->
+                        token?.let { PangleRequestAdExt(network_ids = NetworkIds(appid = appId.orEmpty()), buyeruid = it) }
                     }
                 )
             )
-            // The retry callback is empty, so only the final success or error reaches the
-            // listener.
+            // Only the final success or error reaches the listener.
             RetryableGrpcCall.create(
                 request = requestAdRequest,
-                stub = RequestFactory.create(
+                call = RequestFactory.create(
                     stub = sspServiceClient.client,
                     requestHeaders = headers.buildHashHeaders()
                 )
-            ).withRetry(callback = { })
+            ).withRetry()
                 .enqueue(
-                    onSuccess = { listener.onSuccess(it) },
-                    onError = { listener.onError(it) }
+                    onSuccess = { listener.onResponse(it as RequestAdResponse) },
+                    onFailure = { listener.onError(it) }
                 )
         }
     }

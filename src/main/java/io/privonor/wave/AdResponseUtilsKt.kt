@@ -127,3 +127,44 @@ internal fun RequestAdResponse.isThirdPartyBidding() =
 internal fun RequestAdResponse?.hasOmidSupport(): Boolean = this?.bid_response?.apis?.contains(
     APIFramework.OMID_1,
 ) ?: false
+
+internal val RequestAdResponse.type: AdType get() = toAdType()
+
+private val mraidApis = setOf(APIFramework.MRAID_1, APIFramework.MRAID_2, APIFramework.MRAID_3)
+
+internal fun RequestAdResponse.isMraid(): Boolean = bid_response.api in mraidApis || bid_response.apis.any { it in mraidApis }
+
+/** The bid id is the ad's one id everywhere (cache, events, the ad screen). */
+internal fun RequestAdResponse.resolveAdId(): String = bid_response.bid_id
+
+internal fun RequestAdResponse.logParams(): Array<Pair<CharSequence, Any?>> = arrayOf(
+    ParamKey.AuctionIdKey to auction_id,
+    ParamKey.PlacementIdKey to placement.id,
+    ParamKey.PlacementTypeKey to placement.type,
+    ParamKey.BidderNameKey to bid_response.bidder.name,
+    ParamKey.AdIdKey to resolveAdId(),
+)
+
+internal val RequestAdResponse.adHtml: String get() = bid_response.adm
+
+internal fun RequestAdResponse.html(): String = bid_response.adm
+
+internal fun RequestAdResponse.auction(): String = auction_id
+
+internal fun RequestAdResponse.backendBidId(): String = bid_response.bid_id
+
+internal fun RequestAdResponse.ttl(): Int? = bid_response.exp
+
+internal fun RequestAdResponse.campaign(): String? = bid_response.cid
+
+internal fun RequestAdResponse.experiment(): String? = experiment?.group?.name
+
+internal fun RequestAdResponse.testIds(): List<String> = experiments?.list.orEmpty().map { it.name }
+
+internal fun RequestAdResponse.testUser(): Boolean? = is_test_user
+
+internal val RequestAdResponse.bidderSeatId: String? get() = bid_response.seat_id
+
+internal val RequestAdResponse.advertiserName: String? get() = bid_response.bundle
+
+internal val RequestAdResponse.videoSettings get() = video_player_settings

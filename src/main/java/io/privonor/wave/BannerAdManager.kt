@@ -154,7 +154,7 @@ internal class BannerAdManager(
                 testId = response.testIds(),
                 campaignId = response.campaign(),
                 userId = response.testUser(),
-                privonorBidding = response.isPrivonorBidding,
+                privonorBidding = response.isPrivonorBidding(),
                 orientations = response.orientation(),
                 backendBidId = response.backendBidId(),
                 screensaver = response.screensaver(),

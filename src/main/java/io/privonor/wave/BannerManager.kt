@@ -211,7 +211,7 @@ internal abstract class BannerManager(
                     // a banner.
                     if (AdType.BANNER == adResponse.toAdType()) {
                         val loadConfig = adResponse.toMediationAdLoadConfiguration(
-                            bannerSize = configs[placementId]?.bannerSize
+                            size = configs[placementId]?.bannerSize
                         ) as? MediationAdLoadConfiguration.Banner
                         // A null configuration means the response could not be mapped to banner
                         // load parameters.
@@ -331,8 +331,8 @@ internal abstract class BannerManager(
         if (retrieved != null && !retrieved.isExpired) {
             val adResponse = retrieved.adResponse
             val loadConfig = adResponse.toMediationAdLoadConfiguration(
-                bannerSize = configs[placementId]?.bannerSize,
-                isRestored = true
+                size = configs[placementId]?.bannerSize,
+                isCached = true
             ) as? MediationAdLoadConfiguration.Banner
             // A stored response that no longer yields a banner configuration is still removed, and
             // null is returned.

@@ -59,7 +59,7 @@ internal class FullscreenAdLoader(
         onLoaded: (FullscreenAd) -> Unit,
         onError: (AdLoadError) -> Unit,
     ) {
-        if (response.isMraid) {
+        if (response.isMraid()) {
             loadMraidAd(id, response, onLoaded, onError)
         } else {
             loadVastAd(id, response, onLoaded, onError)
@@ -99,7 +99,7 @@ internal class FullscreenAdLoader(
                 experimentList = response.getExperimentList(),
                 campaign = response.getCampaign(),
                 testUser = response.getTestUser(),
-                isPrivonorBidding = response.isPrivonorBidding,
+                isPrivonorBidding = response.isPrivonorBidding(),
                 extras = response.getExtras(),
                 bidderSeatId = response.bidderSeatId,
                 advertiserName = response.advertiserName,
@@ -186,7 +186,7 @@ internal class FullscreenAdLoader(
                     experimentList = response.getExperimentList(),
                     campaign = response.getCampaign(),
                     testUser = response.getTestUser(),
-                    isPrivonorBidding = response.isPrivonorBidding,
+                    isPrivonorBidding = response.isPrivonorBidding(),
                     advertiserName = response.advertiserName,
                     bidderSeatId = response.bidderSeatId,
                     extras = response.getExtras(),

@@ -42,10 +42,10 @@ internal class TrackingEventReporter(
             }
         val extras = TrackRequest.Extras()
         return TrackRequest(
-            event = name,
+            event_name = name,
             timestamp = timestamp,
-            parameters = trackingParameters,
-            reported_payout = reportedPayout,
+            tracking = trackingParameters,
+            event_value = reportedPayout,
             extras = extras,
         )
     }

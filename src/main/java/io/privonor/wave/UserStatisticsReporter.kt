@@ -5,7 +5,7 @@ import io.privonor.wave.api.user_statistics.service.v1.Event
 import io.privonor.wave.api.user_statistics.service.v1.EventType
 import io.privonor.wave.api.user_statistics.service.v1.Extras
 
-class UserStatisticsReporter(
+internal class UserStatisticsReporter(
     private val trackingParameterProvider: TrackingParameterProvider,
     private val userStatisticsServiceClient: UserStatisticsServiceClient,
     private val headers: RequestHeaders,
@@ -40,7 +40,7 @@ class UserStatisticsReporter(
         // Hash headers are built per call, at the moment the request is created.
         RetryableGrpcCall.create(
             request = clientEvent,
-            stub = RequestFactory.create(
+            call = RequestFactory.create(
                 stub = userStatisticsServiceClient.service,
                 requestHeaders = headers.buildHashHeaders()
             )
@@ -48,7 +48,7 @@ class UserStatisticsReporter(
             .withRetry()
             .enqueue(
                 onSuccess = { onSuccess() },
-                onError = onError
+                onFailure = onError
             )
     }
 }

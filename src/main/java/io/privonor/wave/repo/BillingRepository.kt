@@ -19,7 +19,7 @@ import io.privonor.wave.WaveAdEventNotifier
 import io.privonor.wave.api.billing_tracker.service.v1.NotifyRequest
 import io.privonor.wave.threading.cpuExecutor
 
-class BillingRepository(
+internal class BillingRepository(
     private val context: Context,
     private val trackingParameterProvider: TrackingParameterProvider,
     private val billingTrackerServiceClient: BillingTrackerServiceClient,
@@ -73,7 +73,7 @@ class BillingRepository(
         val eventData = NotifyRequest(
             timestamp = TimestampFactory.create(),
             tracking = trackingParameter,
-            billing = adEvent.adResponse.data.bid_response.billing,
+            billing = adEvent.adResponse.bid_response.billing,
         )
 
         Logger3.EventBus.info(
@@ -94,7 +94,7 @@ class BillingRepository(
             )
             .withRetry()
             .enqueue(
-                doOnSuccess = {
+                onSuccess = {
                     Logger3.EventBus.info(
                         category = LogCategory.BURL,
                         subCategory = LogCategory.Network,
@@ -102,7 +102,7 @@ class BillingRepository(
                         ParamKey.AuctionIdKey to eventData.tracking.auction.id,
                     )
                 },
-                doOnError = BillingRepository.BurlFailureCallback(eventData, this, adEvent),
+                onFailure = BillingRepository.BurlFailureCallback(eventData, this, adEvent),
             )
     }
 
@@ -154,7 +154,7 @@ class BillingRepository(
                             ),
                         )
                         .enqueue(
-                            doOnSuccess = {
+                            onSuccess = {
                                 Logger3.EventBus.info(
                                     category = LogCategory.BURL,
                                     subCategory = LogCategory.Network,
@@ -165,7 +165,7 @@ class BillingRepository(
                                 sharedPref.remove(eventKey)
                                 onRetryFinished()
                             },
-                            doOnError = { error ->
+                            onFailure = { error ->
                                 Logger3.EventBus.error(
                                     category = LogCategory.BURL,
                                     subCategory = LogCategory.Network,
@@ -211,8 +211,8 @@ class BillingRepository(
     }
 
     /**
-     * Stores a failed BURL for the next retryPendingBurls run, together with the effective revenue
-     * of the bid.
+     * Stores a failed BURL for the next retryPendingBurls run, together with the raw price
+     * of the ad.
      */
     private class BurlFailureCallback(
         private val eventData: NotifyRequest,
@@ -240,7 +240,7 @@ class BillingRepository(
                 setOf(
                     PendingRequestInfo(
                         request = eventData,
-                        adRevenue = adEvent.adResponse.data.bid_response.billing.revenue.effectiveRevenue().value,
+                        adRevenue = adEvent.adResponse.price?.raw,
                     )
                 )
             )
