@@ -1,5 +1,11 @@
 package io.privonor.wave
 
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi as Joshi
+import com.squareup.moshi.Types as TypeBuilder
+import com.squareup.moshi.rawType
 import java.lang.reflect.Type
 
 /**
@@ -71,7 +77,7 @@ abstract class CollectionJsonAdapter private constructor(
             val elementAdapter = joshi
                 .adapter<Any?>(
                     TypeBuilder
-                        .elementType(
+                        .collectionElementType(
                             type,
                             MutableCollection::class.java,
                         ),
@@ -83,7 +89,7 @@ abstract class CollectionJsonAdapter private constructor(
             val elementAdapter = joshi
                 .adapter<Any?>(
                     TypeBuilder
-                        .elementType(
+                        .collectionElementType(
                             type,
                             MutableCollection::class.java,
                         ),

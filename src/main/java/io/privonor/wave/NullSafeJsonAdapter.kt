@@ -1,5 +1,9 @@
 package io.privonor.wave
 
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+
 internal class NullSafeJsonAdapter(private val delegate: JsonAdapter<Any>) : JsonAdapter<Any>() {
     override fun fromJson(reader: JsonReader): Any? {
         // Consumes the JSON null itself so the delegate never sees a null token.

@@ -1,13 +1,13 @@
 package io.privonor.wave.dsp
 
-import io.privonor.wave.JsonClass
+import com.squareup.moshi.JsonClass
 import io.privonor.wave.ScreenSize
 
 /**
  * Encapsulates a value that's device orientation specific.
  * If one of the fields is null, the other one is used.
  */
-@JsonClass
+@JsonClass(generateAdapter = true)
 data class OrientationAwareValue<T>(
   val portrait: T,
   val landscape: T,
@@ -31,4 +31,7 @@ data class OrientationAwareValue<T>(
   } else {
     landscape ?: this.portrait
   }
+
+  /** This value, or null when neither orientation holds one. */
+  fun nonEmptyOrientation(): OrientationAwareValue<T>? = takeIf { portrait != null || landscape != null }
 }

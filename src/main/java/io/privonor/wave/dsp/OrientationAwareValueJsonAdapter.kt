@@ -1,9 +1,9 @@
 package io.privonor.wave.dsp
 
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import java.lang.reflect.Type
 
 class OrientationAwareValueJsonAdapter<T>(
@@ -17,14 +17,14 @@ class OrientationAwareValueJsonAdapter<T>(
   }
 
   private val options: JsonReader.Options =
-      JsonReader.Options.a("portrait", "landscape")
+      JsonReader.Options.of("portrait", "landscape")
 
   /**
    * One adapter serves both fields because they share type T; "portrait" is only the name passed
    * along with the lookup.
    */
   private val elementAdapter: JsonAdapter<T> =
-    joshi.a(types[0], emptySet(), "portrait")
+    joshi.adapter(types[0], emptySet(), "portrait")
 
   override fun toString(): String = "GeneratedJsonAdapter(OrientationAwareValue)"
 
@@ -32,18 +32,18 @@ class OrientationAwareValueJsonAdapter<T>(
     var portraitValue: T? = null
     var landscapeValue: T? = null
 
-    reader.b()
-    while (reader.g()) {
-      when (reader.a(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.t()
-          reader.u()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> portraitValue = elementAdapter.fromJson(reader)
         1 -> landscapeValue = elementAdapter.fromJson(reader)
       }
     }
-    reader.d()
+    reader.endObject()
 
     // Missing keys leave the value null and are cast through unchecked, so a non-null T can still
     // hold null here.
@@ -58,11 +58,11 @@ class OrientationAwareValueJsonAdapter<T>(
     // Null is rejected; a nullable value must go through nullSafe().
     if (value == null) throw NullPointerException("value was null! Wrap in .nullSafe() to write " +
         "nullable values.")
-    writer.c()
-    writer.a("portrait")
+    writer.beginObject()
+    writer.name("portrait")
     elementAdapter.toJson(writer, value.portrait)
-    writer.a("landscape")
+    writer.name("landscape")
     elementAdapter.toJson(writer, value.landscape)
-    writer.f()
+    writer.endObject()
   }
 }

@@ -3,7 +3,7 @@ package io.privonor.wave.repo
 import android.content.Context
 import io.privonor.wave.AdEvent
 import io.privonor.wave.BillingTrackerServiceClient
-import io.privonor.wave.JsonClass
+import com.squareup.moshi.JsonClass
 import io.privonor.wave.Logger3
 import io.privonor.wave.LogCategory
 import io.privonor.wave.NetworkTypeDetector
@@ -35,7 +35,7 @@ internal class BillingRepository(
      */
     private var initialized: Boolean = false
 
-    @JsonClass
+    @JsonClass(generateAdapter = true)
     data class PendingRequestInfo(
         val request: NotifyRequest,
         val adRevenue: Double? = null,

@@ -2,7 +2,7 @@ package io.privonor.wave.dsp.domain
 
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
-import io.privonor.wave.JsonClass
+import com.squareup.moshi.JsonClass
 import io.privonor.wave.Logger3
 import io.privonor.wave.LogCategory
 import io.privonor.wave.ParamKey

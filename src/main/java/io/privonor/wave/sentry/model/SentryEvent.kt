@@ -1,8 +1,8 @@
 package io.privonor.wave.sentry.model
 
 import io.privonor.wave.DeviceInfo
-import io.privonor.wave.Json
-import io.privonor.wave.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import io.privonor.wave.SentryLevel
 import io.privonor.wave.TimeUtils
 import java.util.HashMap
@@ -12,7 +12,7 @@ import java.util.UUID
  * Serialized as a Sentry event; the defaults give a 32-character hex event id and a timestamp in
  * seconds since the epoch.
  */
-@JsonClass
+@JsonClass(generateAdapter = true)
 class SentryEvent(
     @Json(name = "message")
     val message: SentryMessage?,

@@ -1,14 +1,14 @@
 package io.privonor.wave.sentry.model
 
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import io.privonor.wave.SentryLevel
-import io.privonor.wave.Types.newParameterizedType
-import io.privonor.wave.Util
-import io.privonor.wave.Util.missingProperty
-import io.privonor.wave.Util.unexpectedNull
+import com.squareup.moshi.Types.newParameterizedType
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 import java.lang.reflect.Constructor
 
 class SentryEventJsonAdapter(moshi: Moshi) : JsonAdapter<SentryEvent>() {

@@ -1,15 +1,15 @@
 package io.privonor.wave.sentry.model
 
 import io.privonor.wave.DeviceInfo2
-import io.privonor.wave.JsonClass
+import com.squareup.moshi.JsonClass
 
-@JsonClass
+@JsonClass(generateAdapter = true)
 data class SentryEx(
     val values: List<SentryExceptionValue> = emptyList()
 ) {
   constructor(t: Throwable) : this(t.exceptionValues())
 
-  @JsonClass
+  @JsonClass(generateAdapter = true)
   data class SentryExceptionValue(
       val type: String,
       val value: String?,

@@ -1,8 +1,8 @@
 package io.privonor.wave.sentry.model
 
 import io.privonor.wave.DeviceInfo2
-import io.privonor.wave.JsonClass
-import io.privonor.wave.JsonName
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json as JsonName
 
 @JsonClass(generateAdapter = true)
 data class SentryStacktrace(

@@ -1,0 +1,6 @@
+package io.privonor.wave.sentry.model
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class SentryMessage(val message: String)
