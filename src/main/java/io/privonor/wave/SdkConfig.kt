@@ -2,7 +2,6 @@ package io.privonor.wave
 
 import com.squareup.moshi.Moshi
 import com.squareup.wire.WireJsonAdapterFactory
-import io.privonor.wave.dsp.domain.fullscreen.vast.VastContent
 
 /**
  * The SDK's one Moshi instance. Wire messages go through Wire's factory; the checked-in
@@ -11,7 +10,5 @@ import io.privonor.wave.dsp.domain.fullscreen.vast.VastContent
 internal object SdkConfig {
     val json: Moshi = Moshi.Builder()
         .add(WireJsonAdapterFactory())
-        .add(VastContent.Companion.CompanionTypeAdapterFactory.create())
-        .add(VastContent.EventTrackingMap.EventTrackingAdapterFactory)
         .build()
 }
