@@ -60,7 +60,7 @@ internal class BannerAdManager(
     }
 
     private fun scheduleClick(url: String, bannerAd: BannerAd) = uiExecutor {
-        UrlLauncher.openUrl(bannerAd.host(), url)
+        bannerAd.host().openUrl(url)
     }
 
     /**
@@ -127,9 +127,8 @@ internal class BannerAdManager(
         // The WebView is built on the UI thread, as Android requires; the HTML and ad setup then
         // run on the CPU executor.
         val webView = WebViewFactory.create(
-            hostContext = activity,
-            webViewClient = BannerWebViewClient(id),
-            scrollingEnabled = true
+            context = activity,
+            client = BannerWebViewClient(id),
         ).apply {
             // The detach listener lets the banner react when its WebView leaves the window.
             addOnAttachStateChangeListener(

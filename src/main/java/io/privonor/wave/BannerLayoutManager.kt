@@ -51,8 +51,8 @@ internal class BannerLayoutManager {
         layout.addView(
             view,
             FrameLayout.LayoutParams(
-                DisplayUtils.dpToPx(size.width.coerceAtMost(DisplayUtils.getScreenBoundsF().width())),
-                DisplayUtils.dpToPx(size.height),
+                size.width.toFloat().coerceAtMost(getScreenBoundsF().width()).dpToPx(),
+                size.height.dpToPx(),
                 Gravity.CENTER_HORIZONTAL,
             )
         )

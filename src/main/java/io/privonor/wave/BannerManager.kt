@@ -220,7 +220,7 @@ internal abstract class BannerManager(
                                 placementId,
                                 PlacementState.ReadyState(
                                     requestState.activity,
-                                    RetrievedAd(adResponse = adResponse, loadedAt = TimeUtils.Clock.now()),
+                                    RetrievedAd(response = adResponse, createdAt = TimeUtils.Clock.now()),
                                     loadConfig,
                                     requestState.isReady
                                 )
@@ -261,9 +261,9 @@ internal abstract class BannerManager(
         scheduleRefresh(placementId)
 
         if (state is PlacementState.ShownState) {
-            // The copy saved in onViewLoaded is removed once the ad is displayed, so a displayed
-            // ad is not restored again later.
-            sharedPref.remove(PlacementKeys.storageKey(state.retrievedAd.adResponse.placement.id))
+            // The copy saved in onViewLoaded (under the app's placement id) is removed once the ad
+            // is displayed, so a displayed ad is not restored again later.
+            sharedPref.remove(PlacementKeys.storageKey(placementId))
             // The next request starts with isReady = true while this ad is being drawn, so the
             // following refresh has an ad waiting. It runs on cpuExecutor, so it may finish after
             // the drawing below.

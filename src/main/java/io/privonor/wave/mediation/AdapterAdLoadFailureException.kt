@@ -4,7 +4,7 @@ package io.privonor.wave.mediation
  * Base failure for adapter ad loads; code is optional and null when no network error code is
  * supplied.
  */
-internal open class AdapterAdLoadFailureException(
+open class AdapterAdLoadFailureException(
     message: String,
     cause: Throwable? = null,
     val code: Int? = null,

@@ -3,7 +3,7 @@ package io.privonor.wave.mediation
 /**
  * Base failure for adapter ad shows; code stays null unless the caller supplies one.
  */
-internal open class AdapterAdShowFailureException(
+open class AdapterAdShowFailureException(
     message: String,
     cause: Throwable? = null,
     val code: Int? = null,

@@ -65,6 +65,8 @@ internal class MediationInitializer(
             // All manifests are added before the loop; adding one at a time would let the first
             // quick result empty the list and report completion early.
             pendingInitializationAdapters.addAll(it.map { adapterConfig -> adapterConfig.manifest })
+            // An empty list has nothing to report back, so it completes here.
+            if (it.isEmpty()) checkForInitializationCompletion()
             it.forEach { adapterConfig ->
                 val adapterInitializer = createAdapterInitializerInstance(adapterConfig.manifest)
 
@@ -102,8 +104,8 @@ internal class MediationInitializer(
 
 
     private fun onSuccessFullAdapterInitialization(
-        appId: String,
-        extraKey: String,
+        appId: String?,
+        extraKey: String?,
         registry: AdapterRegistry
     ) {
         adapterStateHolder.adapterInitialized(appId, extraKey, registry)
@@ -120,7 +122,7 @@ internal class MediationInitializer(
     private fun AdapterConfig.toInitializationConfig(): AdapterInitializationConfig {
         return AdapterInitializationConfig(
             appId = appId,
-            adNetworkExtra = extra,
+            extra = extra,
             privacyPreference = AdapterPrivacyPreference(
                 hasUserConsent = privacyPreferenceProvider.gdprConsent(),
                 doNotSell = privacyPreferenceProvider.ccpaConsent(),

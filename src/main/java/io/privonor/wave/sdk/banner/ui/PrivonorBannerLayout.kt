@@ -24,7 +24,7 @@ class PrivonorBannerLayout : FrameLayout {
     private var bannerSize: PrivonorBannerSize? = null
     internal var locked: Boolean = false
     private val bannerAdService: BannerManager by lazy {
-        ServiceLocator.instance.getSessionRepository() as BannerManager
+        ServiceLocator.sessionRepository
     }
 
     constructor(context: Context) : super(context) {
@@ -91,11 +91,11 @@ class PrivonorBannerLayout : FrameLayout {
         val currentPlacementId = placementId
         val currentBannerSize = bannerSize
         if (currentPlacementId.isNullOrBlank()) {
-            privonorBannerAdListener?.onBannerAdLoadFailed(AdException("Make sure you set the placementId in the xml layout or call setBannerPlacementId(placementId)"))
+            privonorBannerAdListener?.onAdFailedToLoad(AdException("Make sure you set the placementId in the xml layout or call setBannerPlacementId(placementId)"))
             return
         }
         if (currentBannerSize == null) {
-            privonorBannerAdListener?.onBannerAdLoadFailed(AdException("Make sure you set the bannerSize in the xml layout or call setBannerSize(PrivonorBannerSize)"))
+            privonorBannerAdListener?.onAdFailedToLoad(AdException("Make sure you set the bannerSize in the xml layout or call setBannerSize(PrivonorBannerSize)"))
             return
         }
         // The listener may be called on this background thread rather than the main thread.

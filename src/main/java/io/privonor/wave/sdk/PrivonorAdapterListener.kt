@@ -1,0 +1,6 @@
+package io.privonor.wave.sdk
+
+/**
+ * Listener of the deprecated adapter enable calls; the SDK never calls it.
+ */
+interface PrivonorAdapterListener

@@ -1,0 +1,5 @@
+package io.privonor.wave.sdk.adapter
+
+data class PangleAdapterInfo(
+    val appId: String
+)

@@ -1,0 +1,6 @@
+package io.privonor.wave.sdk.banner
+
+enum class PrivonorBannerPosition {
+    TOP,
+    BOTTOM
+}
