@@ -168,3 +168,9 @@ internal val RequestAdResponse.bidderSeatId: String? get() = bid_response.seat_i
 internal val RequestAdResponse.advertiserName: String? get() = bid_response.bundle
 
 internal val RequestAdResponse.videoSettings get() = video_player_settings
+
+internal fun RequestAdResponse.orientation(): String? = orientation
+
+internal fun RequestAdResponse.screensaver(): Boolean = screensaver ?: false
+
+internal fun RequestAdResponse.currency(): String? = currency

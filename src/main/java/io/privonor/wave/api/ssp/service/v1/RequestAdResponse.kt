@@ -144,6 +144,30 @@ public class RequestAdResponse(
     schemaIndex = 16,
   )
   public val pangle: AdapterPlacement? = null,
+  @field:WireField(
+    tag = 18,
+    adapter = "com.squareup.wire.ProtoAdapter#INT64",
+    schemaIndex = 17,
+  )
+  public val banner_refresh_rate_seconds: Long? = null,
+  @field:WireField(
+    tag = 19,
+    adapter = "com.squareup.wire.ProtoAdapter#STRING",
+    schemaIndex = 18,
+  )
+  public val currency: String? = null,
+  @field:WireField(
+    tag = 20,
+    adapter = "com.squareup.wire.ProtoAdapter#BOOL",
+    schemaIndex = 19,
+  )
+  public val screensaver: Boolean? = null,
+  @field:WireField(
+    tag = 21,
+    adapter = "com.squareup.wire.ProtoAdapter#STRING",
+    schemaIndex = 20,
+  )
+  public val orientation: String? = null,
   unknownFields: ByteString = ByteString.EMPTY,
 ) : AndroidMessage<RequestAdResponse, Nothing>(ADAPTER, unknownFields) {
   @Deprecated(
@@ -173,6 +197,10 @@ public class RequestAdResponse(
     if (vungle != other.vungle) return false
     if (meta != other.meta) return false
     if (pangle != other.pangle) return false
+    if (banner_refresh_rate_seconds != other.banner_refresh_rate_seconds) return false
+    if (currency != other.currency) return false
+    if (screensaver != other.screensaver) return false
+    if (orientation != other.orientation) return false
     return true
   }
 
@@ -197,6 +225,10 @@ public class RequestAdResponse(
       result = result * 37 + (vungle?.hashCode() ?: 0)
       result = result * 37 + (meta?.hashCode() ?: 0)
       result = result * 37 + (pangle?.hashCode() ?: 0)
+      result = result * 37 + (banner_refresh_rate_seconds?.hashCode() ?: 0)
+      result = result * 37 + (currency?.hashCode() ?: 0)
+      result = result * 37 + (screensaver?.hashCode() ?: 0)
+      result = result * 37 + (orientation?.hashCode() ?: 0)
       super.hashCode = result
     }
     return result
@@ -221,6 +253,10 @@ public class RequestAdResponse(
     if (vungle != null) result += """vungle=$vungle"""
     if (meta != null) result += """meta=$meta"""
     if (pangle != null) result += """pangle=$pangle"""
+    if (banner_refresh_rate_seconds != null) result += """banner_refresh_rate_seconds=$banner_refresh_rate_seconds"""
+    if (currency != null) result += """currency=${sanitize(currency)}"""
+    if (screensaver != null) result += """screensaver=$screensaver"""
+    if (orientation != null) result += """orientation=${sanitize(orientation)}"""
     return result.joinToString(prefix = "RequestAdResponse{", separator = ", ", postfix = "}")
   }
 
@@ -242,8 +278,12 @@ public class RequestAdResponse(
     vungle: AdapterPlacement? = this.vungle,
     meta: AdapterPlacement? = this.meta,
     pangle: AdapterPlacement? = this.pangle,
+    banner_refresh_rate_seconds: Long? = this.banner_refresh_rate_seconds,
+    currency: String? = this.currency,
+    screensaver: Boolean? = this.screensaver,
+    orientation: String? = this.orientation,
     unknownFields: ByteString = this.unknownFields,
-  ): RequestAdResponse = RequestAdResponse(auction_id, placement, bid_response, ui_options, experiment, experiments, extra, is_test_user, realistic_testing, autostore, price, video_player_settings, exchange_name, mintegral, vungle, meta, pangle, unknownFields)
+  ): RequestAdResponse = RequestAdResponse(auction_id, placement, bid_response, ui_options, experiment, experiments, extra, is_test_user, realistic_testing, autostore, price, video_player_settings, exchange_name, mintegral, vungle, meta, pangle, banner_refresh_rate_seconds, currency, screensaver, orientation, unknownFields)
 
   public companion object {
     @JvmField
@@ -274,6 +314,10 @@ public class RequestAdResponse(
         size += AdapterPlacement.ADAPTER.encodedSizeWithTag(15, value.vungle)
         size += AdapterPlacement.ADAPTER.encodedSizeWithTag(16, value.meta)
         size += AdapterPlacement.ADAPTER.encodedSizeWithTag(17, value.pangle)
+        size += ProtoAdapter.INT64.encodedSizeWithTag(18, value.banner_refresh_rate_seconds)
+        size += ProtoAdapter.STRING.encodedSizeWithTag(19, value.currency)
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(20, value.screensaver)
+        size += ProtoAdapter.STRING.encodedSizeWithTag(21, value.orientation)
         return size
       }
 
@@ -295,11 +339,19 @@ public class RequestAdResponse(
         AdapterPlacement.ADAPTER.encodeWithTag(writer, 15, value.vungle)
         AdapterPlacement.ADAPTER.encodeWithTag(writer, 16, value.meta)
         AdapterPlacement.ADAPTER.encodeWithTag(writer, 17, value.pangle)
+        ProtoAdapter.INT64.encodeWithTag(writer, 18, value.banner_refresh_rate_seconds)
+        ProtoAdapter.STRING.encodeWithTag(writer, 19, value.currency)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 20, value.screensaver)
+        ProtoAdapter.STRING.encodeWithTag(writer, 21, value.orientation)
         writer.writeBytes(value.unknownFields)
       }
 
       override fun encode(writer: ReverseProtoWriter, `value`: RequestAdResponse) {
         writer.writeBytes(value.unknownFields)
+        ProtoAdapter.STRING.encodeWithTag(writer, 21, value.orientation)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 20, value.screensaver)
+        ProtoAdapter.STRING.encodeWithTag(writer, 19, value.currency)
+        ProtoAdapter.INT64.encodeWithTag(writer, 18, value.banner_refresh_rate_seconds)
         AdapterPlacement.ADAPTER.encodeWithTag(writer, 17, value.pangle)
         AdapterPlacement.ADAPTER.encodeWithTag(writer, 16, value.meta)
         AdapterPlacement.ADAPTER.encodeWithTag(writer, 15, value.vungle)
@@ -337,6 +389,10 @@ public class RequestAdResponse(
         var vungle: AdapterPlacement? = null
         var meta: AdapterPlacement? = null
         var pangle: AdapterPlacement? = null
+        var banner_refresh_rate_seconds: Long? = null
+        var currency: String? = null
+        var screensaver: Boolean? = null
+        var orientation: String? = null
         val unknownFields = reader.forEachTag { tag ->
           when (tag) {
             1 -> auction_id = ProtoAdapter.STRING.decode(reader)
@@ -360,6 +416,10 @@ public class RequestAdResponse(
             15 -> vungle = AdapterPlacement.ADAPTER.decode(reader)
             16 -> meta = AdapterPlacement.ADAPTER.decode(reader)
             17 -> pangle = AdapterPlacement.ADAPTER.decode(reader)
+            18 -> banner_refresh_rate_seconds = ProtoAdapter.INT64.decode(reader)
+            19 -> currency = ProtoAdapter.STRING.decode(reader)
+            20 -> screensaver = ProtoAdapter.BOOL.decode(reader)
+            21 -> orientation = ProtoAdapter.STRING.decode(reader)
             else -> reader.readUnknownField(tag)
           }
         }
@@ -381,6 +441,10 @@ public class RequestAdResponse(
           vungle = vungle,
           meta = meta,
           pangle = pangle,
+          banner_refresh_rate_seconds = banner_refresh_rate_seconds,
+          currency = currency,
+          screensaver = screensaver,
+          orientation = orientation,
           unknownFields = unknownFields
         )
       }
