@@ -116,7 +116,7 @@ internal class VastAdPresenter(
                 setPreparingView()
 
                 // Looping, with its listener, is turned on only for LOOP; milestones fire on the first pass.
-                if (ad.uiOptions?.video?.endBehavior == UIOptions.Video.EndBehavior.LOOP) {
+                if (ad.uiOptions?.video?.completionType == UIOptions.Video.CompletionType.LOOP) {
                     setLooping(false) { viewModel.onVideoLooped() }
                 }
 
@@ -180,7 +180,7 @@ internal class VastAdPresenter(
                     skipButton.type, true
                 )
                 val countDownType = CountDownView.CountDownType.toCountDownType(
-                    skipButton.countdown?.style ?: UIOptions.SkipButton.Countdown.Style.CIRCLE,
+                    skipButton.countdown?.style ?: UIOptions.SkipButton.Countdown.UiType.CIRCLE,
                     true
                 )
 
@@ -195,10 +195,10 @@ internal class VastAdPresenter(
 
         } else {
             val buttonType = DismissButtonView.ButtonType.toButtonType(
-                ad.uiOptions?.video?.skipButton?.type ?: UIOptions.SkipButton.Type.SKIP, ad.isSkippable
+                ad.uiOptions?.video?.skipButton?.type ?: UIOptions.SkipButton.UiType.SKIP, ad.isSkippable
             )
             val countDownType = CountDownView.CountDownType.toCountDownType(
-                ad.uiOptions?.video?.skipButton?.countdown?.style ?: UIOptions.SkipButton.Countdown.Style.CIRCLE,
+                ad.uiOptions?.video?.skipButton?.countdown?.style ?: UIOptions.SkipButton.Countdown.UiType.CIRCLE,
                 ad.isSkippable
             )
 
@@ -228,13 +228,13 @@ internal class VastAdPresenter(
         ad.uiOptions?.video?.installButton?.run {
             // The install button is scheduled only when its resource is locally available;
             // otherwise nothing is shown.
-            if (resource?.isLocallyAvailable != true) return
-            viewModel.viewScheduler.schedule(delay) {
+            if (icon.isLocallyAvailable() != true) return
+            viewModel.viewScheduler.schedule(timeout) {
                 binding.videoInstallButtonContainer.makeVisible()
                 binding.videoInstallButtonContainer
                     .startAnimation(AnimationUtils.loadAnimation(viewModel.application, R.anim.end_to_start_transition))
                 // animate images
-                ad.uiOptions?.video?.installButton?.animation?.let { animationType ->
+                ad.uiOptions?.video?.installButton?.animationType?.let { animationType ->
                     when (animationType) {
                         UIOptions.Video.InstallButton.AnimationType.WOBBLE -> {
                             binding.installAnimation.setAnimation(AnimationUtils.loadAnimation(viewModel.application, R.anim.wobble))
@@ -261,21 +261,21 @@ internal class VastAdPresenter(
     private fun setupPopupBanner(ad: FullscreenAd.Vast) {
         ad.uiOptions?.video?.popUp?.run {
             // The popup banner is skipped unless its resource is locally available.
-            if (resource?.isLocallyAvailable != true) return
+            if (icon.isLocallyAvailable() != true) return
 
-            viewModel.viewScheduler.schedule(delay) {
+            viewModel.viewScheduler.schedule(timeout) {
                 binding.popupBanner.makeVisible()
                 binding.popupBanner
                     .startAnimation(
                         AnimationUtils.loadAnimation(viewModel.application, R.anim.top_to_bottom_transition)
                     )
-                scheduleAutoHide(autoHideDelay)
+                scheduleAutoHide(minimizeTimeout)
 
                 // Each time the banner is expanded again, a fresh auto-hide is scheduled with the
                 // same delay.
                 binding.popupBanner.setExpandListener { isExtended ->
                     if (isExtended) {
-                        scheduleAutoHide(autoHideDelay)
+                        scheduleAutoHide(minimizeTimeout)
                     }
                 }
 
@@ -349,18 +349,18 @@ internal class VastAdPresenter(
 
     private fun applyVideoEndBehavior(videoOptions: UIOptions.Video) {
         // A missing end behaviour falls back to SKIP, which destroys the video.
-        when (videoOptions.endBehavior ?: UIOptions.Video.EndBehavior.SKIP) {
-            UIOptions.Video.EndBehavior.SKIP -> destroyVideo()
+        when (videoOptions.completionType ?: UIOptions.Video.CompletionType.SKIP) {
+            UIOptions.Video.CompletionType.SKIP -> destroyVideo()
             // LOOP and FREEZE keep the video on screen and show a close button at once (offset 0).
-            UIOptions.Video.EndBehavior.LOOP -> setupSkipButton(videoOptions)
-            UIOptions.Video.EndBehavior.FREEZE -> setupSkipButton(videoOptions)
+            UIOptions.Video.CompletionType.LOOP -> setupSkipButton(videoOptions)
+            UIOptions.Video.CompletionType.FREEZE -> setupSkipButton(videoOptions)
         }
     }
 
     private fun setupSkipButton(videoOptions: UIOptions.Video) {
         scheduleDismissButtonAppearance(
             ButtonType.CLOSE,
-            DismissButtonView.ButtonType.toButtonType(videoOptions.skipButton?.type ?: UIOptions.SkipButton.Type.SKIP),
+            DismissButtonView.ButtonType.toButtonType(videoOptions.skipButton?.type ?: UIOptions.SkipButton.UiType.SKIP),
             0L
         )
     }
@@ -469,10 +469,10 @@ internal class VastAdPresenter(
         }
 
         val buttonType = DismissButtonView.ButtonType.toButtonType(
-            ad.uiOptions?.endCard?.skipButton?.type ?: UIOptions.SkipButton.Type.CLOSE, ad.isSkippable
+            ad.uiOptions?.endCard?.skipButton?.type ?: UIOptions.SkipButton.UiType.CLOSE, ad.isSkippable
         )
         val countDownType = CountDownView.CountDownType.toCountDownType(
-            ad.uiOptions?.endCard?.skipButton?.countdown?.style ?: UIOptions.SkipButton.Countdown.Style.CIRCLE,
+            ad.uiOptions?.endCard?.skipButton?.countdown?.style ?: UIOptions.SkipButton.Countdown.UiType.CIRCLE,
             ad.isSkippable
         )
         scheduleDismissButtonAppearance(

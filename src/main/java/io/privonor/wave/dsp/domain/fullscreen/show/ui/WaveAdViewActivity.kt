@@ -191,13 +191,13 @@ class WaveAdViewActivity : BaseAdActivity() {
                     (overlayController as? VastAdPresenter)?.prepareCompanion()
 
                     ad.uiOptions?.video?.let { options ->
-                        options.installButton?.icon?.localUri
+                        options.installButton?.icon?.getLocalUri()
                             ?.let {
                                 binding.videoInstallButtonIcon.setImageURI(it)
                                 binding.videoInstallButtonIconContainer.makeVisible()
                             }
                         options.popUp?.let { popUpInfo ->
-                            popUpInfo.icon?.localUri?.let {
+                            popUpInfo.icon?.getLocalUri()?.let {
                                 binding.popupBanner.setIconUri(it)
                                 binding.popupBanner.setTitle(popUpInfo.title)
                                 popUpInfo.rating?.let(binding.popupBanner::setRating)
