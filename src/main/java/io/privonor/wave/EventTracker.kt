@@ -4,7 +4,7 @@ import io.privonor.wave.AdEvent.AdEventType
 import io.privonor.wave.AdEvent.AdMediaEvent
 import io.privonor.wave.AdEvent.AdOverlayEvent
 import io.privonor.wave.AdEvent.EventContext.AdTrigger
-import io.privonor.wave.FatalShowEvent.ShowFailureReason
+import io.privonor.wave.ShowFailureEvent.ShowFailureReason
 import io.privonor.wave.MraidAdController.MraidError
 import io.privonor.wave.MraidAdController.ShowException
 import io.privonor.wave.api.event_tracker.service.v1.TrackRequest
