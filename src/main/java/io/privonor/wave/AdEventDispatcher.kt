@@ -1,25 +1,25 @@
 package io.privonor.wave
 
-import io.privonor.wave.AdEvent.AdEventType
+import io.privonor.wave.AdEvent3.AdEventType
 import io.privonor.wave.JoeLog.JoeLogTag
 import io.privonor.wave.ParamKey.AdIdKey
 import io.privonor.wave.ParamKey.AdTokenKey
 import io.privonor.wave.ParamKey.EventKey
 import io.privonor.wave.ParamKey.EventStateKey
 
-class AdEventDispatcher {
+internal class AdEventDispatcher {
 
     /**
      * Listeners are kept in sets, so adding the same lambda instance twice registers it once;
      * wrapped lambdas from the typed add methods are new instances each call and are never
      * deduplicated.
      */
-    private val globalListeners = mutableSetOf<(AdEvent) -> Unit>()
+    private val globalListeners = mutableSetOf<(AdEvent3) -> Unit>()
     private val showFailureListeners = mutableSetOf<(ShowFailureEvent) -> Unit>()
     private val showStartListeners = mutableSetOf<(AdRequestEvent) -> Unit>()
 
     private val idListeners = mutableMapOf<String, MutableSet<(AdShowEvent) -> Unit>>()
-    private val eventListenersById = mutableMapOf<String, MutableSet<(AdEvent) -> Unit>>()
+    private val eventListenersById = mutableMapOf<String, MutableSet<(AdEvent3) -> Unit>>()
     private val showFailureListenersById = mutableMapOf<String, MutableSet<(ShowFailureEvent) -> Unit>>()
 
     /**
@@ -31,7 +31,7 @@ class AdEventDispatcher {
         eventListenersById[id]?.clear()
     }
 
-    fun addGlobalListener(action: (AdEvent) -> Unit) {
+    fun addGlobalListener(action: (AdEvent3) -> Unit) {
         globalListeners += action
     }
 
@@ -39,7 +39,7 @@ class AdEventDispatcher {
      * The filter is a wrapping lambda added to the global set, so it runs for every event of every
      * ad and cannot be removed on its own.
      */
-    fun addEventListener(name: AdEvent.AdEventType, action: (AdEvent) -> Unit) {
+    fun addEventListener(name: AdEvent3.AdEventType, action: (AdEvent3) -> Unit) {
         addGlobalListener { event ->
             if (event.type == name) {
                 action(event)
@@ -48,10 +48,10 @@ class AdEventDispatcher {
     }
 
     /**
-     * Dispatches [AdEvent] to the appropriate listeners.
-     * Clears listeners if the event type is [AdEvent.AdEventType.DESTROY].
+     * Dispatches [AdEvent3] to the appropriate listeners.
+     * Clears listeners if the event type is [AdEvent3.AdEventType.DESTROY].
      */
-    fun dispatchEvent(event: AdEvent) {
+    fun dispatchEvent(event: AdEvent3) {
         JoeLog.eventBus.log(
             JoeLogTag.AdState,
             "Triggering ad event",
@@ -61,12 +61,12 @@ class AdEventDispatcher {
         )
         // Per-id listeners run before global ones, and both run before any DESTROY cleanup, so
         // listeners still see the DESTROY event itself.
-        eventListenersById[event.ad.bidId]?.forEach { it(event) }
+        eventListenersById[event.ad.id]?.forEach { it(event) }
         globalListeners.forEach { it(event) }
         // After DESTROY the id's sets are emptied but their keys stay in the maps, so later add
         // calls for the same id reuse the existing set.
-        if (event.type == AdEvent.AdEventType.DESTROY) {
-            clearListeners(event.ad.bidId)
+        if (event.type == AdEvent3.AdEventType.DESTROY) {
+            clearListeners(event.ad.id)
         }
     }
 
@@ -78,7 +78,7 @@ class AdEventDispatcher {
         idListeners.getOrPut(id, ::mutableSetOf).apply { add(action) }
     }
 
-    fun addIdListener(id: String, action: (AdEvent) -> Unit) {
+    fun addIdListener(id: String, action: (AdEvent3) -> Unit) {
         eventListenersById.getOrPut(id, ::mutableSetOf).apply { add(action) }
     }
 
@@ -90,7 +90,7 @@ class AdEventDispatcher {
         idListeners.remove(id)
     }
 
-    fun addIdEventListener(id: String, name: AdEvent.AdEventType, action: (AdEvent) -> Unit) {
+    fun addIdEventListener(id: String, name: AdEvent3.AdEventType, action: (AdEvent3) -> Unit) {
         addIdListener(id) { event ->
             if (event.type == name) {
                 action(event)
@@ -131,15 +131,15 @@ class AdEventDispatcher {
         showStartListeners.forEach { it(event) }
     }
 
-    fun addClickListener(id: String, action: (AdEvent) -> Unit) = addIdEventListener(id, AdEventType.CLICK, action)
+    fun addClickListener(id: String, action: (AdEvent3) -> Unit) = addIdEventListener(id, AdEventType.CLICK, action)
 
-    fun addGlobalClickListener(action: (AdEvent) -> Unit) = addEventListener(AdEventType.CLICK, action)
+    fun addGlobalClickListener(action: (AdEvent3) -> Unit) = addEventListener(AdEventType.CLICK, action)
 
-    fun addImpressionListener(id: String, action: (AdEvent) -> Unit) = addIdEventListener(id, AdEventType.IMPRESSION, action)
+    fun addImpressionListener(id: String, action: (AdEvent3) -> Unit) = addIdEventListener(id, AdEventType.IMPRESSION, action)
 
-    fun addGlobalImpressionListener(action: (AdEvent) -> Unit) = addEventListener(AdEventType.IMPRESSION, action)
+    fun addGlobalImpressionListener(action: (AdEvent3) -> Unit) = addEventListener(AdEventType.IMPRESSION, action)
 
-    fun addUserRewardedListener(id: String, action: (AdEvent) -> Unit) = addIdEventListener(id, AdEventType.USER_REWARDED, action)
+    fun addUserRewardedListener(id: String, action: (AdEvent3) -> Unit) = addIdEventListener(id, AdEventType.USER_REWARDED, action)
 
     /**
      * Despite the name, this adds to the show-failure listeners, so the action runs on each

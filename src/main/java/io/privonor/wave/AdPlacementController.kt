@@ -176,12 +176,12 @@ internal abstract class AdPlacementController(
         listener: PrivonorRewardedAdShowListener?
     ) {
         adapter?.showAd(
-            adId = retrievedAd.adId,
+            id = retrievedAd.adId,
             activity = activity,
-            showStateListener = object : AdShowStateListener.RewardedAdShowStateListener(
+            listener = object : AdShowStateListener.RewardedAdShowStateListener(
                 retrievedAd = retrievedAd,
-                waveAdEventNotifier = waveAdEventNotifier,
-                externalListener = listener
+                stateNotifier = waveAdEventNotifier,
+                rewardListener = listener
             ) {
                 // Adapter resources for this ad are freed only once the user dismisses it.
                 override fun onAdDismissed() {
@@ -198,12 +198,12 @@ internal abstract class AdPlacementController(
         listener: PrivonorAdShowListener?
     ) {
         adapter?.showAd(
-            adId = retrievedAd.adId,
+            id = retrievedAd.adId,
             activity = activity,
-            showStateListener = object : AdShowStateListener.InterstitialAdShowStateListener(
+            listener = object : AdShowStateListener.InterstitialAdShowStateListener(
                 retrievedAd = retrievedAd,
-                waveAdEventNotifier = waveAdEventNotifier,
-                externalListener = listener
+                stateNotifier = waveAdEventNotifier,
+                listener = listener
             ) {
                 override fun onAdDismissed() {
                     releaseAd(retrievedAd)
@@ -392,7 +392,7 @@ internal abstract class AdPlacementController(
                     }
                 }
 
-                override fun onFailure(exception: Exception) {
+                override fun onError(exception: Exception) {
                     storeRequestFailure(
                         placementId = placementId,
                         adType = adType,
@@ -438,9 +438,9 @@ internal abstract class AdPlacementController(
             }
 
             adapter.loadAd(
-                adId = ad.adId,
-                adLoadConfiguration = mediationConfig,
-                loadListener = object : TimedAdLoadListener(timeoutMs = 60 * 1000L) {
+                id = ad.adId,
+                config = mediationConfig,
+                listener = object : TimedAdLoadListener(timeoutMs = 60 * 1000L) {
                     override fun onLoaded() {
                         // The ready ad is persisted before the state flips to ReadyState, so a
                         // later IdleState pass can restore it through retrieveReadyAd.

@@ -42,6 +42,11 @@ internal abstract class AdRequest(
 
     open fun onDisplayed() {}
 
+    val bidId: String get() = id
+    val eventPairs: Array<Pair<ParamKey, Any>> get() = trackingPairs
+    fun logParams(): Array<Pair<ParamKey, Any>> = trackingPairs
+    open val isOmEnabled: Boolean get() = false
+
     // A missing or non-positive timeout means the request never expires.
     val isExpired: Boolean
         get() = this.timeoutSeconds?.times(1000)?.takeIf { it > 0 }

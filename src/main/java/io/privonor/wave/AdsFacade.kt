@@ -49,6 +49,22 @@ internal object AdsFacade {
             AdIdKey to id
         )
         // Runs synchronously on the caller's thread and needs Sdk.instance to be set up already.
-        return Sdk.instance.adRepository().isAdAvailable(id)
+        return Sdk.bidAdManager().isAdReady(id)
     }
+}
+
+internal class InterstitialShowTask(
+    private val id: String,
+    private val adToken: String,
+    private val listener: PrivonorAdsInterstitialAdListener?,
+) : () -> Unit {
+    override fun invoke() = Sdk.bidAdManager().showAd(id, adToken, AdType.INTERSTITIAL, listener)
+}
+
+internal class RewardedShowTask(
+    private val id: String,
+    private val adToken: String,
+    private val listener: PrivonorAdsRewardedAdListener?,
+) : () -> Unit {
+    override fun invoke() = Sdk.bidAdManager().showAd(id, adToken, AdType.VIDEO_REWARDED, listener)
 }

@@ -161,17 +161,17 @@ internal class FullscreenAdLoader(
                     )
                 }
 
-            if (videoConfig.isEnabled) {
+            if (videoConfig.shouldCache) {
                 // Media is prefetched only when video caching is enabled. Each present orientation
                 // is downloaded and gets the same validity check.
                 val mediaFiles = vastResponse.media
                 mediaFiles.portrait?.apply {
                     download()
-                    setValidityCheck(videoConfig.validityCheck)
+                    setValidityCheck(videoConfig.checkCacheValidity)
                 }
                 mediaFiles.landscape?.apply {
                     download()
-                    setValidityCheck(videoConfig.validityCheck)
+                    setValidityCheck(videoConfig.checkCacheValidity)
                 }
             }
 
@@ -206,10 +206,18 @@ internal class FullscreenAdLoader(
 
         vastProcessor.parseVastAsync(
             adId = id,
-            vastXml = response.bid_response.adm,
-            onVastParsed = onVastParsed,
-            onError = VastErrorCallback(response, onComplete)
+            xml = response.bid_response.adm,
+            onSuccess = onVastParsed,
+            onFailure = VastErrorCallback(response, onComplete)
         )
     }
 
+    /** Registers the companion renderers of a VAST ad on the UI thread. */
+    private class VastRendererTask(
+        private val loader: FullscreenAdLoader,
+        private val id: String,
+        private val renderers: OrientationAwareValue<MraidAdController?>,
+    ) : () -> Unit {
+        override fun invoke() = loader.mraidPlayerProvider.put(id, renderers)
+    }
 }

@@ -2,7 +2,7 @@ package io.privonor.wave
 
 import android.content.Context
 import android.content.Intent
-import io.privonor.wave.AdLifecycleEvent.AdEventType
+import io.privonor.wave.AdEvent3.AdEventType
 import io.privonor.wave.AdPresentationCallbacks.PresentationCallback
 import io.privonor.wave.AdPresentationCallbacks.ShowFailureCallback
 import io.privonor.wave.ParamKey.AdIdKey
@@ -36,7 +36,7 @@ internal class FullscreenAdShower(
      * activity finds the ad through the adId extra.
      */
     private fun showActivity(ad: FullscreenAd) {
-        SdkLogger.debug(Show, "Starting ad Activity", *ad.logAttributes)
+        SdkLogger.debug(Show, "Starting ad Activity", *ad.trackingPairs)
         val intent = Intent(context, WaveAdViewActivity::class.java).also {
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             it.putExtra("adId", ad.adId)
@@ -78,7 +78,7 @@ internal class FullscreenAdShower(
         // ignored here.
         adEventNotifier.addClickListener(ad.adId) {
             if (it.context.clickData?.trigger?.launcher == true) {
-                SdkLogger.debug(AdState, "Calling bidding service click listener", *ad.logAttributes)
+                SdkLogger.debug(AdState, "Calling bidding service click listener", *ad.trackingPairs)
                 listener.onClicked(it)
             }
         }
@@ -87,7 +87,7 @@ internal class FullscreenAdShower(
         // never told about rewards.
         if (listener is PresentationCallback) {
             adEventNotifier.addUserRewardedListener(ad.adId) {
-                SdkLogger.debug(AdState, "Calling bidding service reward listener", *ad.logAttributes)
+                SdkLogger.debug(AdState, "Calling bidding service reward listener", *ad.trackingPairs)
                 listener.onUserRewarded(it)
             }
         }
@@ -106,7 +106,7 @@ internal class FullscreenAdShower(
             // An offline failure keeps the ad in the holder, so it can be shown again later. An
             // expired ad is removed instead.
             if (connectionInfoProvider.isOnline(context).not()) {
-                SdkLogger.debug(Show, "Show failed due to no internet connection", *logAttributes)
+                SdkLogger.debug(Show, "Show failed due to no internet connection", *trackingPairs)
                 adEventNotifier.dispatchShowFailure(
                     adId, ShowFailureEvent(
                         adId = adId,
@@ -116,11 +116,11 @@ internal class FullscreenAdShower(
                     )
                 )
 
-                listener.onShowFailed(AdShowError.NoConnection)
+                listener.onShowFailed(AdShowError.NetworkError)
                 return
             }
-            if (isExpired()) {
-                SdkLogger.warn(Show, "Show failed due to ad expiry", *logAttributes)
+            if (isExpired) {
+                SdkLogger.warn(Show, "Show failed due to ad expiry", *trackingPairs)
                 adEventNotifier.dispatchShowFailure(
                     adId, ShowFailureEvent(
                         adId = adId,
@@ -150,7 +150,39 @@ internal class FullscreenAdShower(
                     reason = ShowFailureReason.AD_NOT_AVAILABLE
                 )
             )
-            listener.onShowFailed(AdShowError.NotAvailable)
+            listener.onShowFailed(AdShowError.NotLoaded)
         }
+    }
+}
+
+private class ImpressionListener(
+    private val ad: FullscreenAd,
+    private val listener: AdPresentationCallbacks,
+) : (AdEvent3) -> Unit {
+    override fun invoke(event: AdEvent3) {
+        SdkLogger.debug(AdState, "Calling bidding service impression listener", *ad.trackingPairs)
+        listener.onShown(event)
+    }
+}
+
+private class DestroyListener(
+    private val ad: FullscreenAd,
+    private val listener: AdPresentationCallbacks,
+) : (AdEvent3) -> Unit {
+    override fun invoke(event: AdEvent3) {
+        SdkLogger.debug(AdState, "Calling bidding service close listener", *ad.trackingPairs)
+        listener.onClosed(event)
+    }
+}
+
+/** Only a failure of every creative of the shown ad ends its show. */
+private class ShowFailureListener(
+    private val ad: FullscreenAd,
+    private val listener: AdPresentationCallbacks,
+) : (ShowFailureEvent) -> Unit {
+    override fun invoke(event: ShowFailureEvent) {
+        if (event.reason != ShowFailureReason.CREATIVES_SHOW_FAILURE) return
+        SdkLogger.debug(AdState, "Calling bidding service show failure listener", *ad.trackingPairs)
+        listener.onShowFailed(AdShowError.ShowFailed)
     }
 }

@@ -7,12 +7,12 @@ import io.privonor.wave.mediation.MediationAdLoadListener
 internal class MediationPreloadCallback(
     private val listener: MediationAdLoadListener.Preloading
 ) : AdLoadCallback {
-    override fun onLoaded() = listener.onAdLoaded()
+    override fun onAdLoaded() = listener.onAdLoaded()
     /**
      * A null error message becomes an empty string because the mediation exception takes a
      * non-null message; the original error stays reachable as the cause.
      */
-    override fun onLoadFailed(exception: AdLoadError) = listener.onAdLoadFailed(
+    override fun onAdLoadFailed(exception: AdLoadError) = listener.onAdLoadFailed(
         AdapterAdLoadFailureException(
             message = exception.message ?: "",
             cause = exception

@@ -6,7 +6,7 @@ import io.privonor.wave.mediation.MediationAdStateListener
 /** Internal callback shim that forwards SDK ad show/click/close results to mediation listeners. */
 internal class MediationShowCallback(
     private val listener: MediationAdStateListener.Interstitial
-) : AdPresentationCallbacks.Listener {
+) : AdPresentationCallbacks.ShowFailureCallback {
     override fun onShown(event: AdEvent3) = listener.onAdShown()
     override fun onClicked(event: AdEvent3) = listener.onAdClicked()
     override fun onClosed(event: AdEvent3) = listener.onAdClosed()

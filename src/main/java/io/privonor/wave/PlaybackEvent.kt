@@ -8,7 +8,7 @@ internal sealed interface PlaybackEvent {
      * Duration and volume are null when the event carries no such measurement.
      */
     data class TimedEvent(
-        val event: AdEvent,
+        val event: AdEvent3,
         val duration: Long?,
         val volume: Float?
     ) : PlaybackEvent

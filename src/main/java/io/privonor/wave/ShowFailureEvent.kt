@@ -7,7 +7,7 @@ internal data class ShowFailureEvent(
     val adId: String,
     val adToken: String? = null,
     val ad: AdRequest? = null,
-    val state: AdState.AdEventContext = AdState.AdEventContext(),
+    val state: AdEvent3.AdEventContext = AdEvent3.AdEventContext(),
     val timestamp: Long = Clock.now(),
     val reason: ShowFailureReason,
 ) {

@@ -586,7 +586,7 @@ object PrivonorWave {
         // Returns false rather than waiting. Callers polling availability before initialization
         // completes see false, even though a load requested earlier may still be queued.
         return if (WaveInitializer.instance.isInitialized()) {
-            ServiceLocator.instance.eventSender.isAvailable(placementId)
+            ServiceLocator.instance.eventSender.isAdReady(placementId)
         } else {
             false
         }
@@ -604,7 +604,7 @@ object PrivonorWave {
         // Both availability checks call the same isAvailable with only the placement id. The ad
         // type is not passed, so the answer depends on the placement alone.
         return if (WaveInitializer.instance.isInitialized()) {
-            ServiceLocator.instance.eventSender.isAvailable(placementId)
+            ServiceLocator.instance.eventSender.isAdReady(placementId)
         } else {
             false
         }

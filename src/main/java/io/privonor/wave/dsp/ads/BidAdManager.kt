@@ -86,13 +86,13 @@ internal class BidAdManager(
      * @param listener [PrivonorAdsInterstitialAdListener]
      */
     private fun presentInterstitial(ad: RetrievedAd, adToken: String, listener: PrivonorAdsInterstitialAdListener) {
-        adPresenter.showAd(
-            ad.adId(),
+        adPresenter.showAdWithFailureListener(
+            ad.adId,
             object : FullscreenAdHandler.InterstitialAdHandler(ad, waveAdEventNotifier, listener) {
                 // Closing the presented ad releases its loaded resources in the loader, using the
                 // same id it was shown with.
                 override fun markClosed() {
-                    adLoader.destroyAd(ad.adId())
+                    adLoader.destroyAd(ad.adId)
                 }
             },
             adToken
@@ -106,13 +106,13 @@ internal class BidAdManager(
      * @param listener [PrivonorAdsRewardedAdListener]
      */
     private fun presentRewarded(ad: RetrievedAd, adToken: String, listener: PrivonorAdsRewardedAdListener) {
-        adPresenter.showAd(
-            ad.adId(),
+        adPresenter.showAdWithRewardListener(
+            ad.adId,
             object : FullscreenAdHandler.RewardedAdHandler(ad, waveAdEventNotifier, listener) {
                 // Closing the presented ad releases its loaded resources in the loader, using the
                 // same id it was shown with.
                 override fun markClosed() {
-                    adLoader.destroyAd(ad.adId())
+                    adLoader.destroyAd(ad.adId)
                 }
             },
             adToken
@@ -180,7 +180,7 @@ internal class BidAdManager(
                 adResponse.resolveAdId(),
                 adResponse,
                 object : AdLoadCallback {
-                    override fun onLoaded() {
+                    override fun onAdLoaded() {
                         SdkLog.debug(
                             LogTag.Load,
                             "Successfully loaded a new ad",
@@ -196,8 +196,8 @@ internal class BidAdManager(
                         onSuccess(adResponse.resolveAdId())
                     }
 
-                    override fun onLoadFailed(exception: AdLoadError) {
-                        onFailure(PrivonorAdsAdLoadFailureException.LoadError(exception = exception))
+                    override fun onAdLoadFailed(exception: AdLoadError) {
+                        onFailure(PrivonorAdsAdLoadFailureException.LoadError(cause = exception))
                     }
                 }
             )
@@ -364,7 +364,7 @@ internal class BidAdManager(
         val retrievedAd = retrievedAds[id]
         // Expired entries are evicted lazily here, on lookup. showAd does not check expiry, so it
         // may present an entry that has expired but was never queried through this method.
-        if (retrievedAd?.isExpired() == true) {
+        if (retrievedAd?.isExpired == true) {
             retrievedAds.remove(id)
         } else if (retrievedAd != null) {
             return true

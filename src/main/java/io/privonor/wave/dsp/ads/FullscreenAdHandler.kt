@@ -9,7 +9,7 @@ import io.privonor.wave.JoeLog.JoeLogTag
 import io.privonor.wave.WaveAdEventNotifier
 import io.privonor.wave.ad.RetrievedAd
 import io.privonor.wave.threading.uiExecutor
-import io.privonor.wave.toLogPairs
+import io.privonor.wave.logParams
 
 /**
  * Adapts presentation callbacks to the public listener. The state notifier is told on the calling
@@ -19,7 +19,7 @@ internal sealed class FullscreenAdHandler(
     protected val retrievedAd: RetrievedAd,
     protected val stateNotifier: WaveAdEventNotifier,
     protected open val listener: PrivonorAdsFullscreenAdListener,
-) : AdPresentationCallbacks.DisplayCallback {
+) : AdPresentationCallbacks.ShowFailureCallback {
 
     /**
      * The when is exhaustive over AdShowError, so a new error kind fails compilation here until it
@@ -40,13 +40,13 @@ internal sealed class FullscreenAdHandler(
      * Unlike the other callbacks, a display failure is not forwarded to the state notifier, only
      * to the listener.
      */
-    final override fun onDisplayFailure(exception: AdShowError) {
+    final override fun onShowFailed(exception: AdShowError) {
         uiExecutor {
             JoeLog.EventBus.log(
                 JoeLogTag.AdState,
                 JoeLogTag.Callback,
                 "Calling display failure callback",
-                *retrievedAd.adResponse().toLogPairs()
+                *retrievedAd.adResponse.logParams()
             )
             listener.onAdDisplayFailed(toDisplayFailureException(exception))
         }
@@ -57,55 +57,44 @@ internal sealed class FullscreenAdHandler(
     ) {
         // The notifier is informed and the ad marked closed before the listener is scheduled, so
         // by the time onAdClosed runs the handler already counts as closed.
-        stateNotifier.closed(toStateEvent(event))
+        stateNotifier.notifyClosed(AdEvent(retrievedAd))
         markClosed()
         uiExecutor {
             JoeLog.EventBus.log(
                 JoeLogTag.AdState,
                 JoeLogTag.Callback,
                 "Calling close callback",
-                *retrievedAd.adResponse().toLogPairs()
+                *retrievedAd.adResponse.logParams()
             )
             listener.onAdClosed()
         }
     }
 
     final override fun onClicked(event: AdEvent3) {
-        stateNotifier.clicked(toStateEvent(event))
+        stateNotifier.notifyClicked(AdEvent(retrievedAd))
         uiExecutor {
             JoeLog.EventBus.log(
                 JoeLogTag.AdState,
                 JoeLogTag.Callback,
                 "Calling click callback",
-                *retrievedAd.adResponse().toLogPairs()
+                *retrievedAd.adResponse.logParams()
             )
             listener.onAdClicked()
         }
     }
 
-    final override fun onDisplayed(event: AdEvent3) {
-        stateNotifier.displayed(toStateEvent(event))
+    final override fun onShown(event: AdEvent3) {
+        stateNotifier.notifyShown(AdEvent(retrievedAd))
         uiExecutor {
             JoeLog.EventBus.log(
                 JoeLogTag.AdState,
                 JoeLogTag.Callback,
                 "Calling display callback",
-                *retrievedAd.adResponse().toLogPairs()
+                *retrievedAd.adResponse.logParams()
             )
             listener.onAdDisplayed()
         }
     }
-
-    // Builds the event passed to the state notifier from the presentation event's metadata.
-    protected fun toStateEvent(event: AdEvent3) =
-        AdEvent(
-            retrievedAd = retrievedAd,
-            event.details.metadata().requestId(),
-            event.details.metadata().eventName(),
-            event.details.metadata().timestamp(),
-            event.details.metadata().extra()
-        )
-
 
     abstract class InterstitialAdHandler(
         retrievedAd: RetrievedAd,
@@ -122,17 +111,17 @@ internal sealed class FullscreenAdHandler(
     ) : FullscreenAdHandler(
         retrievedAd, stateNotifier, listener
     ), AdPresentationCallbacks.PresentationCallback {
-        override fun onRewarded(event: AdEvent3) {
-            stateNotifier.rewarded(toStateEvent(event))
+        override fun onUserRewarded(event: AdEvent3) {
+            stateNotifier.notifyRewarded(AdEvent(retrievedAd))
             uiExecutor {
                 JoeLog.EventBus.log(
                     JoeLogTag.AdState,
                     JoeLogTag.Callback,
                     "Calling reward callback",
-                    *retrievedAd.adResponse().toLogPairs()
+                    *retrievedAd.adResponse.logParams()
                 )
                 // The reward is read when the callback runs, not when the event arrived.
-                val reward = retrievedAd.adResponse().getPlacement().getReward()
+                val reward = retrievedAd.adResponse.placement.reward
                 listener.onUserRewarded(
                     PrivonorAdsReward(
                         amount = reward?.amount ?: 0f,

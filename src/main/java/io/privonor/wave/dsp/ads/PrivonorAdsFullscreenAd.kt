@@ -18,3 +18,17 @@ sealed class PrivonorAdsFullscreenAd(
     public val isAvailable: Boolean
         get() = AdsFacade.isRewardedAdAvailable(id)
 }
+
+public class PrivonorAdsInterstitialAd internal constructor(id: String, placementId: String, adToken: String) :
+    PrivonorAdsFullscreenAd(id, placementId, adToken) {
+    public var listener: PrivonorAdsInterstitialAdListener? = null
+
+    override fun show(): Unit = AdsFacade.showInterstitialAd(id, adToken, listener)
+}
+
+public class PrivonorAdsRewardedAd internal constructor(id: String, placementId: String, adToken: String) :
+    PrivonorAdsFullscreenAd(id, placementId, adToken) {
+    public var listener: PrivonorAdsRewardedAdListener? = null
+
+    override fun show(): Unit = AdsFacade.showRewardedAd(id, adToken, listener)
+}
