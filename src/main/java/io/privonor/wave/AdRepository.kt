@@ -70,8 +70,8 @@ internal class AdRepository(
                 placement_id = placementId,
                 session = metadataRepository.getSession(),
                 wrapper = Wrapper(
-                    id = wrapperRepository.getId(),
-                    version = wrapperRepository.getVersion()
+                    id = wrapperRepository.getWrapperId(),
+                    version = wrapperRepository.getWrapperVersion()
                 ),
                 consent = consent.withPrivacy(),
                 adapters = RequestAdExt(
@@ -105,4 +105,9 @@ internal class AdRepository(
                 )
         }
     }
+}
+
+/** Debug runs mark their ad requests as test traffic. */
+internal object BidInfoProvider {
+    fun getFlag(): Boolean = true
 }

@@ -60,10 +60,10 @@ internal fun RequestAdResponse.toMediationAdLoadConfiguration(
         when (sspResponse.toAdType()) {
             AdType.VIDEO_REWARDED -> MediationAdLoadConfiguration.VideoRewarded(
                 placementId = sspResponse.placement.id,
-                thirdPartyPlacementId = placementId,
-                adm = sspResponse.bid_response.adm,
-                extra = mutableMapOf(
-                    "extra-unit-Id" to unitId,
+                adNetworkPlacementId = placementId,
+                bidResponsePayload = sspResponse.bid_response.adm,
+                extras = mutableMapOf(
+                    *listOfNotNull(unitId?.let { "extra-unit-Id" to it }).toTypedArray(),
                     "extra-ad-response" to sspResponse.encode().toString(Charsets.ISO_8859_1),
                     "extra-ad-response-is-cached" to isCached.toString(),
                 ),
@@ -71,10 +71,10 @@ internal fun RequestAdResponse.toMediationAdLoadConfiguration(
 
             AdType.INTERSTITIAL -> MediationAdLoadConfiguration.Interstitial(
                 placementId = sspResponse.placement.id,
-                thirdPartyPlacementId = placementId,
-                adm = sspResponse.bid_response.adm,
-                extra = mutableMapOf(
-                    "extra-unit-Id" to unitId,
+                adNetworkPlacementId = placementId,
+                bidResponsePayload = sspResponse.bid_response.adm,
+                extras = mutableMapOf(
+                    *listOfNotNull(unitId?.let { "extra-unit-Id" to it }).toTypedArray(),
                     "extra-ad-response" to sspResponse.encode().toString(Charsets.ISO_8859_1),
                     "extra-ad-response-is-cached" to isCached.toString(),
                 ),
@@ -82,14 +82,14 @@ internal fun RequestAdResponse.toMediationAdLoadConfiguration(
 
             AdType.BANNER -> MediationAdLoadConfiguration.Banner(
                 placementId = sspResponse.placement.id,
-                thirdPartyPlacementId = placementId,
-                adm = sspResponse.bid_response.adm,
-                extra = mutableMapOf(
-                    "extra-unit-Id" to unitId,
+                adNetworkPlacementId = placementId,
+                bidResponsePayload = sspResponse.bid_response.adm,
+                extras = mutableMapOf(
+                    *listOfNotNull(unitId?.let { "extra-unit-Id" to it }).toTypedArray(),
                     "extra-ad-response" to sspResponse.encode().toString(Charsets.ISO_8859_1),
                     "extra-ad-response-is-cached" to isCached.toString(),
                 ),
-                size = size ?: PrivonorBannerSize.MOBILE_LEADERBOARD
+                bannerSize = size ?: PrivonorBannerSize.MOBILE_LEADERBOARD
             )
         }
     }

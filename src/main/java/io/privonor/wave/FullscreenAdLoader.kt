@@ -1,7 +1,14 @@
 package io.privonor.wave
 
 import android.content.Context
+import io.privonor.wave.api.shared.autostore.v1.Autostore
 import io.privonor.wave.api.ssp.service.v1.RequestAdResponse
+import io.privonor.wave.dsp.domain.Auction
+import io.privonor.wave.dsp.domain.Campaign
+import io.privonor.wave.dsp.domain.Experiment
+import io.privonor.wave.dsp.domain.TestUser
+import io.privonor.wave.dsp.domain.fullscreen.UIOptions
+import io.privonor.wave.dsp.domain.fullscreen.toUIOptions
 import io.privonor.wave.dsp.OrientationAwareValue
 import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
 import io.privonor.wave.dsp.domain.fullscreen.vast.VastContent
@@ -221,3 +228,34 @@ internal class FullscreenAdLoader(
         override fun invoke() = loader.mraidPlayerProvider.put(id, renderers)
     }
 }
+
+private val RequestAdResponse.auction: Auction get() = Auction(auction_id)
+
+private fun RequestAdResponse.getExperiment() = Experiment(experiment?.name, experiment?.group?.name)
+
+private fun RequestAdResponse.getExperimentList() = experiments?.list.orEmpty().map { Experiment(it.name, it.group) }
+
+private fun RequestAdResponse.getCampaign() = Campaign(bid_response.cid.orEmpty(), bid_response.crid.orEmpty())
+
+private fun RequestAdResponse.getTestUser() = TestUser(is_test_user, realistic_testing)
+
+private fun RequestAdResponse.getExtras(): Map<String?, Any?>? = extra?.extra?.entries?.associate { (key, value) ->
+    key as String? to (value.shared_extra_v1_string ?: value.shared_extra_v1_int64 ?: value.shared_extra_v1_int32
+        ?: value.shared_extra_v1_float)
+}
+
+private val RequestAdResponse.uiOptions: UIOptions? get() = ui_options?.toUIOptions(resolveAdId())
+
+private val RequestAdResponse.installPrompt: Boolean get() = ui_options?.product_page_overlay == true
+
+private val RequestAdResponse.autoStore: Autostore? get() = autostore
+
+// The response carries no tracker list, headline, creative duration or MRAID render timeout: the
+// ad's markup has them, and MraidAdController takes its default timeout.
+private val RequestAdResponse.trackers: List<String?>? get() = null
+
+private val RequestAdResponse.headline: String? get() = null
+
+private val RequestAdResponse.creativeDuration: Long? get() = null
+
+private val RequestAdResponse.renderConfig: Long? get() = null
