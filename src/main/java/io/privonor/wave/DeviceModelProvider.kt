@@ -14,7 +14,8 @@ internal class DeviceModelProvider(
     private val gpsAdIdManager: GpsAdIdManager,
 ) {
     /**
-     * [extended] (ad requests, not bid tokens) adds the device details of ext.device_info.
+     * [extended] is set for ad requests, not for bid tokens. It would add ext.device_info, but that
+     * message has no fields in the schema, so both get the same block.
      */
     fun getDevice(extended: Boolean = false): BidRequest.Device {
         val screenSize = deviceInfoProvider.getScreenSize()

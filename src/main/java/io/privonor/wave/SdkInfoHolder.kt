@@ -78,9 +78,9 @@ internal class SdkInfoHolder(
     /**
      * The WebView's user agent, read once.
      */
-    private val userAgent by lazy { deviceInfoProvider.getUserAgent() }
+    private val cachedUserAgent by lazy { deviceInfoProvider.getUserAgent() }
 
-    fun getUserAgent(): String = userAgent
+    fun getUserAgent(): String = cachedUserAgent
 
     fun getApp(): App = appInfo
 
