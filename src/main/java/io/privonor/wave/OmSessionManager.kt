@@ -12,6 +12,8 @@ import com.iab.omid.library.adjoeio.adsession.ImpressionType
 import com.iab.omid.library.adjoeio.adsession.Owner
 import com.iab.omid.library.adjoeio.adsession.Partner
 import com.iab.omid.library.adjoeio.adsession.VerificationScriptResource
+import io.privonor.wave.AdEvent3.AdEventContext.AdTrigger
+import io.privonor.wave.AdEvent3.AdEventType
 import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
 import io.privonor.wave.dsp.domain.fullscreen.vast.VastContent
 import io.privonor.wave.threading.uiExecutor
