@@ -1,0 +1,89 @@
+package io.privonor.wave
+
+import android.app.Application
+import android.util.Log
+import org.robolectric.RuntimeEnvironment
+import com.squareup.wire.GrpcClient
+import io.privonor.wave.api.config.service.v1.ConfigResponse
+import io.privonor.wave.api.config.service.v1.LocalLogsConfig
+import io.privonor.wave.api.config.service.v1.LoggingConfig
+import io.privonor.wave.api.config.service.v1.ServerLogsConfig
+import io.privonor.wave.api.sdk_logs.service.v3.SDKLogRequest
+import io.privonor.wave.api.shared.logs.v1.LogLevel
+import io.privonor.wave.backend.StandInBackend
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class LoggingTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val prefs = SharedPrefRepository(app, ObjectStore(SdkConfig.json))
+    private val lifecycle = WaveLifecycle()
+    private val backend = StandInBackend().start()
+
+    @After
+    fun stop() = backend.shutdown()
+
+    /** Waits until JoeLog's thread has handed every item logged so far to its handlers. */
+    private fun drain() {
+        val latch = CountDownLatch(1)
+        JoeLog.addListener { if (it.message == "drain") latch.countDown() }
+        JoeLog.trace("drain").log()
+        latch.await(5, TimeUnit.SECONDS)
+    }
+
+    private fun waitFor(path: String, count: Int): List<Any?> {
+        fun calls() = backend.calls.filter { it.path.startsWith(path) }.map { it.message }
+        val end = System.currentTimeMillis() + 10_000
+        while (calls().size < count && System.currentTimeMillis() < end) Thread.sleep(50)
+        Thread.sleep(300)
+        return calls()
+    }
+
+    private fun sdkInfo(userRepository: UserRepository) = SdkInfoHolder(
+        PackageInfoReader(app), userRepository, prefs, ManifestIds(MetaDataReader(app)),
+        DeviceInfoProvider(app, NetworkTypeDetector(app, ScheduledThreadPoolExecutor(1))),
+    )
+
+    @Test
+    fun logCallReachesLogcatThroughConfiguredLevels() {
+        lifecycle.complete(ConfigResponse(logging_config = LoggingConfig(local = LocalLogsConfig(enabled_log_levels = listOf(LogLevel.LOG_LEVEL_WARN)))))
+        LogcatLogger(prefs, lifecycle).start()
+        JoeLog.warn(JoeLogTag.Network, "Warned", ParamKey.UrlKey to "u")
+        JoeLog.debug(JoeLogTag.Network, "Debugged")
+        drain()
+        val lines = ShadowLog.getLogsForTag("PrivonorAds")
+        assertEquals(listOf("[Network] Warned"), lines.map { it.msg })
+        assertEquals(Log.WARN, lines.single().type)
+    }
+
+    @Test
+    fun logItemReachesServerLogRequest() {
+        lifecycle.complete(ConfigResponse(logging_config = LoggingConfig(server = ServerLogsConfig(enabled = true, disabled_log_levels = listOf(LogLevel.LOG_LEVEL_TRACE)))))
+        val users = UserRepository(prefs)
+        val grpc = GrpcClient.Builder().client(OkHttpClient.Builder().protocols(listOf(Protocol.H2_PRIOR_KNOWLEDGE)).build()).baseUrl(backend.url).build()
+        val gps = GpsAdIdManager(app, prefs, lifecycle)
+        val device = DeviceModelProvider(DeviceInfoProvider(app, NetworkTypeDetector(app, ScheduledThreadPoolExecutor(1))), gps)
+        val repository = LogRepository(SdkLogsServiceClient(grpc), TrackingParameterProvider(sdkInfo(users), device), RequestHeaders(sdkInfo(users)))
+        ServerLogForwarder(repository, lifecycle, prefs, gps).start()
+        JoeLog.info(JoeLogTag.Init, JoeLogTag.Config, "Config loaded", ParamKey.CountKey to 3)
+        val request = waitFor(SDK_LOGS_PATH, 1).map { it as SDKLogRequest }.single { it.message == "Config loaded" }
+        assertEquals(LogLevel.LOG_LEVEL_INFO, request.level)
+        assertEquals(listOf("Init", "Config"), listOf(request.tag_1, request.tag_2))
+        assertEquals("3", request.extra?.extra?.get("Count")?.shared_extra_v1_string)
+    }
+
+    private companion object {
+        const val SENTRY_PATH = "/frontend-error/v0/sentry/stacktraces/"
+        const val SDK_LOGS_PATH = "/sdk_logs.service.v3.SdkLogsService/Log"
+    }
+}
