@@ -144,7 +144,7 @@ class StandInBackend {
         else response.setTrailers(trailers.build())
     }
 
-    /** Plain HTTP: error reports, the ad's media file and its trackers; everything else is 404. */
+    /** Plain HTTP: error reports, VAST wrapper chains, the ad's media file and its trackers; everything else is 404. */
     private fun http(request: RecordedRequest, path: String): MockResponse {
         record(Call(path, request.headers, request.body.readUtf8()))
         return when {
@@ -154,6 +154,16 @@ class StandInBackend {
                 MockResponse().setHeader("content-type", "video/mp4").setBody(Buffer().readFrom(it))
             }
             path.startsWith(TRACK) -> MockResponse().setResponseCode(204)
+            // /vast?depth=N&media=TYPE: N wrappers, each pointing at the next, then the inline document
+            path.startsWith(VAST) -> request.requestUrl!!.let { query ->
+                val depth = query.queryParameter("depth")?.toInt() ?: 0
+                val media = query.queryParameter("media") ?: "video/mp4"
+                val track = "${url.trimEnd('/')}$TRACK?auction=vast$depth&event="
+                MockResponse().setHeader("content-type", "application/xml").setBody(
+                    if (depth == 0) vast("vast", "vast", track, media)
+                    else wrapper("${url.trimEnd('/')}$VAST?depth=${depth - 1}&media=$media", track)
+                )
+            }
             else -> MockResponse().setResponseCode(404)
         }
     }
@@ -202,13 +212,22 @@ class StandInBackend {
         """<html><head>$head</head><body style="margin:0;background:#1565C0;color:#FFFFFF;font:16px sans-serif">""" +
             """<a href="${track}click" style="color:#FFFFFF">$title</a><img src="${track}impression" width="1" height="1"></body></html>"""
 
-    private fun vast(auctionId: String, placementId: String, track: String) = """<?xml version="1.0" encoding="UTF-8"?>
+    private fun vast(auctionId: String, placementId: String, track: String, mediaType: String = "video/mp4") = """<?xml version="1.0" encoding="UTF-8"?>
 <VAST version="4.0"><Ad id="$auctionId"><InLine><AdSystem>stand-in backend</AdSystem><AdTitle>Video ad for $placementId</AdTitle>
-<Impression><![CDATA[${track}impression]]></Impression><Creatives><Creative id="creative-1"><Linear><Duration>00:00:02</Duration>
-<TrackingEvents>${listOf("start", "firstQuartile", "midpoint", "thirdQuartile", "complete").joinToString("") { """<Tracking event="$it"><![CDATA[$track$it]]></Tracking>""" }}</TrackingEvents>
+<Impression><![CDATA[${track}impression]]></Impression><Error><![CDATA[${track}error&code=[ERRORCODE]]]></Error>
+<Creatives><Creative id="creative-1"><Linear><Duration>00:00:02</Duration><TrackingEvents>${trackers(track)}</TrackingEvents>
 <VideoClicks><ClickThrough><![CDATA[${track}clickthrough]]></ClickThrough><ClickTracking><![CDATA[${track}click]]></ClickTracking></VideoClicks>
-<MediaFiles><MediaFile delivery="progressive" type="video/mp4" width="320" height="180"><![CDATA[${url.trimEnd('/')}$MEDIA/ad.mp4]]></MediaFile></MediaFiles>
+<MediaFiles><MediaFile delivery="progressive" type="$mediaType" width="320" height="180"><![CDATA[${url.trimEnd('/')}$MEDIA/ad.mp4]]></MediaFile></MediaFiles>
 </Linear></Creative></Creatives></InLine></Ad></VAST>"""
+
+    private fun wrapper(next: String, track: String) = """<?xml version="1.0" encoding="UTF-8"?>
+<VAST version="4.0"><Ad id="wrapper"><Wrapper><AdSystem>stand-in backend</AdSystem><VASTAdTagURI><![CDATA[$next]]></VASTAdTagURI>
+<Impression><![CDATA[${track}impression]]></Impression><Error><![CDATA[${track}error&code=[ERRORCODE]]]></Error>
+<Creatives><Creative><Linear><TrackingEvents>${trackers(track)}</TrackingEvents></Linear></Creative></Creatives></Wrapper></Ad></VAST>"""
+
+    /** Video progress trackers asking for the playhead and a cache buster. */
+    private fun trackers(track: String) = listOf("start", "firstQuartile", "midpoint", "thirdQuartile", "complete")
+        .joinToString("") { """<Tracking event="$it"><![CDATA[$track$it&playhead=[ADPLAYHEAD]&cb=[CACHEBUSTING]]]></Tracking>""" }
 
     companion object {
         const val REQUEST_AD = "/ssp.service.v1.SspService/RequestAd"
@@ -222,5 +241,6 @@ class StandInBackend {
         const val SENTRY = "/frontend-error/v0/sentry/stacktraces/"
         const val MEDIA = "/media"
         const val TRACK = "/track"
+        const val VAST = "/vast"
     }
 }
