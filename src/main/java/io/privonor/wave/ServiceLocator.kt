@@ -143,7 +143,7 @@ internal object ServiceLocator {
 
     val userProfile: DeviceInfoProvider by lazy { DeviceInfoProvider(applicationContext, networkTypeDetector) }
 
-    val adapterState: AdapterStateHolder by lazy { AdapterStateHolder(applicationContext) }
+    val adapterState: AdapterStateHolder by lazy { AdapterStateHolder() }
 
     val adapterConfig: AdapterConfigRepository by lazy { AdapterConfigRepository() }
 
