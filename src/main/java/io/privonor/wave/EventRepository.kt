@@ -22,7 +22,7 @@ internal class EventRepository(
      * given, adds its auction, bidder, campaign and DSP tracking URLs.
      */
     fun trackEvent(
-        id: String,
+        id: String?,
         eventName: TrackRequest.EventName,
         instanceId: String? = null,
         origin: AdOrigin? = null,
@@ -34,7 +34,7 @@ internal class EventRepository(
         val base = trackingParameterProvider.getParameters()
         val tracking = base.copy(
             auction = TrackingParameters.Auction(
-                id = ad?.auction?.id ?: "", bid_id = id, imp_id = instanceId ?: "", bidder_name = ad?.bidderName ?: "",
+                id = ad?.auction?.id ?: "", bid_id = id.orEmpty(), imp_id = instanceId ?: "", bidder_name = ad?.bidderName ?: "",
             ),
             campaign = ad?.let { TrackingParameters.Campaign(id = it.campaign.id, creative_id = it.campaign.creativeId) }
                 ?: base.campaign,
