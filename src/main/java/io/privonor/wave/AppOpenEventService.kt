@@ -35,8 +35,9 @@ internal class AppOpenEventService(
             "LastSentTime" to lastSentOfframp
         )
 
-        // The event is sent only when hasIntervalPassed is false for the last send time.
-        val shouldSend = !TimeUtils.hasIntervalPassed(
+        // The event is sent once the interval since the last send time has passed (at once when none
+        // was sent yet).
+        val shouldSend = TimeUtils.hasIntervalPassed(
             timeInMS = lastSentOfframp,
         )
 
@@ -47,20 +48,16 @@ internal class AppOpenEventService(
 
     private fun sendAppOpenEvent(sessionId: Long) {
         JoeLog.i(JoeLogTag.AppOpen, JoeLogTag.Network, "Triggering app open event")
-        val packageInfo = applicationInfoProvider.getPackageInfoWeb()
+        val payload = AppOpenRequest.DailyOpen(timestampValue = sessionId)
 
-        val payload = AppOpenRequest.Payload(
-            extraPackageHashes = packageInfo?.data,
-        )
-
-        userStatisticsRepository.startAppOpenTracking(
-            payload = payload,
-            sessionId = sessionId,
+        userStatisticsRepository.report(
+            event = payload,
+            timestampMillis = TimeUtils.now(),
             onSuccess = {
                 JoeLog.d(JoeLogTag.AppOpen, JoeLogTag.Network, "Successfully sent app open event")
                 sharedPrefRepository.putLong(LAST_APP_OPEN_EVENT_TIME_KEY, TimeUtils.now())
             },
-            onFailure = {},
+            onError = {},
         )
     }
 

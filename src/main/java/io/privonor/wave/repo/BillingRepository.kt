@@ -73,7 +73,7 @@ internal class BillingRepository(
         val eventData = NotifyRequest(
             timestamp = TimestampFactory.create(),
             tracking = trackingParameter,
-            billing = adEvent.adResponse.bid_response.billing,
+            billing = adEvent.ad.adResponse.bid_response.billing,
         )
 
         Logger3.EventBus.info(
@@ -240,7 +240,7 @@ internal class BillingRepository(
                 setOf(
                     PendingRequestInfo(
                         request = eventData,
-                        adRevenue = adEvent.adResponse.price?.raw,
+                        adRevenue = adEvent.ad.adResponse.price?.raw,
                     )
                 )
             )
