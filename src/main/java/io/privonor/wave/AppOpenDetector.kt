@@ -2,7 +2,7 @@ package io.privonor.wave
 
 import android.app.Activity
 
-class AppOpenDetector(
+internal class AppOpenDetector(
     private val activityLifecycleNotifier: ActivityLifecycleObserver,
     private val waveLifecycle: WaveLifecycle
 ) {
