@@ -69,7 +69,7 @@ internal abstract class AdResource(
             ParamKey.AdIdKey to adId,
             ParamKey.UrlKey to url
         )
-        Sdk.resources.instance().download(url, { path ->
+        Sdk.resources.instance().loadFileAsync(url, { path ->
             Logger3.info(
                 LogCategory.AdResource,
                 LogCategory.Network,
@@ -128,7 +128,7 @@ internal abstract class AdResource(
     protected fun deleteLocalFile() {
         localPath?.let {
             localPath = null
-            Sdk.resources.instance().delete(it)
+            Sdk.resources.instance().deleteFile(it)
         }
     }
 }
