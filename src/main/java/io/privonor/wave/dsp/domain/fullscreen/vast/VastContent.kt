@@ -153,7 +153,7 @@ internal class VastContent(
              */
             private var type = CompanionType.HTML
             private var content: String? = null
-            private var eventTracking = EventTrackingBuilder().build()
+            private var eventTracking = EventTrackingMap.EventTrackingBuilder().build()
             private var clickThrough: String? = null
             /**
              * The same set instance is passed to every Companion built from this builder, so

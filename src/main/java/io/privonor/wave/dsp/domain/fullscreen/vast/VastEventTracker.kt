@@ -23,6 +23,7 @@ import io.privonor.wave.VastErrorReportingRepository
 import io.privonor.wave.VastMacroExpander
 import io.privonor.wave.VastMacroExpander.VastMacroData
 import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
+import io.privonor.wave.dsp.domain.fullscreen.enabled
 import io.privonor.wave.threading.cpuExecutor
 
 internal class VastEventTracker(
