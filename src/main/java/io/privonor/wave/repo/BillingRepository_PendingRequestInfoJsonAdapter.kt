@@ -11,7 +11,7 @@ import io.privonor.wave.api.billing_tracker.service.v1.NotifyRequest
  * Reads and writes a pending billing notification; the request itself is a Wire message and goes
  * through Wire's JSON adapter.
  */
-class BillingRepository_PendingRequestInfoJsonAdapter(moshi: Moshi) :
+internal class BillingRepository_PendingRequestInfoJsonAdapter(moshi: Moshi) :
     JsonAdapter<BillingRepository.PendingRequestInfo>() {
     private val options: JsonReader.Options = JsonReader.Options.of("request", "adRevenue")
 
