@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Puts the AARs that Maven copied into target/aars on the class path (their classes.jar unpacked into
-# target/classes) and runs Debian's aapt over src/main/res and the AARs' res to make R and target/resources.ap_.
+# target/classes) and runs Debian's aapt over src/main/res (and $EXTRA_RES, the example's) and the AARs' res to make R and target/resources.ap_.
 set -euo pipefail
 T=target
 X=$T/aar-x
@@ -28,5 +28,5 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res ${EXTRA_RES:+-S $EXTRA_RES} "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$R" -F "$T/resources.ap_"
