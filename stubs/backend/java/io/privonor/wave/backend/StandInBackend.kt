@@ -156,14 +156,14 @@ class StandInBackend {
             path.startsWith(TRACK) -> MockResponse().setResponseCode(204)
             // an on-device model file for app.model's example: 16 bytes, four float weights
             path.startsWith(MODELS) -> MockResponse().setHeader("content-type", "application/octet-stream").setBody(Buffer().write(ByteArray(16)))
-            // /vast?depth=N&media=TYPE: N wrappers, each pointing at the next, then the inline document
+            // /vast?depth=N&media=TYPE[&companions=1]: N wrappers, each pointing at the next, then the inline document
             path.startsWith(VAST) -> request.requestUrl!!.let { query ->
                 val depth = query.queryParameter("depth")?.toInt() ?: 0
                 val media = query.queryParameter("media") ?: "video/mp4"
                 val track = "${url.trimEnd('/')}$TRACK?auction=vast$depth&event="
                 MockResponse().setHeader("content-type", "application/xml").setBody(
-                    if (depth == 0) vast("vast", "vast", track, media)
-                    else wrapper("${url.trimEnd('/')}$VAST?depth=${depth - 1}&media=$media", track)
+                    if (depth == 0) vast("vast", "vast", track, media, query.queryParameter("companions") != null)
+                    else wrapper("${url.trimEnd('/')}$VAST?${query.encodedQuery!!.replace("depth=$depth", "depth=${depth - 1}")}", track)
                 )
             }
             else -> MockResponse().setResponseCode(404)
@@ -214,13 +214,20 @@ class StandInBackend {
         """<html><head>$head</head><body style="margin:0;background:#1565C0;color:#FFFFFF;font:16px sans-serif">""" +
             """<a href="${track}click" style="color:#FFFFFF">$title</a><img src="${track}impression" width="1" height="1"></body></html>"""
 
-    private fun vast(auctionId: String, placementId: String, track: String, mediaType: String = "video/mp4") = """<?xml version="1.0" encoding="UTF-8"?>
+    private fun vast(auctionId: String, placementId: String, track: String, mediaType: String = "video/mp4", companions: Boolean = false) = """<?xml version="1.0" encoding="UTF-8"?>
 <VAST version="4.0"><Ad id="$auctionId"><InLine><AdSystem>stand-in backend</AdSystem><AdTitle>Video ad for $placementId</AdTitle>
 <Impression><![CDATA[${track}impression]]></Impression><Error><![CDATA[${track}error&code=[ERRORCODE]]]></Error>
 <Creatives><Creative id="creative-1"><Linear><Duration>00:00:02</Duration><TrackingEvents>${trackers(track)}</TrackingEvents>
 <VideoClicks><ClickThrough><![CDATA[${track}clickthrough]]></ClickThrough><ClickTracking><![CDATA[${track}click]]></ClickTracking></VideoClicks>
 <MediaFiles><MediaFile delivery="progressive" type="$mediaType" width="320" height="180"><![CDATA[${url.trimEnd('/')}$MEDIA/ad.mp4]]></MediaFile></MediaFiles>
-</Linear></Creative></Creatives></InLine></Ad></VAST>"""
+</Linear></Creative>${if (companions) companions(track) else ""}</Creatives></InLine></Ad></VAST>"""
+
+    /** A portrait and a landscape image companion, each with its creativeView tracker. */
+    private fun companions(track: String) = listOf(Triple("portrait", 320, 480), Triple("landscape", 480, 320))
+        .joinToString("", "<Creative><CompanionAds>", "</CompanionAds></Creative>") { (side, width, height) ->
+            """<Companion width="$width" height="$height"><StaticResource creativeType="image/png"><![CDATA[${url.trimEnd('/')}$MEDIA/$side.png]]></StaticResource>""" +
+                """<TrackingEvents><Tracking event="creativeView"><![CDATA[${track}creativeView&side=$side]]></Tracking></TrackingEvents></Companion>"""
+        }
 
     private fun wrapper(next: String, track: String) = """<?xml version="1.0" encoding="UTF-8"?>
 <VAST version="4.0"><Ad id="wrapper"><Wrapper><AdSystem>stand-in backend</AdSystem><VASTAdTagURI><![CDATA[$next]]></VASTAdTagURI>
