@@ -242,7 +242,7 @@ internal class AdLogger(
      * nothing calls these callbacks.
      */
     open class MediationImpressionListener : ImpressionListener {
-        var callback: ImpressionListener.Callback? = null
+        private var callback: ImpressionListener.Callback? = null
         override fun setCallback(cb: ImpressionListener.Callback) {
             callback = cb
         }
