@@ -32,9 +32,9 @@ internal abstract class AdOverlayController(
 
     private fun hideControls() {
         binding.apply {
-            makeGone(countdownClose)
-            makeGone(close)
-            makeGone(skipVideo)
+            countdownClose.makeGone()
+            close.makeGone()
+            skipVideo.makeGone()
         }
     }
 
@@ -102,27 +102,26 @@ internal abstract class AdOverlayController(
             // Hides the countdown and both dismiss buttons first so only the selected button
             // remains visible.
             hideControls()
-            makeVisible(dismissButton)
+            dismissButton.makeVisible()
             dismissButton.isEnabled = true
-            dismissButton.buttonType = buttonViewType
+            dismissButton.setButtonType(buttonViewType)
         }
         // With removeCountdown the button still appears after the delay, but no progress is shown
         // while waiting.
         if (removeCountdown.not()) {
-            binding.countdownClose.countDownType = countDownType
+            binding.countdownClose.setCountDownType(countDownType)
             // Show the countdown progress until the dismiss button appears
             viewModel.viewScheduler.scheduleTicks { currentTime ->
                 if (currentTime < appearanceDelayMs) {
                     // Tick callbacks stop touching the countdown once currentTime reaches
                     // appearanceDelayMs; hiding it is left to hideControls when the button
                     // appears.
-                    makeVisible(binding.countdownClose)
+                    binding.countdownClose.makeVisible()
                     // Progress is passed as Int, so delays above Int.MAX_VALUE ms overflow; e.g.
                     // at 1500 of 5000 ms the ring shows 30%.
                     binding.countdownClose.updateProgress(
-                        value = currentTime.toInt(),
-                        max = appearanceDelayMs.toInt(),
-                        ctaText = ""
+                        currentMs = currentTime.toInt(),
+                        totalMs = appearanceDelayMs.toInt()
                     )
                 }
             }
@@ -135,11 +134,7 @@ internal abstract class AdOverlayController(
     }
 
     private fun onCloseClicked(view: View) {
-        Logger.log(
-            category = LogCategory.AdState,
-            message = "Close button was clicked",
-            pairs = *(viewModel.ad?.logPairs() ?: emptyArray())
-        )
+        JoeLog.info(JoeLogTag.AdState, "Close button was clicked", *(viewModel.ad?.logParams() ?: emptyArray()))
         viewModel.onCloseButtonClicked()
 
         // Update view state operated by the ViewModel

@@ -122,7 +122,7 @@ class DelayedTaskScheduler {
         handler.post { enqueueBlock(block, delay) }
     }
 
-    fun schedule(delay: Long = 0, block: (Long) -> Unit) {
+    fun scheduleTicks(delay: Long = 0, block: (Long) -> Unit) {
         handler.post { enqueueElapsedBlock(block, delay) }
     }
 

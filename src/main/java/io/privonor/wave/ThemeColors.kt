@@ -31,7 +31,7 @@ class ThemeColors private constructor(
         return if (isDark) darkColor else lightColor
     }
 
-    companion object {
+    companion object Defaults {
         /**
          * Always builds with no fallback, so fallbackColorFor returns 0 for instances made here.
          */

@@ -26,8 +26,8 @@ import io.privonor.wave.R
 import io.privonor.wave.Sdk
 import io.privonor.wave.VastAdPresenter
 import io.privonor.wave.ParamKey
-import io.privonor.wave.UrlLauncher
-import io.privonor.wave.SystemBarsHelper
+import io.privonor.wave.openUrl
+import io.privonor.wave.hideSystemBars
 import io.privonor.wave.applyDefaultInsets
 import io.privonor.wave.applyInsetsPadding
 import io.privonor.wave.getScreenLocation
@@ -48,7 +48,7 @@ class WaveAdViewActivity : BaseAdActivity() {
     private val bottomSheetDialog: BottomSheetDialog by lazy {
         BottomSheetDialog(this, R.style.PrivonorWaveBottomSheetDialogTheme).apply {
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
-            window?.let { SystemBarsHelper.hideSystemBars(it) }
+            window?.hideSystemBars()
         }
     }
 
@@ -87,7 +87,7 @@ class WaveAdViewActivity : BaseAdActivity() {
             )
             bottomSheetDialog.show()
             // The dialog has its own window, so system bars are hidden again after each show.
-            bottomSheetDialog.window?.let { SystemBarsHelper.hideSystemBars(it) }
+            bottomSheetDialog.window?.hideSystemBars()
         }
     }
 
@@ -104,7 +104,7 @@ class WaveAdViewActivity : BaseAdActivity() {
         if (useOverlay) {
             // When the overlay fails to launch, onProductOverlayShown is not called, so no
             // dismissal is expected.
-            if (UrlLauncher.openUrlForResult(this, url, urlLauncher)) {
+            if (openUrl(url, urlLauncher)) {
                 viewModel.onProductOverlayShown()
             } else {
                 JoeLog.error(
@@ -115,7 +115,7 @@ class WaveAdViewActivity : BaseAdActivity() {
                 )
             }
         } else {
-            if (!UrlLauncher.openUrl(this, url)) {
+            if (!openUrl(url)) {
                 JoeLog.error(
                     JoeLogTag.Show,
                     "Unable to launch url",
@@ -188,7 +188,7 @@ class WaveAdViewActivity : BaseAdActivity() {
                 overlayController.renderState(AdReadyState)
                 overlayController.release()
                 if (ad is FullscreenAd.Vast) {
-                    (overlayController as? VastAdPresenter)?.prepareCompanion()
+                    (overlayController as? VastAdPresenter)?.prepareCompanionShow()
 
                     ad.uiOptions?.video?.let { options ->
                         options.installButton?.icon?.getLocalUri()
@@ -226,7 +226,7 @@ class WaveAdViewActivity : BaseAdActivity() {
         val presentationMode = viewModel.presentationMode
         if (presentationMode is AdReadyState) {
             if (viewType == FullscreenAd.AdMarkupType.VAST) {
-                (overlayController as? VastAdPresenter)?.player?.pause()
+                (overlayController as? VastAdPresenter)?.currentPlayer?.pause()
             }
         }
     }
@@ -235,7 +235,7 @@ class WaveAdViewActivity : BaseAdActivity() {
         val presentationMode = viewModel.presentationMode
         if (presentationMode is AdReadyState) {
             if (viewType == FullscreenAd.AdMarkupType.VAST) {
-                (overlayController as? VastAdPresenter)?.player?.resume()
+                (overlayController as? VastAdPresenter)?.currentPlayer?.resume()
             }
         }
     }
@@ -318,7 +318,7 @@ class WaveAdViewActivity : BaseAdActivity() {
             readIntentExtras()
 
             setContentView(binding.root)
-            SystemBarsHelper.hideSystemBars(window)
+            window.hideSystemBars()
             overlayController.initialize()
 
             setupBottomSheet()
@@ -355,7 +355,7 @@ class WaveAdViewActivity : BaseAdActivity() {
                 "Ad Activity destroyed",
                 *(viewModel.ad?.logParams() ?: emptyArray())
             )
-            viewModel.viewScheduler.stop()
+            viewModel.viewScheduler.clearAndShutdown()
             viewModel.onDestroy()
         }
         // Dismissed here so the dialog window does not outlive the activity.
