@@ -36,6 +36,7 @@ internal class AdRepository(
     private fun Consent.withPrivacy() = copy(
         gdpr_applies = privacyPreferenceProvider.getGdprApplies(),
         do_not_sell = privacyPreferenceProvider.ccpaConsent(),
+        has_user_consent = privacyPreferenceProvider.gdprConsent(),
         coppa = privacyPreferenceProvider.getCoppa(),
     )
 
