@@ -1,6 +1,9 @@
 package io.privonor.wave
 
+import android.app.Application
 import com.squareup.wire.GrpcClient
+import com.squareup.wire.GrpcStatus
+import io.privonor.wave.api.config.service.v1.ConfigRequest
 import io.privonor.wave.api.config.service.v1.ConfigResponse
 import io.privonor.wave.backend.StandInBackend
 import io.privonor.wave.backend.StandInBackend.Companion.GET_CONFIG
@@ -11,7 +14,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,40 +22,44 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SessionConfigCheckerTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val prefs = SharedPrefRepository(app, ObjectStore(SdkConfig.json))
     private val backend = StandInBackend().start()
-    private val context = RuntimeEnvironment.getApplication()
-    private val prefs = SharedPrefRepository(context, ObjectStore(SdkConfig.json))
-    private val users = UserRepository(prefs)
-    private val info = SdkInfoHolder(
-        PackageInfoReader(context), users, prefs, ManifestIds(MetaDataReader(context)),
-        DeviceInfoProvider(context, NetworkTypeDetector(context, ScheduledThreadPoolExecutor(1)))
+    private val sdkInfo = SdkInfoHolder(
+        PackageInfoReader(app), UserRepository(prefs), prefs, ManifestIds(MetaDataReader(app)),
+        DeviceInfoProvider(app, NetworkTypeDetector(app, ScheduledThreadPoolExecutor(1))),
     ).apply { setSdkHash("abc123") }
-    private val grpc = GrpcClient.Builder()
-        .client(OkHttpClient.Builder().protocols(listOf(Protocol.H2_PRIOR_KNOWLEDGE)).build()).baseUrl(backend.url).build()
-    private val configs = LinkedBlockingQueue<Any>()
+    private val configService = ConfigService(
+        GrpcClient.Builder().client(OkHttpClient.Builder().protocols(listOf(Protocol.H2_PRIOR_KNOWLEDGE)).build())
+            .baseUrl(backend.url).build()
+    )
 
     @After
     fun stop() = backend.shutdown()
 
-    /** One start: the config the lifecycle completes with, "none" for null. */
-    private fun check(): Any? {
-        val lifecycle = WaveLifecycle().apply { start("abc123") }
-        lifecycle.observeConfig { configs.put(it ?: "none") }
-        SessionConfigChecker(ConfigService(grpc), prefs, info, users, lifecycle, RequestHeaders(info)).checkSession()
-        return configs.poll(10, TimeUnit.SECONDS)
+    /** One start of the SDK: the config that its lifecycle completes with. */
+    private fun start(): ConfigResponse? {
+        val lifecycle = WaveLifecycle()
+        val config = LinkedBlockingQueue<List<ConfigResponse?>>()
+        lifecycle.observeConfig { config.put(listOf(it)) }
+        SessionConfigChecker(configService, prefs, sdkInfo, UserRepository(prefs), lifecycle, RequestHeaders(sdkInfo)).checkSession()
+        lifecycle.start("abc123")
+        return config.poll(10, TimeUnit.SECONDS)!!.single()
     }
 
     @Test
-    fun aFetchedConfigIsKeptForADay() {
-        assertTrue(check() is ConfigResponse)
-        assertEquals("none", check())
+    fun configFromTheBackendReachesTheListenersAndIsNotAskedForAgainTheSameDay() {
+        assertEquals(true, start()?.logging_config?.server?.enabled)
+        assertEquals("abc123", (backend.received(GET_CONFIG).single() as ConfigRequest).sdk_hash)
+        assertEquals(null, start())
         assertEquals(1, backend.received(GET_CONFIG).size)
     }
 
     @Test
-    fun aFailedRequestStartsWithoutConfigAndTheNextStartAsksAgain() {
-        backend.failNext(GET_CONFIG, 1)
-        assertEquals("none", check())
-        assertTrue(check() is ConfigResponse)
+    fun aFailedConfigRequestStillCompletesTheStartAndIsRetriedAtTheNext() {
+        backend.failNext(GET_CONFIG, 1, GrpcStatus.INTERNAL)
+        assertEquals(null, start())
+        assertNotNull(start())
+        assertEquals(2, backend.received(GET_CONFIG).size)
     }
 }
