@@ -239,7 +239,7 @@ internal class BidAdManager(
     fun showAd(id: String, adToken: String, adType: AdType, listener: PrivonorAdsFullscreenAdListener?) {
         // The show start is dispatched before availability is checked, so a failed show records
         // both a start event and a failure event.
-        adEventNotifier.dispatchShowStart(id, AdRequestEvent(id, adToken))
+        adEventNotifier.dispatchShowStart(id, AdRequestEvent(id, adToken, retrievedAds[id]?.response?.placement?.id))
         // remove() rather than get() makes each loaded ad showable at most once; a second showAd
         // with the same id finds nothing and takes the not-available path. The ad is dropped even
         // when the listener cast below fails.

@@ -78,6 +78,16 @@ internal sealed class FullscreenAd(
 
         /** A rewarded video plays to its end; the others may be skipped. */
         val isSkippable: Boolean get() = type != AdType.VIDEO_REWARDED
+
+        /** The video the player plays (the portrait file, else the landscape one) and the creative's duration. */
+        val videoAsset: VideoAsset get() = VideoAsset(vastModel.media.getForOrientation(true)?.url.orEmpty(), creativeDuration)
+
+        /** What the OM session verifies: the document's verification scripts. */
+        val omData: OmData get() = OmData(vastModel.verifications)
+
+        class VideoAsset(val url: String, val duration: Long?)
+
+        class OmData(val contexts: List<VastContent.Verification>?)
     }
 }
 
