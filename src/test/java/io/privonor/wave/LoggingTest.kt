@@ -41,12 +41,13 @@ class LoggingTest {
         latch.await(5, TimeUnit.SECONDS)
     }
 
-    private fun waitFor(path: String, count: Int): List<Any?> {
-        fun calls() = backend.calls.filter { it.path.startsWith(path) }.map { it.message }
-        val end = System.currentTimeMillis() + 10_000
-        while (calls().size < count && System.currentTimeMillis() < end) Thread.sleep(50)
+    private fun calls(path: String) = backend.calls.filter { it.path.startsWith(path) }.map { it.message }
+
+    /** Polls until [done] holds or [ms] pass, then gives late calls a moment to arrive. */
+    private fun await(ms: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < end) Thread.sleep(50)
         Thread.sleep(300)
-        return calls()
     }
 
     private fun sdkInfo(userRepository: UserRepository) = SdkInfoHolder(
@@ -76,14 +77,14 @@ class LoggingTest {
         val repository = LogRepository(SdkLogsServiceClient(grpc), TrackingParameterProvider(sdkInfo(users), device), RequestHeaders(sdkInfo(users)))
         ServerLogForwarder(repository, lifecycle, prefs, gps).start()
         JoeLog.info(JoeLogTag.Init, JoeLogTag.Config, "Config loaded", ParamKey.CountKey to 3)
-        val request = waitFor(SDK_LOGS_PATH, 1).map { it as SDKLogRequest }.single { it.message == "Config loaded" }
+        await { calls(SDK_LOGS_PATH).any { (it as SDKLogRequest).message == "Config loaded" } }
+        val request = calls(SDK_LOGS_PATH).map { it as SDKLogRequest }.single { it.message == "Config loaded" }
         assertEquals(LogLevel.LOG_LEVEL_INFO, request.level)
         assertEquals(listOf("Init", "Config"), listOf(request.tag_1, request.tag_2))
         assertEquals("3", request.extra?.extra?.get("Count")?.shared_extra_v1_string)
     }
 
     private companion object {
-        const val SENTRY_PATH = "/frontend-error/v0/sentry/stacktraces/"
         const val SDK_LOGS_PATH = "/sdk_logs.service.v3.SdkLogsService/Log"
     }
 }
