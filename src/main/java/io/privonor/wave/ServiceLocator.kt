@@ -111,8 +111,8 @@ internal object ServiceLocator {
     /**
      * The banner placements; PrivonorBannerLayout reaches it too.
      */
-    val sessionRepository: BannerManager by lazy {
-        object : BannerManager(clock, adapterState, cacheManager, userSettings, requestFactory, refreshScheduler, primaryStore) {}
+    val sessionRepository: AdService by lazy {
+        AdService(clock, adapterState, cacheManager, userSettings, requestFactory, refreshScheduler, primaryStore)
     }
 
     val cacheManager: BannerLayoutManager by lazy { BannerLayoutManager() }
