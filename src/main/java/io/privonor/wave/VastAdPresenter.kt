@@ -411,10 +411,10 @@ internal class VastAdPresenter(
             is VastContent.Companion.Html -> {
                 val product = viewModel.product
                 if (product != null) {
-                    product.show(binding.adContainer, viewModel.mraidContent, object : MraidRenderer.Listener {
-                        override fun touchListener(): View.OnTouchListener = this@VastAdPresenter
+                    product.show(binding.adContainer, viewModel.mraidContent, object : MraidAdController.Listener {
+                        override val label: View.OnTouchListener get() = this@VastAdPresenter
 
-                        override fun onLoaded(webView: WebView) {
+                        override fun onWebViewReady(webView: WebView) {
                             showCompanion()
                             viewModel.onCompanionShown()
                             if (ad.isOmEnabled) {
@@ -422,14 +422,14 @@ internal class VastAdPresenter(
                                     ad.adId,
                                     OmAdType.HtmlDisplay,
                                     webView,
-                                    friendlyObstructions = friendlyObstructions
+                                    obstructions = friendlyObstructions
                                 )
                             }
                         }
 
                         // The video views are hidden before the error is reported, so the failed
                         // companion does not leave the video UI on screen.
-                        override fun onFailure(e: MraidRenderer.MraidError) {
+                        override fun onError(e: MraidAdController.ShowException) {
                             JoeLog.debug(JoeLogTag.Show, "Dismissing mraid because of onFailure call",
                                 *(viewModel.ad?.eventPairs ?: emptyArray()))
                             showCompanion()
@@ -437,11 +437,11 @@ internal class VastAdPresenter(
                             applyState(viewModel.presentationMode)
                         }
 
-                        override fun onOpen(url: String?) {
+                        override fun onOpenUrl(url: String?) {
                             viewModel.onAdClicked(url)
                         }
 
-                        override fun onClose() {
+                        override fun close() {
                             JoeLog.debug(JoeLogTag.Show, "Dismissing mraid because of close mraid call",
                                 *(viewModel.ad?.eventPairs ?: emptyArray()))
                             applyState(viewModel.presentationMode)
