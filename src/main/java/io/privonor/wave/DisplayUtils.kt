@@ -3,7 +3,10 @@ package io.privonor.wave
 import android.graphics.Rect
 import android.graphics.RectF
 import android.util.DisplayMetrics
+import android.app.Application
 import kotlin.math.roundToInt
+
+internal fun joeApp(): Application? = runCatching { ServiceLocator.applicationContext }.getOrNull()
 
 /**
  * Metrics are read once. A null app or resources makes the conversions below throw on the !!.

@@ -124,13 +124,13 @@ internal class FullscreenAdViewModel(
     /** A click on the creative; a url opens over the ad when the ad asks for a product page overlay. */
     fun onAdClicked(url: String? = null) {
         click(AdTrigger.CREATIVE)
-        url?.let { errorSignals.value = it to (ad?.uiOptions?.productPageOverlay == true) }
+        url?.let { errorSignals.value = it to (ad?.installPrompt == true) }
     }
 
     fun onVideoInstallClicked() {
         installClicked = true
         click(AdTrigger.VIDEO_INSTALL_BUTTON)
-        vast?.content?.videoClicks?.clickThrough?.let { errorSignals.value = it to (ad?.uiOptions?.productPageOverlay == true) }
+        vast?.content?.videoClicks?.clickThrough?.let { errorSignals.value = it to (ad?.installPrompt == true) }
     }
 
     /** The popup banner's install button was pressed. */

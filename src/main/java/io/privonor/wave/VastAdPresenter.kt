@@ -11,6 +11,7 @@ import io.privonor.wave.dsp.domain.fullscreen.show.ui.adview.widget.DismissButto
 import io.privonor.wave.dsp.domain.fullscreen.vast.VastContent
 import io.privonor.wave.utils.media.JPlayer
 import io.privonor.wave.utils.media.VastMediaPlayer
+import io.privonor.wave.utils.media.VideoPlayer
 
 internal class VastAdPresenter(
     viewModel: FullscreenAdViewModel,
@@ -93,12 +94,12 @@ internal class VastAdPresenter(
         binding.videoContainer.makeVisible()
 
         // Prepare media player and configure it
-        val mediaUri = viewModel.resolveMediaUri(ad.videoAsset.url)
+        val mediaUri = ad.videoAsset?.url?.let { viewModel.resolveMediaUri(it) }
         // Playback counts as prepared only when a media URI resolved and, further down, the player
         // accepted it; either failure reports VideoUnavailable.
         var mediaPrepared = mediaUri != null
         if (mediaPrepared) {
-            player = VastMediaPlayer.Builder(
+            player = VideoPlayer.Builder(
                 type = JPlayer.PlayerType.VideoView,
                 context = viewModel.application,
                 container = binding.videoContainer
@@ -109,7 +110,7 @@ internal class VastAdPresenter(
                 addErrorListener { exception ->
                     dispatchEvent(MediaState.Error(exception))
                 }
-                ad.videoAsset.duration?.let { setTimeout(it.toLong(), false) }
+                ad.creativeDuration?.let { setTimeout(it, false) }
 
                 // Overlay colour is opaque black as a packed ARGB Int (0xFF000000 is -16777216).
                 setShutterColor(-16777216)
@@ -213,7 +214,7 @@ internal class VastAdPresenter(
         }
 
         if (ad.isOmEnabled) {
-            omPrivonor.registerAdSession(ad.adId, OmAdType.NativeVideo, binding.videoContainer, ad.omData.contexts ?: emptyList(), friendlyObstructions)
+            omPrivonor.registerAdSession(ad.adId, OmAdType.NativeVideo, binding.videoContainer, ad.content.verifications ?: emptyList(), friendlyObstructions)
         }
 
     }
@@ -250,7 +251,7 @@ internal class VastAdPresenter(
                             )
                         }
                         UIOptions.Video.InstallButton.AnimationType.SPARKLES -> {
-                            binding.installAnimation.play()
+                            binding.installAnimation.start()
                         }
                     }
                 }
@@ -461,7 +462,7 @@ internal class VastAdPresenter(
                 // companion is shown.
                 binding.adImageHolder.isClickable = true
                 if (ad.isOmEnabled) {
-                    omPrivonor.registerAdSession(ad.adId, OmAdType.NativeDisplay, binding.adImageHolder, ad.omData.contexts ?: emptyList(), friendlyObstructions)
+                    omPrivonor.registerAdSession(ad.adId, OmAdType.NativeDisplay, binding.adImageHolder, ad.content.verifications ?: emptyList(), friendlyObstructions)
                 }
             }
 
@@ -545,4 +546,8 @@ internal class VastAdPresenter(
 
     companion object {
     }
+
+    /** The ad's media file for the screen's orientation. */
+    private val FullscreenAd.Vast.videoAsset: VastContent.Media?
+        get() = content.media.getForDeviceSize(viewModel.mraidContent)
 }
