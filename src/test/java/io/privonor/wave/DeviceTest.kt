@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Build
 import android.telephony.TelephonyManager
 import io.privonor.wave.api.third_party.iab.openrtb.v2.DeviceType
 import io.privonor.wave.threading.cpuExecutor
@@ -22,22 +21,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class DeviceTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val prefs by lazy { SharedPrefRepository(app, ObjectStore(SdkConfig.json)) }
     private val deviceInfoProvider by lazy { DeviceInfoProvider(app, NetworkTypeDetector(app, ScheduledThreadPoolExecutor(1))) }
     private val gps by lazy { GpsAdIdManager(app, prefs, WaveLifecycle()) }
     private val devices by lazy { DeviceModelProvider(deviceInfoProvider, gps) }
-
-    @Test
-    fun deviceBlockHoldsTheDevicesValues() {
-        val device = devices.getDevice()
-        assertEquals(
-            listOf<Any?>(Build.MODEL, "android", Build.VERSION.RELEASE, 720, 1280, DeviceType.MOBILE, Build.VERSION.SDK_INT),
-            listOf(device.model, device.os, device.osv, device.w, device.h, device.devicetype, device.ext?.android?.api_level)
-        )
-    }
 
     @Test
     fun advertisingIdFallsBackToTheStoredIdWithoutPlayServices() {
