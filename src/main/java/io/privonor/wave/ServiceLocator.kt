@@ -15,7 +15,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Protocol
 
 /**
- * Holds lazily built singletons, the one object graph of both entry points. Each property is created on first access, and its
+ * Holds lazily built singletons, one graph for both entry points. Each property is created on first access, and its
  * dependencies are then built in turn. Any dependency that needs applicationContext throws
  * IllegalStateException if it is first touched before initialize.
  */
@@ -58,9 +58,8 @@ internal object ServiceLocator {
      * negotiated, a cleartext backend (the stand-in on loopback) speaks it from the first byte.
      */
     val httpClient: OkHttpClient by lazy {
-        OkHttpClient.Builder().apply {
-            if (BuildConfig.BILLING_TRACKER_SERVICE_BASE_URL.startsWith("http:")) protocols(listOf(Protocol.H2_PRIOR_KNOWLEDGE))
-        }.build()
+        val cleartext = BuildConfig.BILLING_TRACKER_SERVICE_BASE_URL.startsWith("http:")
+        OkHttpClient.Builder().apply { if (cleartext) protocols(listOf(Protocol.H2_PRIOR_KNOWLEDGE)) }.build()
     }
 
     val grpcClient: GrpcClient by lazy { GrpcClient.Builder().client(httpClient).baseUrl(BuildConfig.BILLING_TRACKER_SERVICE_BASE_URL).build() }
