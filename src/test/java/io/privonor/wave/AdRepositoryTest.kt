@@ -5,6 +5,7 @@ import com.squareup.wire.GrpcClient
 import com.squareup.wire.GrpcException
 import com.squareup.wire.GrpcStatus
 import io.privonor.wave.ad.AdType
+import io.privonor.wave.api.shared.placement.v1.PlacementType
 import io.privonor.wave.api.ssp.service.v1.Banner
 import io.privonor.wave.api.ssp.service.v1.RequestAdRequest
 import io.privonor.wave.api.ssp.service.v1.RequestAdResponse
@@ -37,15 +38,15 @@ class AdRepositoryTest {
         DeviceInfoProvider(app, NetworkTypeDetector(app, ScheduledThreadPoolExecutor(1))),
     ).apply { setSdkHash("abc123") }
     private val tcf = TcfConsentStore(app, PackageInfoReader(app))
+    private val privacy = PrivacyPreferenceProvider(prefs, tcf, MediationPrivacyPreferenceNotifier())
+    private val device = DeviceModelProvider(DeviceInfoProvider(app, NetworkTypeDetector(app, ScheduledThreadPoolExecutor(1))), GpsAdIdManager(app, prefs, WaveLifecycle()))
+    private val ssp = SspServiceClient(
+        GrpcClient.Builder().client(OkHttpClient.Builder().protocols(listOf(Protocol.H2_PRIOR_KNOWLEDGE)).build())
+            .baseUrl(backend.url).build()
+    )
     private val repository = AdRepository(
-        SspServiceClient(
-            GrpcClient.Builder().client(OkHttpClient.Builder().protocols(listOf(Protocol.H2_PRIOR_KNOWLEDGE)).build())
-                .baseUrl(backend.url).build()
-        ),
-        sdkInfo, WrapperRepository().apply { setWrapper("unity", "2.0") }, tcf,
-        MediationAdRequestExtraProvider(AdapterStateHolder()), PrivacyPreferenceProvider(prefs, tcf, MediationPrivacyPreferenceNotifier()),
-        DeviceModelProvider(DeviceInfoProvider(app, NetworkTypeDetector(app, ScheduledThreadPoolExecutor(1))), GpsAdIdManager(app, prefs, WaveLifecycle())),
-        RequestHeaders(sdkInfo),
+        ssp, sdkInfo, WrapperRepository().apply { setWrapper("unity", "2.0") }, tcf,
+        MediationAdRequestExtraProvider(AdapterStateHolder()), privacy, device, RequestHeaders(sdkInfo),
     )
 
     @After
@@ -76,5 +77,16 @@ class AdRepositoryTest {
     fun errorStatusReachesTheListener() {
         backend.failNext(REQUEST_AD, 1, GrpcStatus.PERMISSION_DENIED)
         assertEquals(GrpcStatus.PERMISSION_DENIED.code, (request("rewarded-1", AdType.VIDEO_REWARDED) as GrpcException).grpcStatus.code)
+    }
+
+    @Test
+    fun bidTokenWinsTheBackendsAuctionAndGetAdmFetchesThatAd() {
+        val token = LinkedBlockingQueue<String>()
+        BidTokenGenerator(sdkInfo, WrapperRepository(), tcf, privacy, device).generateBidToken { token.put(it) }
+        val auctionId = backend.placement("rewarded-1", PlacementType.VIDEO_REWARDED).auction(token.poll(10, TimeUnit.SECONDS)!!, "rewarded-1")
+        val result = LinkedBlockingQueue<Any>()
+        BiddingAdRepository(ssp, RequestHeaders(sdkInfo)).fetchAd(auctionId, { result.put(it) }, { result.put(it) })
+        val ad = result.poll(10, TimeUnit.SECONDS) as RequestAdResponse
+        assertEquals(listOf<Any>(auctionId, "rewarded-1", AdType.VIDEO_REWARDED), listOf(ad.auction_id, ad.placement.id, ad.toAdType()))
     }
 }
