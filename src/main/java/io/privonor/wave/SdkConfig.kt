@@ -2,6 +2,7 @@ package io.privonor.wave
 
 import com.squareup.moshi.Moshi
 import com.squareup.wire.WireJsonAdapterFactory
+import io.privonor.wave.dsp.domain.fullscreen.vast.VastContent
 
 /**
  * The SDK's one Moshi instance. Wire messages go through Wire's factory; the checked-in
@@ -10,5 +11,7 @@ import com.squareup.wire.WireJsonAdapterFactory
 internal object SdkConfig {
     val json: Moshi = Moshi.Builder()
         .add(WireJsonAdapterFactory())
+        .add(VastContent.Companion.CompanionTypeAdapterFactory.create())
+        .add(VastContent.EventTrackingMap.EventTrackingAdapterFactory)
         .build()
 }

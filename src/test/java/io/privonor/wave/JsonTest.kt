@@ -9,6 +9,10 @@ import io.privonor.wave.api.shared.placement.v1.Placement
 import io.privonor.wave.api.shared.placement.v1.PlacementType
 import io.privonor.wave.api.ssp.service.v1.BidResponse
 import io.privonor.wave.api.ssp.service.v1.RequestAdResponse
+import io.privonor.wave.api.ssp.service.v1.UiOptions
+import io.privonor.wave.dsp.domain.fullscreen.UIOptions
+import io.privonor.wave.dsp.domain.fullscreen.toUIOptions
+import io.privonor.wave.sentry.model.SentryEx
 import okio.ByteString.Companion.encodeUtf8
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,7 +20,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+@RunWith(RobolectricTestRunner::class)
 class JsonTest {
     private val store = ObjectStore(SdkConfig.json)
 
@@ -51,5 +58,62 @@ class JsonTest {
         }
         assertTrue(nulled.message, nulled.message!!.startsWith("Non-null value 'response' was null"))
         assertNull(store.deserialize(RetrievedAd::class.java, """{"createdAt":1}"""))
+    }
+
+    @Test
+    fun uiOptionsDocumentParsesEveryOption() {
+        val video = SdkConfig.json.adapter(UIOptions.Video::class.java).fromJson(
+            """{"installButton":{"icon":{"url":"https://a/i.png","adId":"ad"},"timeout":3000,"animationType":"SPARKLES"},
+               "skipButton":{"type":"REWARD_GRANTED_SKIP","offset":5000,"countdown":{"style":"REWARD","isEnabled":true}},
+               "completionType":"LOOP","extra":[1,{"x":2}],
+               "popUp":{"title":"Game","icon":{"url":"https://a/p.png","adId":"ad"},"rating":"4.5","timeout":1000,"minimizeTimeout":2000}}"""
+        )!!
+        assertEquals(UIOptions.Video.CompletionType.LOOP, video.completionType)
+        with(video.installButton!!) {
+            assertEquals(listOf("https://a/i.png", 3000L), listOf(icon.url, timeout))
+            assertEquals(UIOptions.Video.InstallButton.AnimationType.SPARKLES, animationType)
+        }
+        assertEquals(
+            UIOptions.SkipButton(
+                UIOptions.SkipButton.UiType.REWARD_GRANTED_SKIP, 5000L,
+                UIOptions.SkipButton.Countdown(UIOptions.SkipButton.Countdown.UiType.REWARD, true),
+            ),
+            video.skipButton,
+        )
+        with(video.popUp!!) {
+            assertEquals(listOf("Game", "https://a/p.png", "ad", "4.5", 1000L, 2000L),
+                listOf(title, icon.url, icon.adId, rating, timeout, minimizeTimeout))
+        }
+    }
+
+    @Test
+    fun protoUiOptionsMapToDomain() {
+        val options = UiOptions(
+            video = UiOptions.Video(
+                install_button = UiOptions.Video.InstallButton(timeout = 5),
+                skip_button = UiOptions.SkipButton(
+                    UiOptions.SkipButton.Type.CLOSE, 7000,
+                    UiOptions.SkipButton.Countdown(UiOptions.SkipButton.Countdown.Type.CIRCLE, hide = true),
+                ),
+                completion = UiOptions.Video.CompletionType.FREEZE,
+                pop_up = UiOptions.Video.PopUp(title = "T", icon = "https://a/p.png", minimize_timeout = 9),
+            ),
+            ec = UiOptions.EC(skip_button = UiOptions.SkipButton(UiOptions.SkipButton.Type.SKIP)),
+        ).toUIOptions("ad-9")
+        val video = options.video!!
+        assertNull(video.installButton)
+        assertEquals(UIOptions.SkipButton.Countdown(UIOptions.SkipButton.Countdown.UiType.CIRCLE, true), video.skipButton!!.countdown)
+        assertEquals(7000L, video.skipButton!!.offset)
+        assertEquals(UIOptions.Video.CompletionType.FREEZE, video.completionType)
+        assertEquals(listOf("ad-9", 0L, 9L), video.popUp!!.run { listOf(icon.adId, timeout, minimizeTimeout) })
+        assertEquals(UIOptions.SkipButton(UIOptions.SkipButton.UiType.SKIP, null, null), options.endCard!!.skipButton)
+    }
+
+    @Test
+    fun sentryExceptionSurvivesJson() {
+        val ex = SentryEx(IllegalStateException("outer", RuntimeException()))
+        val restored = store.deserialize(SentryEx::class.java, store.serialize(SentryEx::class.java, ex))
+        assertEquals(ex, restored)
+        assertEquals(listOf("IllegalStateException", "RuntimeException"), restored!!.values.map { it.type })
     }
 }
