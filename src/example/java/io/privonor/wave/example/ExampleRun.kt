@@ -4,7 +4,10 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.media.MediaPlayer
+import android.webkit.WebView
 import android.widget.Button
+import android.widget.VideoView
 import io.privonor.wave.api.shared.placement.v1.PlacementType
 import io.privonor.wave.api.ssp.service.v1.RequestAdRequest
 import io.privonor.wave.backend.StandInBackend
@@ -24,6 +27,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import java.time.Duration
 
 /**
@@ -72,8 +80,9 @@ class ExampleRun {
         playAd("token rewarded onAdClosed")
 
         var modelDone = false
-        ModelExample.run(activity, backend.url, Runnable { modelDone = true })
+        ModelExample.run(activity, modelServer.url("/").toString(), Runnable { modelDone = true })
         until(Duration.ofSeconds(20)) { modelDone }
+        modelServer.shutdown()
 
         idle(Duration.ofSeconds(2))
         say("the backend received:")
@@ -99,16 +108,53 @@ class ExampleRun {
             Class.forName(intent.component!!.className) as Class<Activity>, intent
         ).setup()
         say("ad screen started: ${intent.component!!.shortClassName} for ad ${intent.getStringExtra("adId")}")
+        screens += screen.get()
         val deadline = System.currentTimeMillis() + 30_000
         while (lines.none { line -> done.any { line.startsWith(it) } } && System.currentTimeMillis() < deadline) {
             idle(Duration.ofMillis(500))
             if (screen.get().isFinishing) break
+            device(screen.get().window.decorView)
             closeButton(screen.get().window.decorView)?.let { say("tap ${it.resources.getResourceEntryName(it.id)}"); it.performClick() }
         }
         if (!screen.get().isFinishing) screen.get().finish()
         screen.pause().stop().destroy()
+        screens -= screen.get()
         until(Duration.ofSeconds(5)) { lines.any { line -> done.any { line.startsWith(it) } } }
     }
+
+    /**
+     * What the device's engines do, which Robolectric leaves out: a WebView finishes loading the page
+     * it was given, and a VideoView prepares its video and plays it through (2 s, as the backend's file).
+     */
+    private fun device(view: View) {
+        if (view.visibility != View.VISIBLE && view !is WebView) return
+        when (view) {
+            is WebView -> shadowOf(view).lastLoadDataWithBaseURL?.let { page ->
+                if (pagesFinished.add(view)) shadowOf(view).webViewClient?.onPageFinished(view, page.baseUrl)
+            }
+            is VideoView -> shadowOf(view).videoURIString?.let {
+                val shadow = shadowOf(view)
+                val position = videoPositions[view]
+                when {
+                    position == null -> {
+                        shadow.setDuration(VIDEO_MS)
+                        shadow.onPreparedListener?.onPrepared(MediaPlayer())
+                        videoPositions[view] = 0
+                    }
+                    position < VIDEO_MS -> (position + 250).also { videoPositions[view] = it; view.seekTo(it) }
+                    position == VIDEO_MS -> {
+                        videoPositions[view] = VIDEO_MS + 1
+                        shadow.onCompletionListener?.onCompletion(MediaPlayer())
+                    }
+                }
+            }
+            is ViewGroup -> for (i in 0 until view.childCount) device(view.getChildAt(i))
+        }
+    }
+
+    private val pagesFinished = mutableSetOf<WebView>()
+    private val videoPositions = mutableMapOf<VideoView, Int>()
+    private val screens = mutableListOf<Activity>()
 
     private fun closeButton(view: View): View? {
         if (view.visibility != View.VISIBLE) return null
@@ -142,6 +188,8 @@ class ExampleRun {
         val end = System.currentTimeMillis() + timeout.toMillis()
         while (System.currentTimeMillis() < end) {
             check()?.takeIf { it != false }?.let { return it }
+            if (::activity.isInitialized) device(activity.window.decorView)
+            screens.forEach { device(it.window.decorView) }
             idle(Duration.ofMillis(50))
             Thread.sleep(20)
         }
@@ -151,7 +199,17 @@ class ExampleRun {
     private fun idle(time: Duration) = shadowOf(Looper.getMainLooper()).idleFor(time)
 
     companion object {
+        const val VIDEO_MS = 2000
         lateinit var backend: StandInBackend
+
+        /** Serves the on-device model file to the model example (plain HTTP/1.1, as the model downloader speaks it). */
+        val modelServer = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) =
+                    if (request.path!!.startsWith("/models/")) MockResponse().setBody(Buffer().write(ByteArray(16)))
+                    else MockResponse().setResponseCode(404)
+            }
+        }
 
         @BeforeClass
         @JvmStatic

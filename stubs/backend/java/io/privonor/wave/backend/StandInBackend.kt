@@ -154,8 +154,6 @@ class StandInBackend {
                 MockResponse().setHeader("content-type", "video/mp4").setBody(Buffer().readFrom(it))
             }
             path.startsWith(TRACK) -> MockResponse().setResponseCode(204)
-            // an on-device model file for app.model's example: 16 bytes, four float weights
-            path.startsWith(MODELS) -> MockResponse().setHeader("content-type", "application/octet-stream").setBody(Buffer().write(ByteArray(16)))
             // /vast?depth=N&media=TYPE[&companions=1]: N wrappers, each pointing at the next, then the inline document
             path.startsWith(VAST) -> request.requestUrl!!.let { query ->
                 val depth = query.queryParameter("depth")?.toInt() ?: 0
@@ -250,7 +248,6 @@ class StandInBackend {
         const val SENTRY = "/frontend-error/v0/sentry/stacktraces/"
         const val MEDIA = "/media"
         const val TRACK = "/track"
-        const val MODELS = "/models/"
         const val VAST = "/vast"
     }
 }
