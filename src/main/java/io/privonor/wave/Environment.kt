@@ -9,8 +9,9 @@ internal object Environment {
 
     class Entry(val name: String, val url: String)
 
+    /** The URL without a trailing slash: callers append paths that start with one. */
     val current: Entry
-        get() = Entry("production", checkNotNull(System.getProperty(URL_PROPERTY)) { "Set the system property $URL_PROPERTY to the backend's URL" })
+        get() = Entry("production", checkNotNull(System.getProperty(URL_PROPERTY)) { "Set the system property $URL_PROPERTY to the backend's URL" }.trimEnd('/'))
 
     fun current(): Entry = current
 
