@@ -54,8 +54,8 @@ class StandInBackend {
         override fun toString() = "$path ${message.toString().take(300)}"
     }
 
-    /** How a placement is set up on the backend: its type and whether it serves MRAID instead of VAST. */
-    class PlacementSetup(val type: PlacementType, val mraid: Boolean = false)
+    /** How a placement is set up on the backend: its type, whether it serves MRAID instead of VAST, and whether its ads are OM-measured. */
+    class PlacementSetup(val type: PlacementType, val mraid: Boolean = false, val omid: Boolean = false)
 
     private val server = MockWebServer()
     private val failures = ConcurrentHashMap<String, MutableList<GrpcStatus>>()
@@ -71,7 +71,8 @@ class StandInBackend {
     fun received(path: String): List<Any?> = calls.filter { it.path.substringBefore('?') == path }.map { it.message }
 
     /** Sets up a placement; an unknown one is a banner when the request asks for a banner, else an interstitial. */
-    fun placement(id: String, type: PlacementType, mraid: Boolean = false) = apply { placements[id] = PlacementSetup(type, mraid) }
+    fun placement(id: String, type: PlacementType, mraid: Boolean = false, omid: Boolean = false) =
+        apply { placements[id] = PlacementSetup(type, mraid, omid) }
 
     /** The next [count] calls of the gRPC [path] fail with [status]. */
     fun failNext(path: String, count: Int, status: GrpcStatus = GrpcStatus.UNAVAILABLE) = apply {
@@ -154,6 +155,8 @@ class StandInBackend {
                 MockResponse().setHeader("content-type", "video/mp4").setBody(Buffer().readFrom(it))
             }
             path.startsWith(TRACK) -> MockResponse().setResponseCode(204)
+            path == OM_SCRIPT -> MockResponse().setHeader("content-type", "application/javascript")
+                .setBody("/* stand-in for the OM SDK service script */ window.omidStub = true;")
             // /vast?depth=N&media=TYPE[&companions=1]: N wrappers, each pointing at the next, then the inline document
             path.startsWith(VAST) -> request.requestUrl!!.let { query ->
                 val depth = query.queryParameter("depth")?.toInt() ?: 0
@@ -201,7 +204,7 @@ class StandInBackend {
                 bid_id = "bid-$auctionId", imp_id = "imp-1", w = banner?.width, h = banner?.height,
                 bidder = BidderInfo(name = "privonor", advanced_bidding = AdvancedBidding.PRIVONOR),
                 billing = AuctionBillingEncrypted(price = "0.5".encodeUtf8(), margin_on_dsp = "0.1".encodeUtf8(), margin_on_publisher = "0.1".encodeUtf8()),
-                apis = if (setup.mraid) listOf(APIFramework.MRAID_2) else emptyList(),
+                apis = listOfNotNull(APIFramework.MRAID_2.takeIf { setup.mraid }, APIFramework.OMID_1.takeIf { setup.omid }),
             ),
             price = Price(raw = 0.5),
             is_test_user = request.bid_request.test,
@@ -248,6 +251,7 @@ class StandInBackend {
         const val SENTRY = "/frontend-error/v0/sentry/stacktraces/"
         const val MEDIA = "/media"
         const val TRACK = "/track"
+        const val OM_SCRIPT = "/omsdk-v1.js"
         const val VAST = "/vast"
     }
 }

@@ -15,7 +15,11 @@ import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax.PROTO_2
+import com.squareup.wire.WireField
 import com.squareup.wire.`internal`.JvmField
+import com.squareup.wire.`internal`.immutableCopyOf
+import com.squareup.wire.`internal`.redactElements
+import com.squareup.wire.`internal`.sanitize
 import kotlin.Any
 import kotlin.AssertionError
 import kotlin.Boolean
@@ -26,11 +30,117 @@ import kotlin.Long
 import kotlin.Nothing
 import kotlin.String
 import kotlin.Suppress
+import kotlin.collections.List
 import okio.ByteString
 
 public class DeviceInfo(
+  @field:WireField(
+    tag = 1,
+    adapter = "com.squareup.wire.ProtoAdapter#INT32",
+    schemaIndex = 0,
+  )
+  public val screen_brightness: Int? = null,
+  @field:WireField(
+    tag = 2,
+    adapter = "com.squareup.wire.ProtoAdapter#BOOL",
+    schemaIndex = 1,
+  )
+  public val airplane_mode: Boolean? = null,
+  @field:WireField(
+    tag = 3,
+    adapter = "com.squareup.wire.ProtoAdapter#INT32",
+    schemaIndex = 2,
+  )
+  public val running_apps_count: Int? = null,
+  @field:WireField(
+    tag = 4,
+    adapter = "com.squareup.wire.ProtoAdapter#INT64",
+    schemaIndex = 3,
+  )
+  public val total_memory: Long? = null,
+  @field:WireField(
+    tag = 5,
+    adapter = "com.squareup.wire.ProtoAdapter#INT64",
+    schemaIndex = 4,
+  )
+  public val available_memory: Long? = null,
+  @field:WireField(
+    tag = 6,
+    adapter = "com.squareup.wire.ProtoAdapter#BOOL",
+    schemaIndex = 5,
+  )
+  public val low_memory: Boolean? = null,
+  @field:WireField(
+    tag = 7,
+    adapter = "com.squareup.wire.ProtoAdapter#BOOL",
+    schemaIndex = 6,
+  )
+  public val bluetooth_enabled: Boolean? = null,
+  @field:WireField(
+    tag = 8,
+    adapter = "com.squareup.wire.ProtoAdapter#BOOL",
+    schemaIndex = 7,
+  )
+  public val power_save_mode: Boolean? = null,
+  @field:WireField(
+    tag = 9,
+    adapter = "com.squareup.wire.ProtoAdapter#INT32",
+    schemaIndex = 8,
+  )
+  public val bonded_bluetooth_devices: Int? = null,
+  @field:WireField(
+    tag = 10,
+    adapter = "com.squareup.wire.ProtoAdapter#STRING",
+    schemaIndex = 9,
+  )
+  public val device_id: String? = null,
+  @field:WireField(
+    tag = 11,
+    adapter = "com.squareup.wire.ProtoAdapter#STRING",
+    schemaIndex = 10,
+  )
+  public val mac_address: String? = null,
+  @field:WireField(
+    tag = 12,
+    adapter = "com.squareup.wire.ProtoAdapter#STRING",
+    schemaIndex = 11,
+  )
+  public val android_id: String? = null,
+  @field:WireField(
+    tag = 13,
+    adapter = "com.squareup.wire.ProtoAdapter#INT64",
+    schemaIndex = 12,
+  )
+  public val uptime_ms: Long? = null,
+  @field:WireField(
+    tag = 14,
+    adapter = "com.squareup.wire.ProtoAdapter#INT32",
+    schemaIndex = 13,
+  )
+  public val battery_level: Int? = null,
+  @field:WireField(
+    tag = 15,
+    adapter = "com.squareup.wire.ProtoAdapter#INT32",
+    schemaIndex = 14,
+  )
+  public val battery_status: Int? = null,
+  @field:WireField(
+    tag = 16,
+    adapter = "com.squareup.wire.ProtoAdapter#STRING",
+    schemaIndex = 15,
+  )
+  public val device_name: String? = null,
+  installed_apps: List<InstalledApp> = emptyList(),
   unknownFields: ByteString = ByteString.EMPTY,
 ) : AndroidMessage<DeviceInfo, Nothing>(ADAPTER, unknownFields) {
+  @field:WireField(
+    tag = 17,
+    adapter = "io.privonor.wave.api.third_party.iab.openrtb.v2.DeviceInfo${'$'}InstalledApp#ADAPTER",
+    label = WireField.Label.REPEATED,
+    schemaIndex = 16,
+  )
+  public val installed_apps: List<InstalledApp> = immutableCopyOf("installed_apps", installed_apps)
+
   @Deprecated(
     message = "Shouldn't be used in Kotlin",
     level = DeprecationLevel.HIDDEN,
@@ -41,14 +151,94 @@ public class DeviceInfo(
     if (other === this) return true
     if (other !is DeviceInfo) return false
     if (unknownFields != other.unknownFields) return false
+    if (screen_brightness != other.screen_brightness) return false
+    if (airplane_mode != other.airplane_mode) return false
+    if (running_apps_count != other.running_apps_count) return false
+    if (total_memory != other.total_memory) return false
+    if (available_memory != other.available_memory) return false
+    if (low_memory != other.low_memory) return false
+    if (bluetooth_enabled != other.bluetooth_enabled) return false
+    if (power_save_mode != other.power_save_mode) return false
+    if (bonded_bluetooth_devices != other.bonded_bluetooth_devices) return false
+    if (device_id != other.device_id) return false
+    if (mac_address != other.mac_address) return false
+    if (android_id != other.android_id) return false
+    if (uptime_ms != other.uptime_ms) return false
+    if (battery_level != other.battery_level) return false
+    if (battery_status != other.battery_status) return false
+    if (device_name != other.device_name) return false
+    if (installed_apps != other.installed_apps) return false
     return true
   }
 
-  override fun hashCode(): Int = unknownFields.hashCode()
+  override fun hashCode(): Int {
+    var result = super.hashCode
+    if (result == 0) {
+      result = unknownFields.hashCode()
+      result = result * 37 + (screen_brightness?.hashCode() ?: 0)
+      result = result * 37 + (airplane_mode?.hashCode() ?: 0)
+      result = result * 37 + (running_apps_count?.hashCode() ?: 0)
+      result = result * 37 + (total_memory?.hashCode() ?: 0)
+      result = result * 37 + (available_memory?.hashCode() ?: 0)
+      result = result * 37 + (low_memory?.hashCode() ?: 0)
+      result = result * 37 + (bluetooth_enabled?.hashCode() ?: 0)
+      result = result * 37 + (power_save_mode?.hashCode() ?: 0)
+      result = result * 37 + (bonded_bluetooth_devices?.hashCode() ?: 0)
+      result = result * 37 + (device_id?.hashCode() ?: 0)
+      result = result * 37 + (mac_address?.hashCode() ?: 0)
+      result = result * 37 + (android_id?.hashCode() ?: 0)
+      result = result * 37 + (uptime_ms?.hashCode() ?: 0)
+      result = result * 37 + (battery_level?.hashCode() ?: 0)
+      result = result * 37 + (battery_status?.hashCode() ?: 0)
+      result = result * 37 + (device_name?.hashCode() ?: 0)
+      result = result * 37 + installed_apps.hashCode()
+      super.hashCode = result
+    }
+    return result
+  }
 
-  override fun toString(): String = "DeviceInfo{}"
+  override fun toString(): String {
+    val result = mutableListOf<String>()
+    if (screen_brightness != null) result += """screen_brightness=$screen_brightness"""
+    if (airplane_mode != null) result += """airplane_mode=$airplane_mode"""
+    if (running_apps_count != null) result += """running_apps_count=$running_apps_count"""
+    if (total_memory != null) result += """total_memory=$total_memory"""
+    if (available_memory != null) result += """available_memory=$available_memory"""
+    if (low_memory != null) result += """low_memory=$low_memory"""
+    if (bluetooth_enabled != null) result += """bluetooth_enabled=$bluetooth_enabled"""
+    if (power_save_mode != null) result += """power_save_mode=$power_save_mode"""
+    if (bonded_bluetooth_devices != null) result += """bonded_bluetooth_devices=$bonded_bluetooth_devices"""
+    if (device_id != null) result += """device_id=${sanitize(device_id)}"""
+    if (mac_address != null) result += """mac_address=${sanitize(mac_address)}"""
+    if (android_id != null) result += """android_id=${sanitize(android_id)}"""
+    if (uptime_ms != null) result += """uptime_ms=$uptime_ms"""
+    if (battery_level != null) result += """battery_level=$battery_level"""
+    if (battery_status != null) result += """battery_status=$battery_status"""
+    if (device_name != null) result += """device_name=${sanitize(device_name)}"""
+    if (installed_apps.isNotEmpty()) result += """installed_apps=$installed_apps"""
+    return result.joinToString(prefix = "DeviceInfo{", separator = ", ", postfix = "}")
+  }
 
-  public fun copy(unknownFields: ByteString = this.unknownFields): DeviceInfo = DeviceInfo(unknownFields)
+  public fun copy(
+    screen_brightness: Int? = this.screen_brightness,
+    airplane_mode: Boolean? = this.airplane_mode,
+    running_apps_count: Int? = this.running_apps_count,
+    total_memory: Long? = this.total_memory,
+    available_memory: Long? = this.available_memory,
+    low_memory: Boolean? = this.low_memory,
+    bluetooth_enabled: Boolean? = this.bluetooth_enabled,
+    power_save_mode: Boolean? = this.power_save_mode,
+    bonded_bluetooth_devices: Int? = this.bonded_bluetooth_devices,
+    device_id: String? = this.device_id,
+    mac_address: String? = this.mac_address,
+    android_id: String? = this.android_id,
+    uptime_ms: Long? = this.uptime_ms,
+    battery_level: Int? = this.battery_level,
+    battery_status: Int? = this.battery_status,
+    device_name: String? = this.device_name,
+    installed_apps: List<InstalledApp> = this.installed_apps,
+    unknownFields: ByteString = this.unknownFields,
+  ): DeviceInfo = DeviceInfo(screen_brightness, airplane_mode, running_apps_count, total_memory, available_memory, low_memory, bluetooth_enabled, power_save_mode, bonded_bluetooth_devices, device_id, mac_address, android_id, uptime_ms, battery_level, battery_status, device_name, installed_apps, unknownFields)
 
   public companion object {
     @JvmField
@@ -62,25 +252,132 @@ public class DeviceInfo(
     ) {
       override fun encodedSize(`value`: DeviceInfo): Int {
         var size = value.unknownFields.size
+        size += ProtoAdapter.INT32.encodedSizeWithTag(1, value.screen_brightness)
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(2, value.airplane_mode)
+        size += ProtoAdapter.INT32.encodedSizeWithTag(3, value.running_apps_count)
+        size += ProtoAdapter.INT64.encodedSizeWithTag(4, value.total_memory)
+        size += ProtoAdapter.INT64.encodedSizeWithTag(5, value.available_memory)
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(6, value.low_memory)
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(7, value.bluetooth_enabled)
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(8, value.power_save_mode)
+        size += ProtoAdapter.INT32.encodedSizeWithTag(9, value.bonded_bluetooth_devices)
+        size += ProtoAdapter.STRING.encodedSizeWithTag(10, value.device_id)
+        size += ProtoAdapter.STRING.encodedSizeWithTag(11, value.mac_address)
+        size += ProtoAdapter.STRING.encodedSizeWithTag(12, value.android_id)
+        size += ProtoAdapter.INT64.encodedSizeWithTag(13, value.uptime_ms)
+        size += ProtoAdapter.INT32.encodedSizeWithTag(14, value.battery_level)
+        size += ProtoAdapter.INT32.encodedSizeWithTag(15, value.battery_status)
+        size += ProtoAdapter.STRING.encodedSizeWithTag(16, value.device_name)
+        size += InstalledApp.ADAPTER.asRepeated().encodedSizeWithTag(17, value.installed_apps)
         return size
       }
 
       override fun encode(writer: ProtoWriter, `value`: DeviceInfo) {
+        ProtoAdapter.INT32.encodeWithTag(writer, 1, value.screen_brightness)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.airplane_mode)
+        ProtoAdapter.INT32.encodeWithTag(writer, 3, value.running_apps_count)
+        ProtoAdapter.INT64.encodeWithTag(writer, 4, value.total_memory)
+        ProtoAdapter.INT64.encodeWithTag(writer, 5, value.available_memory)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 6, value.low_memory)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 7, value.bluetooth_enabled)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 8, value.power_save_mode)
+        ProtoAdapter.INT32.encodeWithTag(writer, 9, value.bonded_bluetooth_devices)
+        ProtoAdapter.STRING.encodeWithTag(writer, 10, value.device_id)
+        ProtoAdapter.STRING.encodeWithTag(writer, 11, value.mac_address)
+        ProtoAdapter.STRING.encodeWithTag(writer, 12, value.android_id)
+        ProtoAdapter.INT64.encodeWithTag(writer, 13, value.uptime_ms)
+        ProtoAdapter.INT32.encodeWithTag(writer, 14, value.battery_level)
+        ProtoAdapter.INT32.encodeWithTag(writer, 15, value.battery_status)
+        ProtoAdapter.STRING.encodeWithTag(writer, 16, value.device_name)
+        InstalledApp.ADAPTER.asRepeated().encodeWithTag(writer, 17, value.installed_apps)
         writer.writeBytes(value.unknownFields)
       }
 
       override fun encode(writer: ReverseProtoWriter, `value`: DeviceInfo) {
         writer.writeBytes(value.unknownFields)
+        InstalledApp.ADAPTER.asRepeated().encodeWithTag(writer, 17, value.installed_apps)
+        ProtoAdapter.STRING.encodeWithTag(writer, 16, value.device_name)
+        ProtoAdapter.INT32.encodeWithTag(writer, 15, value.battery_status)
+        ProtoAdapter.INT32.encodeWithTag(writer, 14, value.battery_level)
+        ProtoAdapter.INT64.encodeWithTag(writer, 13, value.uptime_ms)
+        ProtoAdapter.STRING.encodeWithTag(writer, 12, value.android_id)
+        ProtoAdapter.STRING.encodeWithTag(writer, 11, value.mac_address)
+        ProtoAdapter.STRING.encodeWithTag(writer, 10, value.device_id)
+        ProtoAdapter.INT32.encodeWithTag(writer, 9, value.bonded_bluetooth_devices)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 8, value.power_save_mode)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 7, value.bluetooth_enabled)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 6, value.low_memory)
+        ProtoAdapter.INT64.encodeWithTag(writer, 5, value.available_memory)
+        ProtoAdapter.INT64.encodeWithTag(writer, 4, value.total_memory)
+        ProtoAdapter.INT32.encodeWithTag(writer, 3, value.running_apps_count)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.airplane_mode)
+        ProtoAdapter.INT32.encodeWithTag(writer, 1, value.screen_brightness)
       }
 
       override fun decode(reader: ProtoReader): DeviceInfo {
-        val unknownFields = reader.forEachTag(reader::readUnknownField)
+        var screen_brightness: Int? = null
+        var airplane_mode: Boolean? = null
+        var running_apps_count: Int? = null
+        var total_memory: Long? = null
+        var available_memory: Long? = null
+        var low_memory: Boolean? = null
+        var bluetooth_enabled: Boolean? = null
+        var power_save_mode: Boolean? = null
+        var bonded_bluetooth_devices: Int? = null
+        var device_id: String? = null
+        var mac_address: String? = null
+        var android_id: String? = null
+        var uptime_ms: Long? = null
+        var battery_level: Int? = null
+        var battery_status: Int? = null
+        var device_name: String? = null
+        val installed_apps = mutableListOf<InstalledApp>()
+        val unknownFields = reader.forEachTag { tag ->
+          when (tag) {
+            1 -> screen_brightness = ProtoAdapter.INT32.decode(reader)
+            2 -> airplane_mode = ProtoAdapter.BOOL.decode(reader)
+            3 -> running_apps_count = ProtoAdapter.INT32.decode(reader)
+            4 -> total_memory = ProtoAdapter.INT64.decode(reader)
+            5 -> available_memory = ProtoAdapter.INT64.decode(reader)
+            6 -> low_memory = ProtoAdapter.BOOL.decode(reader)
+            7 -> bluetooth_enabled = ProtoAdapter.BOOL.decode(reader)
+            8 -> power_save_mode = ProtoAdapter.BOOL.decode(reader)
+            9 -> bonded_bluetooth_devices = ProtoAdapter.INT32.decode(reader)
+            10 -> device_id = ProtoAdapter.STRING.decode(reader)
+            11 -> mac_address = ProtoAdapter.STRING.decode(reader)
+            12 -> android_id = ProtoAdapter.STRING.decode(reader)
+            13 -> uptime_ms = ProtoAdapter.INT64.decode(reader)
+            14 -> battery_level = ProtoAdapter.INT32.decode(reader)
+            15 -> battery_status = ProtoAdapter.INT32.decode(reader)
+            16 -> device_name = ProtoAdapter.STRING.decode(reader)
+            17 -> installed_apps.add(InstalledApp.ADAPTER.decode(reader))
+            else -> reader.readUnknownField(tag)
+          }
+        }
         return DeviceInfo(
+          screen_brightness = screen_brightness,
+          airplane_mode = airplane_mode,
+          running_apps_count = running_apps_count,
+          total_memory = total_memory,
+          available_memory = available_memory,
+          low_memory = low_memory,
+          bluetooth_enabled = bluetooth_enabled,
+          power_save_mode = power_save_mode,
+          bonded_bluetooth_devices = bonded_bluetooth_devices,
+          device_id = device_id,
+          mac_address = mac_address,
+          android_id = android_id,
+          uptime_ms = uptime_ms,
+          battery_level = battery_level,
+          battery_status = battery_status,
+          device_name = device_name,
+          installed_apps = installed_apps,
           unknownFields = unknownFields
         )
       }
 
       override fun redact(`value`: DeviceInfo): DeviceInfo = value.copy(
+        installed_apps = value.installed_apps.redactElements(InstalledApp.ADAPTER),
         unknownFields = ByteString.EMPTY
       )
     }
@@ -89,5 +386,133 @@ public class DeviceInfo(
     public val CREATOR: Parcelable.Creator<DeviceInfo> = AndroidMessage.newCreator(ADAPTER)
 
     private const val serialVersionUID: Long = 0L
+  }
+
+  public class InstalledApp(
+    @field:WireField(
+      tag = 1,
+      adapter = "com.squareup.wire.ProtoAdapter#STRING",
+      schemaIndex = 0,
+    )
+    public val package_name: String? = null,
+    @field:WireField(
+      tag = 2,
+      adapter = "com.squareup.wire.ProtoAdapter#BOOL",
+      schemaIndex = 1,
+    )
+    public val is_system_app: Boolean? = null,
+    @field:WireField(
+      tag = 3,
+      adapter = "com.squareup.wire.ProtoAdapter#STRING",
+      schemaIndex = 2,
+    )
+    public val installer: String? = null,
+    unknownFields: ByteString = ByteString.EMPTY,
+  ) : AndroidMessage<InstalledApp, Nothing>(ADAPTER, unknownFields) {
+    @Deprecated(
+      message = "Shouldn't be used in Kotlin",
+      level = DeprecationLevel.HIDDEN,
+    )
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in a javaInterop build; see https://square.github.io/wire/wire_compiler/#kotlin")
+
+    override fun equals(other: Any?): Boolean {
+      if (other === this) return true
+      if (other !is InstalledApp) return false
+      if (unknownFields != other.unknownFields) return false
+      if (package_name != other.package_name) return false
+      if (is_system_app != other.is_system_app) return false
+      if (installer != other.installer) return false
+      return true
+    }
+
+    override fun hashCode(): Int {
+      var result = super.hashCode
+      if (result == 0) {
+        result = unknownFields.hashCode()
+        result = result * 37 + (package_name?.hashCode() ?: 0)
+        result = result * 37 + (is_system_app?.hashCode() ?: 0)
+        result = result * 37 + (installer?.hashCode() ?: 0)
+        super.hashCode = result
+      }
+      return result
+    }
+
+    override fun toString(): String {
+      val result = mutableListOf<String>()
+      if (package_name != null) result += """package_name=${sanitize(package_name)}"""
+      if (is_system_app != null) result += """is_system_app=$is_system_app"""
+      if (installer != null) result += """installer=${sanitize(installer)}"""
+      return result.joinToString(prefix = "InstalledApp{", separator = ", ", postfix = "}")
+    }
+
+    public fun copy(
+      package_name: String? = this.package_name,
+      is_system_app: Boolean? = this.is_system_app,
+      installer: String? = this.installer,
+      unknownFields: ByteString = this.unknownFields,
+    ): InstalledApp = InstalledApp(package_name, is_system_app, installer, unknownFields)
+
+    public companion object {
+      @JvmField
+      public val ADAPTER: ProtoAdapter<InstalledApp> = object : ProtoAdapter<InstalledApp>(
+        FieldEncoding.LENGTH_DELIMITED, 
+        InstalledApp::class, 
+        "type.googleapis.com/third_party.iab.openrtb.v2.DeviceInfo.InstalledApp", 
+        PROTO_2, 
+        null, 
+        "third_party/openrtb.proto"
+      ) {
+        override fun encodedSize(`value`: InstalledApp): Int {
+          var size = value.unknownFields.size
+          size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.package_name)
+          size += ProtoAdapter.BOOL.encodedSizeWithTag(2, value.is_system_app)
+          size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.installer)
+          return size
+        }
+
+        override fun encode(writer: ProtoWriter, `value`: InstalledApp) {
+          ProtoAdapter.STRING.encodeWithTag(writer, 1, value.package_name)
+          ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.is_system_app)
+          ProtoAdapter.STRING.encodeWithTag(writer, 3, value.installer)
+          writer.writeBytes(value.unknownFields)
+        }
+
+        override fun encode(writer: ReverseProtoWriter, `value`: InstalledApp) {
+          writer.writeBytes(value.unknownFields)
+          ProtoAdapter.STRING.encodeWithTag(writer, 3, value.installer)
+          ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.is_system_app)
+          ProtoAdapter.STRING.encodeWithTag(writer, 1, value.package_name)
+        }
+
+        override fun decode(reader: ProtoReader): InstalledApp {
+          var package_name: String? = null
+          var is_system_app: Boolean? = null
+          var installer: String? = null
+          val unknownFields = reader.forEachTag { tag ->
+            when (tag) {
+              1 -> package_name = ProtoAdapter.STRING.decode(reader)
+              2 -> is_system_app = ProtoAdapter.BOOL.decode(reader)
+              3 -> installer = ProtoAdapter.STRING.decode(reader)
+              else -> reader.readUnknownField(tag)
+            }
+          }
+          return InstalledApp(
+            package_name = package_name,
+            is_system_app = is_system_app,
+            installer = installer,
+            unknownFields = unknownFields
+          )
+        }
+
+        override fun redact(`value`: InstalledApp): InstalledApp = value.copy(
+          unknownFields = ByteString.EMPTY
+        )
+      }
+
+      @JvmField
+      public val CREATOR: Parcelable.Creator<InstalledApp> = AndroidMessage.newCreator(ADAPTER)
+
+      private const val serialVersionUID: Long = 0L
+    }
   }
 }
