@@ -301,7 +301,7 @@ internal abstract class AdPlacementController(
         val readyAd = sharedPref.getObject(cacheKey, RetrievedAd::class.java) ?: return null
         if (readyAd.isExpired) return null
 
-        // consumeAuction = true is passed only on this restore path; the fresh response in
+        // isCached = true is passed only on this restore path; the fresh response in
         // requestAd uses the default.
         val mediationConfig = readyAd.response.toMediationAdLoadConfiguration(isCached = true)
         val ad = mediationConfig?.let { readyAd to it }

@@ -48,7 +48,7 @@ internal object AdsFacade {
             PlacementTypeKey to AdType.VIDEO_REWARDED.toPlacementType(),
             AdIdKey to id
         )
-        // Runs synchronously on the caller's thread and needs Sdk.instance to be set up already.
+        // Runs synchronously on the caller's thread and needs the SDK to be set up already.
         return Sdk.bidAdManager().isAdReady(id)
     }
 }
