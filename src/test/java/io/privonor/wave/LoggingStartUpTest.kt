@@ -24,7 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
-class LoggingTest {
+/** Named *StartUpTest so it runs in its own JVM: the handlers it adds to JoeLog stay for the process. */
+class LoggingStartUpTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val prefs = SharedPrefRepository(app, ObjectStore(SdkConfig.json))
     private val lifecycle = WaveLifecycle()
@@ -68,6 +69,22 @@ class LoggingTest {
     }
 
     @Test
+    fun errorItemBecomesOneErrorReportAndRepeatIsNotSent() {
+        val users = UserRepository(prefs)
+        val info = sdkInfo(users)
+        val reporter = SentryReporter(app, info, users, GpsAdIdManager(app, prefs, lifecycle), HttpCall(OkHttpClient.Builder().protocols(listOf(Protocol.H2_PRIOR_KNOWLEDGE)).build()), prefs, ObjectStore(SdkConfig.json))
+        SentryLogForwarder(reporter, lifecycle, prefs, info, PackageInfoReader(app), ObjectStore(SdkConfig.json)).start()
+        JoeLog.info(JoeLogTag.Config, "Not an error")
+        fun reports() = calls(SENTRY_PATH).count { "Upload failed" in it.toString() }
+        // Both errors come from one line, so they have the same stack trace and hash.
+        repeat(2) {
+            JoeLog.error(JoeLogTag.Network, "Upload failed", IllegalStateException("boom"))
+            await(if (it == 0) 10_000 else 1_500) { reports() > it }
+        }
+        assertEquals(1, reports())
+    }
+
+    @Test
     fun logItemReachesServerLogRequest() {
         lifecycle.complete(ConfigResponse(logging_config = LoggingConfig(server = ServerLogsConfig(enabled = true, disabled_log_levels = listOf(LogLevel.LOG_LEVEL_TRACE)))))
         val users = UserRepository(prefs)
@@ -85,6 +102,7 @@ class LoggingTest {
     }
 
     private companion object {
+        const val SENTRY_PATH = "/frontend-error/v0/sentry/stacktraces/"
         const val SDK_LOGS_PATH = "/sdk_logs.service.v3.SdkLogsService/Log"
     }
 }
