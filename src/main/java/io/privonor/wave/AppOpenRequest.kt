@@ -4,6 +4,4 @@ import io.privonor.wave.api.user_statistics.service.v1.EventType
 
 internal sealed class AppOpenRequest(val eventType: EventType) {
     class DailyOpen(val timestampValue: Long?) : AppOpenRequest(EventType.EVENT_TYPE_DAILY_OPEN)
-
-    class Payload(val extraPackageHashes: Any?) : AppOpenRequest(EventType.EVENT_TYPE_UNSPECIFIED)
 }
