@@ -7,7 +7,9 @@ import io.privonor.wave.JoeLog
 import io.privonor.wave.JoeLog.JoeLogTag
 import io.privonor.wave.ParamKey
 import io.privonor.wave.Sdk
+import io.privonor.wave.ServiceLocator
 import io.privonor.wave.ad.AdType
+import io.privonor.wave.runWhenReady
 import io.privonor.wave.threading.cpuExecutor
 import kotlin.jvm.JvmStatic
 
@@ -55,8 +57,9 @@ object PrivonorAds {
     fun setDoNotSell(doNotSell: Boolean) {
         JoeLog.EventBus.debug(JoeLogTag.API, "SetDoNotSell API was called", ParamKey.NewValueKey to doNotSell)
         // The privacy setters skip the initialization check; the value is handed to the privacy
-        // settings on the CPU executor whether or not initialize has run.
-        cpuExecutor { Sdk.privacySettings().setDoNotSell(doNotSell) }
+        // settings on the CPU executor once the SDK has started (at once if it has), so a value set
+        // before initialize is kept.
+        cpuExecutor { ServiceLocator.lifecycle.runWhenReady { Sdk.privacySettings().setDoNotSell(doNotSell) } }
     }
 
     @JvmStatic
@@ -66,7 +69,7 @@ object PrivonorAds {
             "setHasUserConsent API was called",
             ParamKey.NewValueKey to hasUserConsent
         )
-        cpuExecutor { Sdk.privacySettings().setHasUserConsent(hasUserConsent) }
+        cpuExecutor { ServiceLocator.lifecycle.runWhenReady { Sdk.privacySettings().setHasUserConsent(hasUserConsent) } }
     }
 
     @JvmStatic
@@ -76,7 +79,7 @@ object PrivonorAds {
             "SetCOPPA API was called",
             ParamKey.NewValueKey to isChildDirected
         )
-        cpuExecutor { Sdk.privacySettings().setCoppa(isChildDirected) }
+        cpuExecutor { ServiceLocator.lifecycle.runWhenReady { Sdk.privacySettings().setCoppa(isChildDirected) } }
     }
 
     @JvmStatic
