@@ -4,8 +4,6 @@ import android.os.Looper
 import io.privonor.wave.api.config.service.v1.ConfigRequest
 import io.privonor.wave.backend.StandInBackend
 import io.privonor.wave.backend.StandInBackend.Companion.GET_CONFIG
-import io.privonor.wave.dsp.ads.PrivonorAds
-import io.privonor.wave.dsp.ads.PrivonorAdsInitializationListener
 import io.privonor.wave.sdk.PrivonorInitializationListener
 import io.privonor.wave.sdk.PrivonorWave
 import org.junit.AfterClass
@@ -17,25 +15,26 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
+/** Runs the main looper until [done], as the listeners hear the SDK on the main thread. */
+internal fun awaitOnMain(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!done() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    assertTrue(done())
+}
+
+/** PrivonorWave's start, in a process of its own (see the pom's start-up-tests). */
 @RunWith(RobolectricTestRunner::class)
 class StartUpTest {
     companion object {
-        // The SDK keeps one graph (and backend address) per process, so the tests share one backend.
+        // The SDK keeps one graph (and backend address) per process: one backend for the class.
         private val backend = StandInBackend().start()
 
         @JvmStatic
         @AfterClass
         fun stop() = backend.shutdown()
-    }
-
-    /** Runs the main looper until [done], as the listeners hear the SDK on the main thread. */
-    private fun awaitOnMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
     }
 
     @Test
@@ -51,17 +50,5 @@ class StartUpTest {
         assertTrue(WaveInitializer.instance.isInitialized())
         assertEquals("abc123", (backend.received(GET_CONFIG).single() as ConfigRequest).sdk_hash)
         assertEquals("fairbid", ServiceLocator.screenManager.getWrapperId())
-    }
-
-    @Test
-    fun adsInitializeFinishes() {
-        var finished = false
-        PrivonorAds.initialize(RuntimeEnvironment.getApplication(), "abc123", object : PrivonorAdsInitializationListener {
-            override fun onInitializationFinished() {
-                finished = true
-            }
-        })
-        awaitOnMain { finished }
-        assertTrue(PrivonorInitializer.isInitialized())
     }
 }
