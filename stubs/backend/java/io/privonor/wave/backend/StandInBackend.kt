@@ -63,6 +63,9 @@ class StandInBackend {
     private val auctions = ConcurrentHashMap<String, Pair<String, RequestAdRequest>>()
     val calls: MutableList<Call> = CopyOnWriteArrayList()
 
+    /** The refresh period the publisher set for its banners, in seconds (none: the SDK's default). */
+    var bannerRefreshSeconds: Long? = null
+
     /** Hears each call as it arrives (the example prints them). */
     var listener: (Call) -> Unit = {}
 
@@ -208,6 +211,7 @@ class StandInBackend {
             ),
             price = Price(raw = 0.5),
             is_test_user = request.bid_request.test,
+            banner_refresh_rate_seconds = bannerRefreshSeconds.takeIf { setup.type == PlacementType.BANNER },
         )
     }
 
