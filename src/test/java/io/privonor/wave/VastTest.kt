@@ -75,6 +75,13 @@ class VastTest {
     }
 
     @Test
+    fun aMalformedDurationIsReportedWithoutFailingTheAd() {
+        val content = parse(document("depth=0").replace("00:00:02", "2s")).getOrThrow()
+        assertEquals("${backend.url}media/ad.mp4", content.media.portrait?.url)
+        assertTrue(pixels("error", 1).single().endsWith("code=202"))
+    }
+
+    @Test
     fun failuresCarryTheirVastCodes() {
         assertEquals(VastErrorCode.XML_PARSING_ERROR, (parse("<VAST").exceptionOrNull() as VastException).code)
         assertEquals(VastErrorCode.SCHEMA_VALIDATION_ERROR, (parse("<VAST/>").exceptionOrNull() as VastException).code)
