@@ -7,6 +7,8 @@ import io.privonor.wave.AdEvent3.AdEventContext.AdTrigger
 import com.squareup.wire.GrpcStatus
 import io.privonor.wave.AdEvent3.AdEventType
 import io.privonor.wave.api.shared.placement.v1.PlacementType
+import io.privonor.wave.api.event_tracker.service.v1.TrackRequest
+import io.privonor.wave.api.event_tracker.service.v1.TrackRequest.EventName
 import io.privonor.wave.backend.StandInBackend
 import io.privonor.wave.dsp.ads.PrivonorAds
 import io.privonor.wave.dsp.ads.PrivonorAdsAdDisplayFailureException
@@ -186,6 +188,9 @@ class FullscreenAdsStartUpTest {
         tokenAd!!.show()
         await("display failed NotAvailable")
         assertEquals(listOf("displayed", "clicked", "reward 10.0 coins", "closed", "display failed NotAvailable"), seen.takeLast(5))
+        // The DSP event tracker reports the show call and the screen's events, the skip click as SKIP.
+        val tracked = listOf(EventName.SHOW_CALL, EventName.CLICK, EventName.SKIP, EventName.REWARD_DELIVERED)
+        until("tracked $tracked") { backend.received(StandInBackend.TRACK_EVENT).map { (it as TrackRequest).event_name }.containsAll(tracked) }
     }
 
     private var tokenAd: PrivonorAdsRewardedAd? = null
