@@ -472,7 +472,7 @@ internal class DeviceInfoProvider(
             ?.data(mapOf("StartTime" to startTime))
             ?.send()
         val androidId = try {
-            Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+            Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
         } catch (e: Exception) {
             JoeLog.e(JoeLogTag.Unknown, "Unknown error happened", e)
             ""

@@ -4,6 +4,7 @@ import android.os.Build
 import io.privonor.wave.api.third_party.iab.openrtb.v2.AndroidExt
 import io.privonor.wave.api.third_party.iab.openrtb.v2.BidRequest
 import io.privonor.wave.api.third_party.iab.openrtb.v2.DeviceExt
+import io.privonor.wave.api.third_party.iab.openrtb.v2.DeviceInfo
 import io.privonor.wave.api.third_party.iab.openrtb.v2.DeviceType
 
 /**
@@ -14,8 +15,7 @@ internal class DeviceModelProvider(
     private val gpsAdIdManager: GpsAdIdManager,
 ) {
     /**
-     * [extended] is set for ad requests, not for bid tokens. It would add ext.device_info, but that
-     * message has no fields in the schema, so both get the same block.
+     * [extended] (ad requests, not bid tokens) adds the device details of ext.device_info.
      */
     fun getDevice(extended: Boolean = false): BidRequest.Device {
         val screenSize = deviceInfoProvider.getScreenSize()
@@ -39,7 +39,34 @@ internal class DeviceModelProvider(
                     api_level = Build.VERSION.SDK_INT,
                     play_service_available = gpsAdIdManager.getGpsAvailability(false)
                 ),
+                device_info = if (extended) deviceInfo() else null,
             ),
+        )
+    }
+
+    private fun deviceInfo(): DeviceInfo {
+        val memory = deviceInfoProvider.getMemoryInfo()
+        val battery = deviceInfoProvider.getBatteryInfo()
+        return DeviceInfo(
+            screen_brightness = deviceInfoProvider.getScreenBrightness(),
+            airplane_mode = deviceInfoProvider.isAirplaneModeOn(),
+            running_apps_count = deviceInfoProvider.getRunningAppsCount(),
+            total_memory = memory?.totalMem,
+            available_memory = memory?.availMem,
+            low_memory = memory?.lowMemory,
+            bluetooth_enabled = deviceInfoProvider.isBluetoothEnabled(),
+            power_save_mode = deviceInfoProvider.isPowerSaveMode(),
+            bonded_bluetooth_devices = deviceInfoProvider.getNearbyBluetoothDeviceCount(),
+            device_id = deviceInfoProvider.getDeviceId(),
+            mac_address = deviceInfoProvider.getMacAddress(),
+            android_id = deviceInfoProvider.getAndroidId(),
+            uptime_ms = deviceInfoProvider.getUptimeMillis(),
+            battery_level = battery?.first,
+            battery_status = battery?.second,
+            device_name = deviceInfoProvider.getDeviceName(),
+            installed_apps = deviceInfoProvider.getInstalledApplications2().orEmpty().map {
+                DeviceInfo.InstalledApp(package_name = it.packageName, is_system_app = it.isSystemApp, installer = it.installer)
+            },
         )
     }
 

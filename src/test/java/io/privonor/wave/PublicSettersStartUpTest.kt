@@ -86,5 +86,7 @@ class PublicSettersStartUpTest {
             listOf<Any?>(Build.MODEL, "android", Build.VERSION.RELEASE, 720, 1280, DeviceType.MOBILE, Build.VERSION.SDK_INT),
             listOf(device.model, device.os, device.osv, device.w, device.h, device.devicetype, device.ext?.android?.api_level)
         )
+        val details = device.ext?.device_info!!
+        assertEquals(listOf<Any?>(Build.DEVICE, ""), listOf(details.device_name, details.android_id))
     }
 }
