@@ -10,8 +10,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import io.privonor.wave.api.ssp.service.v1.RequestAdRequest
+import io.privonor.wave.api.event_tracker.service.v1.TrackRequest
 import io.privonor.wave.backend.StandInBackend
 import io.privonor.wave.backend.StandInBackend.Companion.REQUEST_AD
+import io.privonor.wave.backend.StandInBackend.Companion.TRACK_EVENT
 import io.privonor.wave.sdk.PrivonorBannerConfig
 import io.privonor.wave.sdk.PrivonorInitializationListener
 import io.privonor.wave.sdk.PrivonorWave
@@ -72,6 +74,11 @@ class BannerStartUpTest {
 
         PrivonorWave.showBannerAd("banner-top")
         await("top shown")
+        // A banner's create-view goes to the event tracker service whoever bid for it.
+        val end0 = System.currentTimeMillis() + 10_000
+        fun views() = backend.received(TRACK_EVENT).count { (it as TrackRequest).event_name == TrackRequest.EventName.CREATE_VIEW }
+        while (views() == 0 && System.currentTimeMillis() < end0) Thread.sleep(20)
+        assertTrue("create-view tracked", views() > 0)
         val webView = webViews(activity.window.decorView).single { it.isShown }
         assertEquals(View.VISIBLE, (webView.parent as View).visibility)
 
