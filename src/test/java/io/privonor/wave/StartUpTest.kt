@@ -40,7 +40,7 @@ class StartUpTest {
     @Test
     fun waveInitializeFetchesTheConfigAndAppliesASetterCalledBefore() {
         var finished = false
-        PrivonorWave.updateWrapper("fairbid", "0.1.0")
+        PrivonorWave.updateWrapper("examplewrapper", "0.1.0")
         PrivonorWave.initialize(RuntimeEnvironment.getApplication(), "abc123", object : PrivonorInitializationListener {
             override fun onInitializationFinished() {
                 finished = true
@@ -49,6 +49,6 @@ class StartUpTest {
         awaitOnMain { finished }
         assertTrue(WaveInitializer.instance.isInitialized())
         assertEquals("abc123", (backend.received(GET_CONFIG).single() as ConfigRequest).sdk_hash)
-        assertEquals("fairbid", ServiceLocator.screenManager.getWrapperId())
+        assertEquals("examplewrapper", ServiceLocator.screenManager.getWrapperId())
     }
 }

@@ -14,7 +14,7 @@ class ExampleApp : Application() {
     }
 
     companion object {
-        const val SDK_HASH = "example-sdk-hash"
+        const val SDK_HASH = "example42"
         /** Every line the example printed, so its run can wait for a callback. */
         val lines: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
         fun say(line: String) {
