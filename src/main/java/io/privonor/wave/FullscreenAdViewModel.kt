@@ -85,8 +85,9 @@ internal class FullscreenAdViewModel(
 
     private fun click(trigger: AdTrigger) = dispatch(AdEventType.CLICK, AdEventContext(click = ClickData(trigger)))
 
-    /** The ad was seen: one impression per ad. */
+    /** A creative (the ad or its companion) is on screen; the first one is the ad's one impression. */
     fun onImpression() {
+        dispatch(AdEventType.CREATIVE_SHOW)
         if (impressed) return
         impressed = true
         dispatch(AdEventType.IMPRESSION)
