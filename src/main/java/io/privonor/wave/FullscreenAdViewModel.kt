@@ -51,7 +51,6 @@ internal class FullscreenAdViewModel(
     private var impressed = false
     private var rewarded = false
     private var installClicked = false
-    private var videoCompleted = false
     private var skipOffsetMs: Long? = null
 
     private val portrait get() = application.resources.displayMetrics.let { it.heightPixels >= it.widthPixels }
@@ -156,7 +155,6 @@ internal class FullscreenAdViewModel(
         }
         dispatch(type, AdEventContext(playhead = AdEventContext.Playhead(positionMs)))
         if (progress == VideoProgress.COMPLETE) {
-            videoCompleted = true
             reward()
         }
     }
