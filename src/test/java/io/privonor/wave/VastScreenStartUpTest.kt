@@ -4,6 +4,7 @@ import android.app.Activity
 import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.VideoView
 import io.privonor.wave.backend.StandInBackend
 import io.privonor.wave.dsp.domain.fullscreen.show.ui.WaveAdViewActivity
@@ -62,6 +63,8 @@ class VastScreenStartUpTest {
         val controller = Robolectric.buildActivity(WaveAdViewActivity::class.java, app.nextStartedActivity).setup()
         val screen = controller.get()
 
+        val mute = screen.findViewById<ImageView>(R.id.mute)!!
+        assertTrue(mute.visibility == View.VISIBLE && mute.drawable != null)
         val videoView = screen.findViewById<VideoView>(R.id.privonor_videoView)!!
         val video = shadowOf(videoView)
         assertTrue(video.videoURIString, video.videoURIString.endsWith("ad.mp4"))
