@@ -62,14 +62,7 @@ class AdScreenStartUpTest {
         return screen.get()
     }
 
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what in $seen" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun until(what: String, done: () -> Boolean) = awaitOnMain({ "no $what in $seen" }, done = done)
 
     /** The SDK keeps one graph, with the first test's Application, per process: the jobs run in one test, each on a new load. */
     @Test
@@ -125,11 +118,7 @@ class AdScreenStartUpTest {
             PrivonorWave.initialize(RuntimeEnvironment.getApplication(), "screen-hash", object : PrivonorInitializationListener {
                 override fun onInitializationFinished() { ready = true }
             })
-            val end = System.currentTimeMillis() + 20_000
-            while (!ready && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
-            }
+            awaitOnMain { ready }
         }
 
         @JvmStatic

@@ -92,11 +92,7 @@ class BackgroundStartUpTest {
             PrivonorWave.initialize(RuntimeEnvironment.getApplication(), "background42", object : PrivonorInitializationListener {
                 override fun onInitializationFinished() { ready = true }
             })
-            val end = System.currentTimeMillis() + 20_000
-            while (!ready && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
-            }
+            awaitOnMain { ready }
         }
 
         @JvmStatic

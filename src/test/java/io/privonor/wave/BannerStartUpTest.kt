@@ -136,11 +136,7 @@ class BannerStartUpTest {
             PrivonorWave.initialize(RuntimeEnvironment.getApplication(), "banner-hash", object : PrivonorInitializationListener {
                 override fun onInitializationFinished() { ready = true }
             })
-            val end = System.currentTimeMillis() + 20_000
-            while (!ready && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
-            }
+            awaitOnMain { ready }
         }
 
         @JvmStatic

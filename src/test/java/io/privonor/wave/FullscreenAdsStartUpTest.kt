@@ -1,7 +1,6 @@
 package io.privonor.wave
 
 import android.app.Activity
-import android.os.Looper
 import io.privonor.wave.AdEvent3.AdEventContext
 import io.privonor.wave.AdEvent3.AdEventContext.AdTrigger
 import com.squareup.wire.GrpcStatus
@@ -43,14 +42,7 @@ class FullscreenAdsStartUpTest {
 
     private fun await(what: String) = until(what) { what in seen }
 
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what in $seen" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun until(what: String, done: () -> Boolean) = awaitOnMain({ "no $what in $seen" }, done = done)
 
     @Before
     fun start() {

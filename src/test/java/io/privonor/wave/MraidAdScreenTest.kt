@@ -1,7 +1,6 @@
 package io.privonor.wave
 
 import android.app.Activity
-import android.os.Looper
 import android.webkit.WebView
 import android.widget.FrameLayout
 import io.privonor.wave.api.shared.placement.v1.PlacementType
@@ -27,14 +26,7 @@ class MraidAdScreenTest {
     private val app = RuntimeEnvironment.getApplication()
     private val seen = mutableListOf<String>()
 
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what in $seen" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun until(what: String, done: () -> Boolean) = awaitOnMain({ "no $what in $seen" }, done = done)
 
     private fun await(what: String) = until(what) { what in seen }
 

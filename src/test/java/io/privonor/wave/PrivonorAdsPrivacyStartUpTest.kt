@@ -1,6 +1,5 @@
 package io.privonor.wave
 
-import android.os.Looper
 import android.util.Base64
 import io.privonor.wave.api.ssp.service.v1.RequestAdRequest
 import io.privonor.wave.dsp.ads.PrivonorAds
@@ -14,19 +13,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** PrivonorAds' privacy setters, called before and after its initialization, as the next bid token carries them. */
 @RunWith(RobolectricTestRunner::class)
 class PrivonorAdsPrivacyStartUpTest {
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(what: String, done: () -> Boolean) = awaitOnMain({ "no $what" }, 15_000, done)
 
     @Test
     fun privacySettersReachTheNextBidToken() {

@@ -1,7 +1,6 @@
 package io.privonor.wave
 
 import android.os.Build
-import android.os.Looper
 import io.privonor.wave.api.ssp.service.v1.RequestAdRequest
 import io.privonor.wave.api.third_party.iab.openrtb.v2.DeviceType
 import io.privonor.wave.backend.StandInBackend
@@ -17,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -32,14 +30,7 @@ class PublicSettersStartUpTest {
     @After
     fun stop() = backend.shutdown()
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what; backend saw ${backend.calls}" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(what: String, done: () -> Boolean) = awaitOnMain({ "no $what; backend saw ${backend.calls}" }, 15_000, done)
 
     private fun nextAdRequest(placementId: String): RequestAdRequest {
         PrivonorWave.loadInterstitialAd(placementId)

@@ -15,14 +15,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Runs the main looper until [done], as the listeners hear the SDK on the main thread. */
-internal fun awaitOnMain(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
+/** Runs the main looper until [done], as the listeners hear the SDK on the main thread; fails with [what] after [timeoutMs]. */
+internal fun awaitOnMain(what: () -> String = { "" }, timeoutMs: Long = 20_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
     while (!done() && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
-    assertTrue(done())
+    assertTrue(what(), done())
 }
 
 /** PrivonorWave's start, in a process of its own (see the pom's start-up-tests). */

@@ -2,7 +2,6 @@ package io.privonor.wave
 
 import android.app.Activity
 import android.media.MediaPlayer
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.VideoView
@@ -29,14 +28,7 @@ import org.robolectric.shadows.ShadowLooper
 class VastScreenStartUpTest {
     private val seen = mutableListOf<String>()
 
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what in $seen" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun until(what: String, done: () -> Boolean) = awaitOnMain({ "no $what in $seen" }, done = done)
 
     private fun trackers() = backend.calls.map { it.path }.filter { it.startsWith("/track?") }.map { it.substringAfter("event=").substringBefore('&') }
 
