@@ -48,6 +48,8 @@ public class ModelDownloader {
 			out.flush();
 		} catch (Exception e) {
 			AtomLogger.errorLog("b", "Failed to download the model. Error: " + e.getMessage());
+			modelFile.delete();
+			throw new RuntimeException(e);
 		}
 		return modelFile;
 	}
