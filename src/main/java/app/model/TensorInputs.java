@@ -29,9 +29,8 @@ public abstract class TensorInputs {
 		// Calculate total elements per batch
 		int elementsPerBatch = Arrays.stream(inputShape).reduce(1, (a, b) -> a * b);
 
-		// Allocate buffer with proper size based on data type
-		int bytesPerElement = (inputType == DataType.FLOAT32 || inputType == DataType.INT32) ? 4 :
-		                      (inputType == DataType.UINT8 || inputType == DataType.INT8) ? 1 : 4;
+		// Allocate buffer with proper size; every element is written as a 4-byte float
+		int bytesPerElement = 4;
 		ByteBuffer buffer = ByteBuffer.allocateDirect(
 				records.size() * elementsPerBatch * bytesPerElement
 		                                             );
