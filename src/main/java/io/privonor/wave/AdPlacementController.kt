@@ -310,26 +310,26 @@ internal abstract class AdPlacementController(
     }
 
     private fun notifyAdFailed(placementId: String, exception: Exception) {
-        adListeners[placementId]?.forEach { listener ->
+        val listeners = synchronized(adListeners) { adListeners.remove(placementId) }
+        listeners?.forEach { listener ->
             uiExecutor {
                 listener.onError(exception)
             }
         }
-        adListeners.remove(placementId)
     }
 
     private fun notifyAdComplete(placementId: String) {
-        adListeners[placementId]?.forEach { listener ->
+        val listeners = synchronized(adListeners) { adListeners.remove(placementId) }
+        listeners?.forEach { listener ->
             uiExecutor {
                 listener.onComplete(placementId)
             }
         }
-        adListeners.remove(placementId)
     }
 
     /**
-     * A plain map, unlike placementStates; listeners are added and removed from both caller
-     * threads and adapter callbacks.
+     * A plain map guarded by its own lock, unlike placementStates; listeners are added and
+     * removed from both caller threads and adapter callbacks.
      */
     private val adListeners =
         mutableMapOf<String, MutableSet<PrivonorAdListener>>()
@@ -342,7 +342,7 @@ internal abstract class AdPlacementController(
         // The listener is registered before advancing, so a placement that is already ready, or
         // fails at once, still reaches it. All listeners for the placement are notified together
         // and then cleared.
-        listener?.let { adListeners.addToSet(placementId, it) }
+        listener?.let { synchronized(adListeners) { adListeners.addToSet(placementId, it) } }
         advancePlacementState(
             placementId = placementId,
             adType = adType,
