@@ -70,8 +70,12 @@ internal class BannerLayoutManager {
 
     fun showBanner(placementId: String, activity: Activity, view: View, config: PrivonorBannerConfig) =
         uiExecutor {
-            val layout = layoutsByPlacement[placementId]
-                ?: createLayout(activity).also { layoutsByPlacement[placementId] = it }
+            val cached = layoutsByPlacement[placementId]
+            val layout = cached?.takeIf { it is PrivonorBannerLayout || it.context === activity }
+                ?: createLayout(activity).also {
+                    (cached?.parent as? ViewGroup)?.removeView(cached)
+                    layoutsByPlacement[placementId] = it
+                }
             // A registered container keeps its own layout params; only overlays created here get
             // gravity from the configured position.
             if (layout !is PrivonorBannerLayout) {
