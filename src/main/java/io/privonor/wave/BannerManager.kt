@@ -41,16 +41,16 @@ internal abstract class BannerManager(
     init {
         activityLifecycleNotifier.addCallback(object : ActivityLifecycleCallbacks {
             // A pause only marks the placement as held. Refresh handling waits for
-            // onActivityStopped.
+            // onActivityResumed.
             override fun onActivityPaused(activity: Activity) {
                 states.filter { (_, state) -> state.activity == activity }.keys.forEach { placementId ->
                     pausedPlacements.add(placementId)
                 }
             }
 
-            // The pause mark is cleared and a refresh is considered once the activity is no longer
-            // visible.
-            override fun onActivityStopped(activity: Activity) {
+            // The pause mark is cleared and a refresh is considered once the activity is visible
+            // again.
+            override fun onActivityResumed(activity: Activity) {
                 states.filter { (_, state) -> state.activity == activity }.keys.forEach { placementId ->
                     pausedPlacements.remove(placementId)
 
@@ -307,7 +307,7 @@ internal abstract class BannerManager(
 
         hiddenPlacements.remove(placementId)
         pausedPlacements.remove(placementId)
-        cachedAds.remove(placementId)
+        cachedAds.remove(placementId)?.let { destroyAdapterAd(it) }
 
         bannerDrawer.destroyBanner(placementId)
     }
