@@ -102,7 +102,10 @@ class DelayedTaskScheduler {
             currentTime += INTERVAL
             // Runs on the main thread via the handler, the same thread that enqueues tasks, so the
             // list is not touched concurrently.
-            tasks.forEach { task -> task.run(currentTime) }
+            for (task in tasks.toList()) {
+                if (tasks.isEmpty()) break
+                task.run(currentTime)
+            }
         }
     }
 
