@@ -47,7 +47,7 @@ internal class DeviceInfoProvider2(
         private val deviceModelName = Build.MODEL
         private val buildIdValue = Build.ID
         private val cpuAbiValue = Build.CPU_ABI
-        private val manufacturerName = Build.BRAND
+        private val manufacturerName = Build.MANUFACTURER
         private val supported = true
         /**
          * Internal storage sizes are sampled when the snapshot is built, not on each call.
