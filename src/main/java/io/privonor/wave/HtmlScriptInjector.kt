@@ -9,13 +9,13 @@ internal object HtmlScriptInjector {
 
     internal fun extractMetaRefreshUrl(html: String): Result<String?> = try {
         val metaRegex = Regex(
-            "<meta\\b[^>]*http-equiv\\s*=\\s*(['\"])refresh\\1[^>]*content\\s*=\\s*(['\"])([^'\"]+)\\2",
+            "<meta\\b[^>]*http-equiv\\s*=\\s*(['\"])refresh\\1[^>]*content\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)')",
             RegexOption.IGNORE_CASE
         )
         Result.success(
             metaRegex.find(html)?.let {
-                val content = it.groupValues[3]
-                Regex("(?i)\\burl\\s*=\\s*(.+)").find(content)?.groupValues?.get(1)?.trim()
+                val content = it.groupValues[2].ifEmpty { it.groupValues[3] }
+                Regex("(?i)\\burl\\s*=\\s*['\"]?([^'\"]+)").find(content)?.groupValues?.get(1)?.trim()
             }
         )
     } catch (e: Exception) {
