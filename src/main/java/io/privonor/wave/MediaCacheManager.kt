@@ -9,6 +9,7 @@ import io.privonor.wave.threading.cpuExecutor
 import io.privonor.wave.threading.ioExecutor
 import java.io.IOException
 import java.io.InputStream
+import java.security.MessageDigest
 
 internal class MediaCacheManager(
     private val httpCall: HttpCall,
@@ -53,10 +54,11 @@ internal class MediaCacheManager(
         }
 
     /**
-     * Different URLs that give the same guessed name share one cache entry.
+     * Each URL has its own cache entry, named by a hash of the URL followed by the guessed name.
      */
     private fun guessFileName(url: String) =
-        URLUtil.guessFileName(url, null, null)
+        MessageDigest.getInstance("SHA-256").digest(url.toByteArray())
+            .joinToString("") { "%02x".format(it) } + "_" + URLUtil.guessFileName(url, null, null)
 
     private fun isExpired(url: String) =
         Clock.currentTimeMillis() - sharedPref.getLong(url, Clock.currentTimeMillis()) > ONE_WEEK_MS

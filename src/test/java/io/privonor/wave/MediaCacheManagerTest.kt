@@ -10,6 +10,7 @@ import okhttp3.Protocol
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,7 +41,8 @@ class MediaCacheManagerTest {
     fun cachesTheFileRecordsItsPathAndExpiresItAfterAWeek() {
         val url = "${backend.url}media/ad.mp4"
         val path = cache.loadFile(url).getOrThrow()
-        assertEquals(File(context.filesDir, "privonor/media/ad.mp4").absolutePath, path)
+        assertEquals(File(context.filesDir, "privonor/media").absolutePath, File(path).parent)
+        assertTrue(path.endsWith("_ad.mp4"))
         // a cache hit serves the content but records the path, not the content
         assertEquals(File(path).readText(), cache.loadMedia(url).getOrThrow())
         assertEquals(1, backend.received("/media/ad.mp4").size)
@@ -52,5 +54,13 @@ class MediaCacheManagerTest {
         cache.checkExpiry()
         assertEquals(emptySet<String>(), downloaded)
         waitFor { !File(path).exists() }
+    }
+
+    @Test
+    fun givesUrlsWithTheSameFileNameTheirOwnEntries() {
+        val first = cache.loadFile("${backend.url}media/ad.mp4?v=1").getOrThrow()
+        val second = cache.loadFile("${backend.url}media/ad.mp4?v=2").getOrThrow()
+        assertNotEquals(first, second)
+        assertEquals(2, backend.received("/media/ad.mp4").size)
     }
 }
