@@ -35,6 +35,8 @@ internal class MraidAdController(
 
     private var cachedHtml: String? = null
 
+    private var generation = 0
+
     /**
      * Loading starts as soon as the controller is built, before show(), so the page can be ready
      * by the time it is displayed.
@@ -72,11 +74,12 @@ internal class MraidAdController(
         }
 
         timeoutMillis?.let { timeout ->
+            val armedGeneration = generation
             uiExecutor(delayMillis = timeout) {
                 // The timeout counts from show(). Any state short of Shown at that moment,
                 // including Loaded or OnScreen, is reported as a failure, with the current state's
                 // label in the message.
-                if (state !is State.Shown)
+                if (generation == armedGeneration && state !is State.Shown)
                     reportError(MraidError.TimeoutError(state.label))
             }
         }
@@ -139,6 +142,7 @@ internal class MraidAdController(
         }
         container = null
         state = State.Idle
+        generation++
         bridge.reset()
     }
 
@@ -185,6 +189,7 @@ internal class MraidAdController(
         if (state !is State.Idle) return
 
         state = State.Loading
+        val loadGeneration = generation
 
         ioExecutor {
             val html = parseMraidHtml()
@@ -222,6 +227,7 @@ internal class MraidAdController(
 
             html.onSuccess { baseHtml ->
                 uiExecutor {
+                    if (generation != loadGeneration || state !is State.Loading) return@uiExecutor
                     try {
                         val webView = WebViewFactory.create(
                             context = context,

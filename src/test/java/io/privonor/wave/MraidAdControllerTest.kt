@@ -102,6 +102,15 @@ class MraidAdControllerTest {
     }
 
     @Test
+    fun reportsNoTimeoutOnceDestroyed() {
+        val controller = controller(timeout = 1_000)
+        shownWebView(controller)
+        controller.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_000))
+        assertEquals(emptyList<String>(), calls)
+    }
+
+    @Test
     fun failsOnlyOnEssentialPostProcessors() {
         val optional = MraidAdController.HTMLPostProcessor("optional", false) { error("broken") }
         val marker = MraidAdController.HTMLPostProcessor("marker", true) { Result.success("$it<!--marked-->") }
