@@ -133,9 +133,6 @@ internal class FullscreenAdViewModel(
         vast?.content?.videoClicks?.clickThrough?.let { errorSignals.value = it to (ad?.installPrompt == true) }
     }
 
-    /** The popup banner's install button was pressed. */
-    fun onPopupBannerShown() = onVideoInstallClicked()
-
     fun onMuteChanged(muted: Boolean) = dispatch(if (muted) AdEventType.VIDEO_MUTE else AdEventType.VIDEO_UNMUTE)
 
     fun onVideoLoaded() {

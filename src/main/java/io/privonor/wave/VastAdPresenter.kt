@@ -280,7 +280,7 @@ internal class VastAdPresenter(
                     }
                 }
 
-                binding.popupBanner.setInstallClickListener { viewModel.onPopupBannerShown() }
+                binding.popupBanner.setInstallClickListener { viewModel.onVideoInstallClicked() }
             }
         }
     }
