@@ -100,8 +100,10 @@ internal open class VideoResource(
                 ParamKey.AdIdKey to adId,
                 ParamKey.UrlKey to url
             )
-            // Each check builds a new retriever and overwrites the field without releasing the
-            // previous one.
+            // Each check releases the previous retriever before building a new one and storing it
+            // in the field.
+            retriever?.let { runCatching { it.release() } }
+            retriever = null
             val metadataRetriever = createRetriever()
             if (metadataRetriever == null) {
                 deleteLocalFile()
