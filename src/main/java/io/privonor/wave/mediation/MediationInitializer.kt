@@ -64,7 +64,9 @@ internal class MediationInitializer(
             adapterStateHolder.registerEnabledAdapters(it.map { adapterConfig -> adapterConfig.manifest })
             // All manifests are added before the loop; adding one at a time would let the first
             // quick result empty the list and report completion early.
-            pendingInitializationAdapters.addAll(it.map { adapterConfig -> adapterConfig.manifest })
+            synchronized(pendingInitializationAdapters) {
+                pendingInitializationAdapters.addAll(it.map { adapterConfig -> adapterConfig.manifest })
+            }
             // An empty list has nothing to report back, so it completes here.
             if (it.isEmpty()) checkForInitializationCompletion()
             it.forEach { adapterConfig ->
@@ -98,8 +100,9 @@ internal class MediationInitializer(
         exception: AdapterInitializationException
     ) {
         adapterStateHolder.adapterInitializationFailed(adapterManifest, exception)
-        pendingInitializationAdapters.remove(adapterManifest)
-        checkForInitializationCompletion()
+        synchronized(pendingInitializationAdapters) {
+            if (pendingInitializationAdapters.remove(adapterManifest)) checkForInitializationCompletion()
+        }
     }
 
 
@@ -111,8 +114,9 @@ internal class MediationInitializer(
         adapterStateHolder.adapterInitialized(appId, extraKey, registry)
         // Only successfully initialized adapters receive later privacy preference changes.
         mediationPrivacyPreferenceNotifier.registerListener(registry.privacyPreferenceListener)
-        pendingInitializationAdapters.remove(registry.adapterManifest)
-        checkForInitializationCompletion()
+        synchronized(pendingInitializationAdapters) {
+            if (pendingInitializationAdapters.remove(registry.adapterManifest)) checkForInitializationCompletion()
+        }
     }
 
     /**
