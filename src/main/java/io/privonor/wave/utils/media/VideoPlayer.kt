@@ -294,6 +294,7 @@ internal class VideoPlayer private constructor(
     }
 
     fun release() {
+        handler.removeCallbacks(timeoutRunnable)
         player.stop()
         positionTracker.clear()
         container.removeView(videoContainer)
@@ -303,10 +304,13 @@ internal class VideoPlayer private constructor(
         if (paused) {
             setPaused(false)
 
-            // Resuming calls into the player only if playback had started; before preparation,
-            // clearing the flag lets onPrepared start playing.
+            // Resuming resumes a started playback and starts one held at PREPARED; before
+            // preparation, clearing the flag lets onPrepared start playing.
             if (state == PlayerState.PLAYING) {
                 player.resume()
+            } else if (state == PlayerState.PREPARED) {
+                player.play()
+                setState(PlayerState.PLAYING)
             }
         }
     }

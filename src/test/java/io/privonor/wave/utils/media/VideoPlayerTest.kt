@@ -54,6 +54,17 @@ class VideoPlayerTest {
     }
 
     @Test
+    fun startsAVideoPausedWhileLoadingOnResume() {
+        val player = build()
+        player.setVideoUri("file:///ad.mp4")
+        player.pause()
+        shadowOf(videoView).onPreparedListener.onPrepared(MediaPlayer())
+        assertEquals(listOf("prepared"), events)
+        player.resume()
+        assertEquals(ShadowVideoViewStart, shadowOf(videoView).currentVideoState)
+    }
+
+    @Test
     fun reportsATimeoutWhenNeverPrepared() {
         build(timeoutMs = 1000).setVideoUri("file:///ad.mp4")
         ShadowLooper.idleMainLooper(1000, MILLISECONDS)
