@@ -115,6 +115,7 @@ VideoViewPlayer(
                 // next onPrepared seek back to savedPosition instead of restarting from the
                 // beginning.
                 pendingSeek = true
+                mediaPlayer = null
             }
         })
     }
