@@ -78,12 +78,12 @@ internal class ShowFailureCallback(private val listener: BannerLoadListener) : (
 /**
  * The banner's HTML is rendered when its WebView is attached to a window.
  */
-internal class ViewDetachListener(
+internal class RenderOnAttachListener(
     private val webView: WebView,
     private val manager: BannerAdManager,
     private val placementId: String,
 ) : View.OnAttachStateChangeListener {
-    override fun onViewAttachedToWindow(v: View) = DetachCleanupTask(manager, placementId)()
+    override fun onViewAttachedToWindow(v: View) = RenderBannerHtmlTask(manager, placementId)()
     override fun onViewDetachedFromWindow(v: View) {}
 }
 

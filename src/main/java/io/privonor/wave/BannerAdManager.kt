@@ -130,9 +130,9 @@ internal class BannerAdManager(
             context = activity,
             client = BannerWebViewClient(id),
         ).apply {
-            // The detach listener lets the banner react when its WebView leaves the window.
+            // The attach listener renders the banner once its WebView is attached to a window.
             addOnAttachStateChangeListener(
-                ViewDetachListener(
+                RenderOnAttachListener(
                     webView = this,
                     manager = this@BannerAdManager,
                     placementId = id

@@ -3,7 +3,7 @@ package io.privonor.wave
 /**
  * Reloads the HTML of the banner loaded for [placementId] into its WebView.
  */
-internal class DetachCleanupTask(
+internal class RenderBannerHtmlTask(
     private val manager: BannerAdManager,
     private val placementId: String
 ) : () -> Unit {
