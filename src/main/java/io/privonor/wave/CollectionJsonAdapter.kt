@@ -3,8 +3,8 @@ package io.privonor.wave
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import com.squareup.moshi.Moshi as Joshi
-import com.squareup.moshi.Types as TypeBuilder
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import com.squareup.moshi.rawType
 import java.lang.reflect.Type
 
@@ -73,10 +73,10 @@ abstract class CollectionJsonAdapter private constructor(
          * The element type is resolved against MutableCollection, so for List<String> the element
          * adapter is the one for String.
          */
-        private fun createListAdapter(type: Type, joshi: Joshi): JsonAdapter<Collection<Any?>> {
-            val elementAdapter = joshi
+        private fun createListAdapter(type: Type, moshi: Moshi): JsonAdapter<Collection<Any?>> {
+            val elementAdapter = moshi
                 .adapter<Any?>(
-                    TypeBuilder
+                    Types
                         .collectionElementType(
                             type,
                             MutableCollection::class.java,
@@ -85,10 +85,10 @@ abstract class CollectionJsonAdapter private constructor(
             return ListCollectionAdapter(elementAdapter)
         }
 
-        private fun createSetAdapter(type: Type, joshi: Joshi): JsonAdapter<Collection<Any?>> {
-            val elementAdapter = joshi
+        private fun createSetAdapter(type: Type, moshi: Moshi): JsonAdapter<Collection<Any?>> {
+            val elementAdapter = moshi
                 .adapter<Any?>(
-                    TypeBuilder
+                    Types
                         .collectionElementType(
                             type,
                             MutableCollection::class.java,
@@ -97,7 +97,7 @@ abstract class CollectionJsonAdapter private constructor(
             return SetCollectionAdapter(elementAdapter)
         }
 
-        override fun create(type: Type, annotations: Set<Annotation>, joshi: Joshi): JsonAdapter<*>? {
+        override fun create(type: Type, annotations: Set<Annotation>, moshi: Moshi): JsonAdapter<*>? {
             // Annotated types are left to other factories; returning null means this factory
             // declines.
             if (annotations.isNotEmpty()) {
@@ -108,9 +108,9 @@ abstract class CollectionJsonAdapter private constructor(
             // List and Collection both decode into an ArrayList; only MutableSet decodes into an
             // insertion-ordered LinkedHashSet. Any other raw type gets null.
             if (rawType == List::class.java || rawType == Collection::class.java) {
-                result = createListAdapter(type, joshi).nullSafe()
+                result = createListAdapter(type, moshi).nullSafe()
             } else if (rawType == MutableSet::class.java) {
-                result = createSetAdapter(type, joshi).nullSafe()
+                result = createSetAdapter(type, moshi).nullSafe()
             }
             return result
         }

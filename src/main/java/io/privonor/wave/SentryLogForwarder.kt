@@ -13,7 +13,7 @@ internal class SentryLogForwarder(
     private val sharedPrefRepository: SharedPrefRepository,
     private val metadataRepository: SdkInfoHolder,
     private val applicationInfoProvider: PackageInfoReader,
-    private val joshi: ObjectStore
+    private val objectStore: ObjectStore
 ) : LogHandler {
 
     private var started = false
@@ -95,7 +95,7 @@ internal class SentryLogForwarder(
         val structuredData = logAttributes.filterKeys { it !in allowedStandardKeys }
             .filterValues { it != null }.mapValues {
                 // Falls back to toString() when the store returns null for an entry.
-                joshi.toJson(it.value) ?: it.value.toString()
+                objectStore.toJson(it.value) ?: it.value.toString()
             }
 
 

@@ -15,7 +15,7 @@ internal class SentryReporter(
     googlePlayServicesDataProvider: GpsAdIdManager,
     private val httpCall: HttpCall,
     private val sharedPrefRepository: SharedPrefRepository,
-    private val joshi: ObjectStore,
+    private val objectStore: ObjectStore,
 ) {
 
     private var sentryClient: DeviceInfo = DeviceInfoProvider2(
@@ -109,9 +109,9 @@ internal class SentryReporter(
         )
         eventBase.addTags(report.tags)
 
-        val serializedEvent = joshi.serialize(SentryEvent::class.java, eventBase)
+        val serializedEvent = objectStore.serialize(SentryEvent::class.java, eventBase)
         val exceptionPayload = eventBase.exception
-            ?.let { joshi.serialize(SentryEx::class.java, it) }
+            ?.let { objectStore.serialize(SentryEx::class.java, it) }
             ?: report.msg
 
         val hash = SentryHashes.hash(exceptionPayload)
@@ -133,7 +133,7 @@ internal class SentryReporter(
                     response.body?.string()
                         ?.takeIf { it.isNotBlank() }
                         ?.let { body ->
-                            joshi.deserialize(SentryResponse::class.java, body)
+                            objectStore.deserialize(SentryResponse::class.java, body)
                                 ?.let { storeResponse(it, hash) }
                         }
                 }
@@ -147,7 +147,7 @@ internal class SentryReporter(
 
         val key = PrefKeys.sentryHashKey(hash)
         val raw = sharedPrefRepository.getString(key) ?: return true
-        val cache = joshi.deserialize(SentryHashCache::class.java, raw) ?: return true
+        val cache = objectStore.deserialize(SentryHashCache::class.java, raw) ?: return true
 
         val expired = isExpired(cache.cachedAt, cache.ttlSeconds)
         if (expired) sharedPrefRepository.remove(key)

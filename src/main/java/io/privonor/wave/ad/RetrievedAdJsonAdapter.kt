@@ -1,6 +1,6 @@
 package io.privonor.wave.ad
 
-import com.squareup.moshi.internal.Util as AdapterUtils
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import io.privonor.wave.api.ssp.service.v1.RequestAdResponse
 
 class RetrievedAdJsonAdapter(
-  joshi: Moshi
+  moshi: Moshi
 ) : JsonAdapter<RetrievedAd>() {
   /**
    * Option order fixes the indexes that selectName returns: 0 is response, 1 is createdAt.
@@ -19,9 +19,9 @@ class RetrievedAdJsonAdapter(
   )
 
   private val responseAdapter: JsonAdapter<RequestAdResponse> =
-      joshi.adapter(RequestAdResponse::class.java, setOf(), "response")
+      moshi.adapter(RequestAdResponse::class.java, setOf(), "response")
 
-  private val createdAtAdapter: JsonAdapter<Long> = joshi.adapter(Long::class.javaPrimitiveType!!,
+  private val createdAtAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType!!,
       setOf(), "createdAt")
 
   override fun toString(): String = "GeneratedJsonAdapter(RetrievedAd)"
@@ -34,9 +34,9 @@ class RetrievedAdJsonAdapter(
       when (reader.selectName(options)) {
         // An explicit JSON null is rejected here, separate from a missing key, which is rejected
         // after the loop.
-        0 -> response = responseAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("response",
+        0 -> response = responseAdapter.fromJson(reader) ?: throw Util.unexpectedNull("response",
             "response", reader)
-        1 -> createdAt = createdAtAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("createdAt",
+        1 -> createdAt = createdAtAdapter.fromJson(reader) ?: throw Util.unexpectedNull("createdAt",
             "createdAt", reader)
         -1 -> {
           // Unknown keys are skipped, name and value, so extra fields do not break parsing.
@@ -47,8 +47,8 @@ class RetrievedAdJsonAdapter(
     }
     reader.endObject()
     return RetrievedAd(
-        response = response ?: throw AdapterUtils.missingProperty("response", "response", reader),
-        createdAt = createdAt ?: throw AdapterUtils.missingProperty("createdAt", "createdAt", reader)
+        response = response ?: throw Util.missingProperty("response", "response", reader),
+        createdAt = createdAt ?: throw Util.missingProperty("createdAt", "createdAt", reader)
     )
   }
 

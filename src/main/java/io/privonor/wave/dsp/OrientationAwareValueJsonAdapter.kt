@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Type
 
 class OrientationAwareValueJsonAdapter<T>(
-  joshi: Moshi,
+  moshi: Moshi,
   types: Array<Type>
 ) : JsonAdapter<OrientationAwareValue<T>>() {
   init {
@@ -24,7 +24,7 @@ class OrientationAwareValueJsonAdapter<T>(
    * along with the lookup.
    */
   private val elementAdapter: JsonAdapter<T> =
-    joshi.adapter(types[0], emptySet(), "portrait")
+    moshi.adapter(types[0], emptySet(), "portrait")
 
   override fun toString(): String = "GeneratedJsonAdapter(OrientationAwareValue)"
 

@@ -27,7 +27,7 @@ internal class BillingRepository(
     private val waveAdEventNotifier: WaveAdEventNotifier,
     private val headers: RequestHeaders,
     private val connectionInfoProvider: NetworkTypeDetector,
-    private val joshi: ObjectStore,
+    private val objectStore: ObjectStore,
 ) {
 
     /**
@@ -49,7 +49,7 @@ internal class BillingRepository(
         val pendingRequests = sharedPref.getStringSet("io.privonor.wave.BILLING_REQUEST", emptySet())
         sharedPref.remove("io.privonor.wave.BILLING_REQUEST")
         return pendingRequests.mapNotNull {
-            joshi.deserialize(PendingRequestInfo::class.java, it)
+            objectStore.deserialize(PendingRequestInfo::class.java, it)
         }.toSet()
     }
 
@@ -63,7 +63,7 @@ internal class BillingRepository(
             loadPendingRequests().toMutableSet().apply {
                 addAll(pendingRequests)
             }.map {
-                joshi.serialize(PendingRequestInfo::class.java, it)
+                objectStore.serialize(PendingRequestInfo::class.java, it)
             }.toSet(),
         )
     }

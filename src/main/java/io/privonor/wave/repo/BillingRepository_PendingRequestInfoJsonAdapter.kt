@@ -1,6 +1,6 @@
 package io.privonor.wave.repo
 
-import com.squareup.moshi.internal.Util as AdapterUtils
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -28,7 +28,7 @@ internal class BillingRepository_PendingRequestInfoJsonAdapter(moshi: Moshi) :
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> request = requestAdapter.fromJson(reader) ?: throw
-                    AdapterUtils.unexpectedNull("request", "request", reader)
+                    Util.unexpectedNull("request", "request", reader)
                 1 -> adRevenue = adRevenueAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -39,7 +39,7 @@ internal class BillingRepository_PendingRequestInfoJsonAdapter(moshi: Moshi) :
         }
         reader.endObject()
         return BillingRepository.PendingRequestInfo(
-            request = request ?: throw AdapterUtils.missingProperty("request", "request", reader),
+            request = request ?: throw Util.missingProperty("request", "request", reader),
             adRevenue = adRevenue
         )
     }

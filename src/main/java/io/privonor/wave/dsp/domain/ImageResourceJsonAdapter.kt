@@ -1,19 +1,19 @@
 package io.privonor.wave.dsp.domain
 
-import com.squareup.moshi.internal.Util as AdapterUtils
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-internal class ImageResourceJsonAdapter(joshi: Moshi) : JsonAdapter<ImageResource>() {
+internal class ImageResourceJsonAdapter(moshi: Moshi) : JsonAdapter<ImageResource>() {
     private val options: JsonReader.Options =
     JsonReader.Options.of("url", "adId")
 
     /**
      * One String adapter serves both fields since they share a type; "url" only labels it.
      */
-    private val stringAdapter: JsonAdapter<String> = joshi.adapter(String::class.java,
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
         emptySet(), "url")
 
     override fun toString(): String = buildString(35) {
@@ -29,10 +29,10 @@ internal class ImageResourceJsonAdapter(joshi: Moshi) : JsonAdapter<ImageResourc
             // Index follows the order of names in options, so 0 is "url" and 1 is "adId"; an
             // explicit JSON null is rejected here rather than left for the missing-property check.
             0 -> url = stringAdapter.fromJson(reader) ?: throw
-                    AdapterUtils.unexpectedNull("url", "url", reader)
+                    Util.unexpectedNull("url", "url", reader)
 
             1 -> adId = stringAdapter.fromJson(reader) ?: throw
-                    AdapterUtils.unexpectedNull("adId", "adId", reader)
+                    Util.unexpectedNull("adId", "adId", reader)
 
             -1 -> {
                 // Unknown name, skip it.
@@ -45,8 +45,8 @@ internal class ImageResourceJsonAdapter(joshi: Moshi) : JsonAdapter<ImageResourc
         // A key absent from the object leaves its local null and fails here, after the whole
         // object has been consumed.
         return ImageResource(
-            url = url ?: throw AdapterUtils.missingProperty("url", "url", reader),
-            adId = adId ?: throw AdapterUtils.missingProperty("adId", "adId", reader)
+            url = url ?: throw Util.missingProperty("url", "url", reader),
+            adId = adId ?: throw Util.missingProperty("adId", "adId", reader)
         )
     }
 

@@ -5,14 +5,14 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-internal class TestUserJsonAdapter(joshi: Moshi) : JsonAdapter<TestUser>() {
+internal class TestUserJsonAdapter(moshi: Moshi) : JsonAdapter<TestUser>() {
     private val options: JsonReader.Options =
     JsonReader.Options.of("active", "realistic")
 
     /**
      * The boxed Boolean type is used so JSON null maps to a Kotlin null instead of failing.
      */
-    private val booleanAdapter: JsonAdapter<Boolean?> = joshi.adapter(Boolean::class.javaObjectType,
+    private val booleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType,
         emptySet(), "active")
 
     override fun toString(): String = buildString(30) {

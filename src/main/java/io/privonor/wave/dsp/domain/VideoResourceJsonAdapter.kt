@@ -1,16 +1,16 @@
 package io.privonor.wave.dsp.domain
 
-import com.squareup.moshi.internal.Util as AdapterUtils
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-internal class VideoResourceJsonAdapter(joshi: Moshi) : JsonAdapter<VideoResource>() {
+internal class VideoResourceJsonAdapter(moshi: Moshi) : JsonAdapter<VideoResource>() {
     private val options: JsonReader.Options =
     JsonReader.Options.of("url", "adId")
 
-    private val stringAdapter: JsonAdapter<String> = joshi.adapter(String::class.java,
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
         emptySet(), "url")
 
     override fun toString(): String = buildString(35) {
@@ -26,10 +26,10 @@ internal class VideoResourceJsonAdapter(joshi: Moshi) : JsonAdapter<VideoResourc
             when (reader.selectName(options)) {
             // Index follows the order of names in options; an explicit JSON null is rejected here.
             0 -> url = stringAdapter.fromJson(reader) ?: throw
-                    AdapterUtils.unexpectedNull("url", "url", reader)
+                    Util.unexpectedNull("url", "url", reader)
 
             1 -> adId = stringAdapter.fromJson(reader) ?: throw
-                    AdapterUtils.unexpectedNull("adId", "adId", reader)
+                    Util.unexpectedNull("adId", "adId", reader)
 
             -1 -> {
                 // Unknown name, skip it.
@@ -41,8 +41,8 @@ internal class VideoResourceJsonAdapter(joshi: Moshi) : JsonAdapter<VideoResourc
         reader.endObject()
         // Decoding builds a new VideoResource, which does not start a download on its own.
         return VideoResource(
-            url = url ?: throw AdapterUtils.missingProperty("url", "url", reader),
-            adId = adId ?: throw AdapterUtils.missingProperty("adId", "adId", reader)
+            url = url ?: throw Util.missingProperty("url", "url", reader),
+            adId = adId ?: throw Util.missingProperty("adId", "adId", reader)
         )
     }
 

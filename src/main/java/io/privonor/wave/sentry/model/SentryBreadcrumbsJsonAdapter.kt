@@ -1,24 +1,24 @@
 package io.privonor.wave.sentry.model
 
-import com.squareup.moshi.internal.Util as AdapterUtils
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types as TypeBuilder
+import com.squareup.moshi.Types
 
 public class SentryBreadcrumbsJsonAdapter(moshi: Moshi) : JsonAdapter<SentryBreadcrumbs>() {
   private val options: JsonReader.Options = JsonReader.Options.of("values")
 
   private val valuesAdapter: JsonAdapter<List<*>> = moshi.adapter(
-      TypeBuilder.newParameterizedType(List::class.java, Any::class.java), emptySet(), "values")
+      Types.newParameterizedType(List::class.java, Any::class.java), emptySet(), "values")
 
   override fun fromJson(reader: JsonReader): SentryBreadcrumbs {
     var values: List<*>? = null
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> values = valuesAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("values",
+        0 -> values = valuesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("values",
             "values", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -28,7 +28,7 @@ public class SentryBreadcrumbsJsonAdapter(moshi: Moshi) : JsonAdapter<SentryBrea
       }
     }
     reader.endObject()
-    return SentryBreadcrumbs(values ?: throw AdapterUtils.missingProperty("values", "values", reader))
+    return SentryBreadcrumbs(values ?: throw Util.missingProperty("values", "values", reader))
   }
 
   override fun toJson(writer: JsonWriter, `value`: SentryBreadcrumbs?) {

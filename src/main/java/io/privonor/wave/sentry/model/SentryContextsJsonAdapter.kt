@@ -1,11 +1,11 @@
 package io.privonor.wave.sentry.model
 
-import com.squareup.moshi.internal.Util as AdapterUtils
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types as TypeBuilder
+import com.squareup.moshi.Types
 
 public class SentryContextsJsonAdapter(moshi: Moshi) : JsonAdapter<SentryContexts>() {
   private val options: JsonReader.Options = JsonReader.Options.of("device", "os", "app", "extra")
@@ -14,7 +14,7 @@ public class SentryContextsJsonAdapter(moshi: Moshi) : JsonAdapter<SentryContext
    * One map adapter serves all four fields; only device, os and app are required.
    */
   private val mapAdapter: JsonAdapter<Map<String, Any?>> = moshi.adapter(
-      TypeBuilder.newParameterizedType(Map::class.java, String::class.java, Any::class.java),
+      Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java),
       emptySet(), "device")
 
   override fun fromJson(reader: JsonReader): SentryContexts {
@@ -25,10 +25,10 @@ public class SentryContextsJsonAdapter(moshi: Moshi) : JsonAdapter<SentryContext
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> device = mapAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("device",
+        0 -> device = mapAdapter.fromJson(reader) ?: throw Util.unexpectedNull("device",
             "device", reader)
-        1 -> os = mapAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("os", "os", reader)
-        2 -> app = mapAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("app", "app", reader)
+        1 -> os = mapAdapter.fromJson(reader) ?: throw Util.unexpectedNull("os", "os", reader)
+        2 -> app = mapAdapter.fromJson(reader) ?: throw Util.unexpectedNull("app", "app", reader)
         3 -> extra = mapAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
@@ -39,9 +39,9 @@ public class SentryContextsJsonAdapter(moshi: Moshi) : JsonAdapter<SentryContext
     }
     reader.endObject()
     return SentryContexts(
-        device = device ?: throw AdapterUtils.missingProperty("device", "device", reader),
-        os = os ?: throw AdapterUtils.missingProperty("os", "os", reader),
-        app = app ?: throw AdapterUtils.missingProperty("app", "app", reader),
+        device = device ?: throw Util.missingProperty("device", "device", reader),
+        os = os ?: throw Util.missingProperty("os", "os", reader),
+        app = app ?: throw Util.missingProperty("app", "app", reader),
         extra = extra)
   }
 

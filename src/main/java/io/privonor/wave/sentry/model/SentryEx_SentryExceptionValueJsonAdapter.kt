@@ -1,6 +1,6 @@
 package io.privonor.wave.sentry.model
 
-import com.squareup.moshi.internal.Util as AdapterUtils
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -24,14 +24,14 @@ public class SentryEx_SentryExceptionValueJsonAdapter(moshi: Moshi) :
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> type = stringAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("type", "type",
+        0 -> type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type",
             reader)
         // value is the throwable's message, which may be null.
         1 -> value = stringAdapter.fromJson(reader)
-        2 -> module = stringAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("module",
+        2 -> module = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("module",
             "module", reader)
         3 -> stacktrace = stacktraceAdapter.fromJson(reader) ?: throw
-            AdapterUtils.unexpectedNull("stacktrace", "stacktrace", reader)
+            Util.unexpectedNull("stacktrace", "stacktrace", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -41,10 +41,10 @@ public class SentryEx_SentryExceptionValueJsonAdapter(moshi: Moshi) :
     }
     reader.endObject()
     return SentryEx.SentryExceptionValue(
-        type = type ?: throw AdapterUtils.missingProperty("type", "type", reader),
+        type = type ?: throw Util.missingProperty("type", "type", reader),
         value = value,
-        module = module ?: throw AdapterUtils.missingProperty("module", "module", reader),
-        stacktrace = stacktrace ?: throw AdapterUtils.missingProperty("stacktrace", "stacktrace", reader))
+        module = module ?: throw Util.missingProperty("module", "module", reader),
+        stacktrace = stacktrace ?: throw Util.missingProperty("stacktrace", "stacktrace", reader))
   }
 
   override fun toJson(writer: JsonWriter, `value`: SentryEx.SentryExceptionValue?) {

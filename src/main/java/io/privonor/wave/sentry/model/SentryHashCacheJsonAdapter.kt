@@ -1,6 +1,6 @@
 package io.privonor.wave.sentry.model
 
-import com.squareup.moshi.internal.Util as AdapterUtils
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -21,11 +21,11 @@ public class SentryHashCacheJsonAdapter(moshi: Moshi) : JsonAdapter<SentryHashCa
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> hash = stringAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("hash", "hash",
+        0 -> hash = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hash", "hash",
             reader)
-        1 -> ttlSeconds = longAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("ttlSeconds",
+        1 -> ttlSeconds = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("ttlSeconds",
             "ttlSeconds", reader)
-        2 -> cachedAt = longAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("cachedAt",
+        2 -> cachedAt = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("cachedAt",
             "cachedAt", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -35,8 +35,8 @@ public class SentryHashCacheJsonAdapter(moshi: Moshi) : JsonAdapter<SentryHashCa
       }
     }
     reader.endObject()
-    val nonnullHash = hash ?: throw AdapterUtils.missingProperty("hash", "hash", reader)
-    val nonnullTtl = ttlSeconds ?: throw AdapterUtils.missingProperty("ttlSeconds", "ttlSeconds", reader)
+    val nonnullHash = hash ?: throw Util.missingProperty("hash", "hash", reader)
+    val nonnullTtl = ttlSeconds ?: throw Util.missingProperty("ttlSeconds", "ttlSeconds", reader)
     return if (cachedAt == null) SentryHashCache(nonnullHash, nonnullTtl)
     else SentryHashCache(nonnullHash, nonnullTtl, cachedAt)
   }

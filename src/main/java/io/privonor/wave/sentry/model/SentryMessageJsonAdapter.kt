@@ -1,6 +1,6 @@
 package io.privonor.wave.sentry.model
 
-import com.squareup.moshi.internal.Util as AdapterUtils
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -16,7 +16,7 @@ public class SentryMessageJsonAdapter(moshi: Moshi) : JsonAdapter<SentryMessage>
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> message = stringAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("message",
+        0 -> message = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("message",
             "message", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -26,7 +26,7 @@ public class SentryMessageJsonAdapter(moshi: Moshi) : JsonAdapter<SentryMessage>
       }
     }
     reader.endObject()
-    return SentryMessage(message ?: throw AdapterUtils.missingProperty("message", "message", reader))
+    return SentryMessage(message ?: throw Util.missingProperty("message", "message", reader))
   }
 
   override fun toJson(writer: JsonWriter, `value`: SentryMessage?) {

@@ -1,6 +1,6 @@
 package io.privonor.wave.sentry.model
 
-import com.squareup.moshi.internal.Util as AdapterUtils
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -22,11 +22,11 @@ public class SentryResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SentryRespons
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> enabled = booleanAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("enabled",
+        0 -> enabled = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("enabled",
             "enabled", reader)
-        1 -> ttlSeconds = longAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("ttlSeconds",
+        1 -> ttlSeconds = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("ttlSeconds",
             "ttlSeconds", reader)
-        2 -> cachedAt = longAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("cachedAt",
+        2 -> cachedAt = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("cachedAt",
             "cachedAt", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -36,8 +36,8 @@ public class SentryResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SentryRespons
       }
     }
     reader.endObject()
-    val nonnullEnabled = enabled ?: throw AdapterUtils.missingProperty("enabled", "enabled", reader)
-    val nonnullTtl = ttlSeconds ?: throw AdapterUtils.missingProperty("ttlSeconds", "ttlSeconds", reader)
+    val nonnullEnabled = enabled ?: throw Util.missingProperty("enabled", "enabled", reader)
+    val nonnullTtl = ttlSeconds ?: throw Util.missingProperty("ttlSeconds", "ttlSeconds", reader)
     // A server body has no cachedAt, so the constructor default stamps the time it was read.
     return if (cachedAt == null) SentryResponse(nonnullEnabled, nonnullTtl)
     else SentryResponse(nonnullEnabled, nonnullTtl, cachedAt)

@@ -1,6 +1,6 @@
 package io.privonor.wave.sentry.model
 
-import com.squareup.moshi.internal.Util as AdapterUtils
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -32,7 +32,7 @@ public class SentrySdkJsonAdapter(
         0 -> {
             // A JSON null is rejected here rather than stored, so a present "name" key can never
             // leave sdkName null.
-            sdkName = sdkNameAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("sdkName",
+            sdkName = sdkNameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sdkName",
                 "name", reader)
             // Clears bit 0 (sdkName), e.g. -1 becomes 0xfffffffe.
             mask0 = mask0 and 0xfffffffe.toInt()
@@ -40,7 +40,7 @@ public class SentrySdkJsonAdapter(
         1 -> {
             // The same String adapter serves both fields because they share type and annotations.
             sdkVersion = sdkNameAdapter.fromJson(reader) ?: throw
-                AdapterUtils.unexpectedNull("sdkVersion", "version", reader)
+                Util.unexpectedNull("sdkVersion", "version", reader)
             // Clears bit 1 (sdkVersion).
             mask0 = mask0 and 0xfffffffd.toInt()
         }
@@ -67,7 +67,7 @@ public class SentrySdkJsonAdapter(
         val newConstructor: Constructor<SentrySdk> =
             SentrySdk::class.java.getDeclaredConstructor(String::class.java,
             String::class.java,
-      Int::class.javaPrimitiveType, AdapterUtils.DEFAULT_CONSTRUCTOR_MARKER)
+      Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
         cachedConstructor = newConstructor
         newConstructor
       } else {

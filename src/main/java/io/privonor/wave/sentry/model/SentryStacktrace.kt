@@ -2,7 +2,7 @@ package io.privonor.wave.sentry.model
 
 import io.privonor.wave.DeviceInfo2
 import com.squareup.moshi.JsonClass
-import com.squareup.moshi.Json as JsonName
+import com.squareup.moshi.Json
 
 @JsonClass(generateAdapter = true)
 data class SentryStacktrace(
@@ -12,12 +12,12 @@ data class SentryStacktrace(
   data class StackFrame(
     val function: String,
     val module: String,
-    @JsonName(name = "abs_path")
+    @Json(name = "abs_path")
     val absolutePath: String?,
     val filename: String? = absolutePath,
-    @JsonName(name = "lineno")
+    @Json(name = "lineno")
     val lineNumber: Int,
-    @JsonName(name = "in_app")
+    @Json(name = "in_app")
     val inApp: Boolean = !DeviceInfo2.isForeignPackage(module),
   ) {
     constructor(stackTraceElement: StackTraceElement) : this(

@@ -1,11 +1,11 @@
 package io.privonor.wave.sentry.model
 
-import com.squareup.moshi.internal.Util as AdapterUtils
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types as TypeBuilder
+import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 
 public class SentryStacktraceJsonAdapter(
@@ -14,7 +14,7 @@ public class SentryStacktraceJsonAdapter(
   private val options: JsonReader.Options = JsonReader.Options.of("frames")
 
   private val framesAdapter: JsonAdapter<List<SentryStacktrace.StackFrame>> =
-      moshi.adapter(TypeBuilder.newParameterizedType(List::class.java,
+      moshi.adapter(Types.newParameterizedType(List::class.java,
       SentryStacktrace.StackFrame::class.java), emptySet(), "frames")
 
   @Volatile
@@ -30,7 +30,7 @@ public class SentryStacktraceJsonAdapter(
         0 -> {
             // An explicit JSON null for "frames" is an error. Only an absent key yields the
             // default.
-            frames = framesAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("frames",
+            frames = framesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("frames",
                 "frames", reader)
             mask0 = mask0 and 0xfffffffe.toInt()
         }
@@ -54,7 +54,7 @@ public class SentryStacktraceJsonAdapter(
       val constructor: Constructor<SentryStacktrace> = if (localConstructor == null) {
         val newConstructor: Constructor<SentryStacktrace> =
             SentryStacktrace::class.java.getDeclaredConstructor(List::class.java,
-            Int::class.javaPrimitiveType, AdapterUtils.DEFAULT_CONSTRUCTOR_MARKER)
+            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
         cachedConstructor = newConstructor
         newConstructor
       } else {

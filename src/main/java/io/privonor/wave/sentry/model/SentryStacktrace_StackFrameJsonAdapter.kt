@@ -1,6 +1,6 @@
 package io.privonor.wave.sentry.model
 
-import com.squareup.moshi.internal.Util as AdapterUtils
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -44,9 +44,9 @@ public class SentryStacktrace_StackFrameJsonAdapter(
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         0 -> function = functionAdapter.fromJson(reader)
-            ?: throw AdapterUtils.unexpectedNull("function", "function", reader)
+            ?: throw Util.unexpectedNull("function", "function", reader)
         1 -> module = functionAdapter.fromJson(reader) ?: throw
-            AdapterUtils.unexpectedNull("module", "module", reader)
+            Util.unexpectedNull("module", "module", reader)
         // A JSON null is accepted for abs_path and stored as null.
         2 -> absolutePath = absolutePathAdapter.fromJson(reader)
         3 -> {
@@ -57,9 +57,9 @@ public class SentryStacktrace_StackFrameJsonAdapter(
             mask0 = mask0 and 0xfffffff7.toInt()
         }
         4 -> lineNumber = lineNumberAdapter.fromJson(reader) ?: throw
-            AdapterUtils.unexpectedNull("lineNumber", "lineno", reader)
+            Util.unexpectedNull("lineNumber", "lineno", reader)
         5 -> {
-            inApp = inAppAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("inApp",
+            inApp = inAppAdapter.fromJson(reader) ?: throw Util.unexpectedNull("inApp",
                 "in_app", reader)
             // Clears bit 5, the sixth parameter.
             mask0 = mask0 and 0xffffffdf.toInt()
@@ -77,11 +77,11 @@ public class SentryStacktrace_StackFrameJsonAdapter(
     if (mask0 == 0xffffffd7.toInt()) {
       @Suppress("UNCHECKED_CAST")
       return SentryStacktrace.StackFrame(
-        function ?: throw AdapterUtils.missingProperty("function", "function", reader),
-        module ?: throw AdapterUtils.missingProperty("module", "module", reader),
+        function ?: throw Util.missingProperty("function", "function", reader),
+        module ?: throw Util.missingProperty("module", "module", reader),
         absolutePath,
         filename,
-        lineNumber ?: throw AdapterUtils.missingProperty("lineNumber", "lineno", reader),
+        lineNumber ?: throw Util.missingProperty("lineNumber", "lineno", reader),
         inApp!!
       )
     } else {
@@ -94,7 +94,7 @@ public class SentryStacktrace_StackFrameJsonAdapter(
             SentryStacktrace.StackFrame::class.java.getDeclaredConstructor(String::class.java,
             String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType,
             Boolean::class.javaPrimitiveType, Int::class.javaPrimitiveType,
-            AdapterUtils.DEFAULT_CONSTRUCTOR_MARKER)
+            Util.DEFAULT_CONSTRUCTOR_MARKER)
         cachedConstructor = newConstructor
         newConstructor
       } else {
@@ -103,11 +103,11 @@ public class SentryStacktrace_StackFrameJsonAdapter(
       // Required fields are checked before the reflective call, so a missing key fails with its
       // JSON name.
       return constructor.newInstance(
-        function ?: throw AdapterUtils.missingProperty("function", "function", reader),
-        module ?: throw AdapterUtils.missingProperty("module", "module", reader),
+        function ?: throw Util.missingProperty("function", "function", reader),
+        module ?: throw Util.missingProperty("module", "module", reader),
         absolutePath,
         filename,
-        lineNumber ?: throw AdapterUtils.missingProperty("lineNumber", "lineno", reader),
+        lineNumber ?: throw Util.missingProperty("lineNumber", "lineno", reader),
       inApp,
       mask0,
       null

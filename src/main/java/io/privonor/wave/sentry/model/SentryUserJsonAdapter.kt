@@ -1,6 +1,6 @@
 package io.privonor.wave.sentry.model
 
-import com.squareup.moshi.internal.Util as AdapterUtils
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -19,8 +19,8 @@ public class SentryUserJsonAdapter(moshi: Moshi) : JsonAdapter<SentryUser>() {
       when (reader.selectName(options)) {
         // One String adapter serves both fields. A JSON null for either one is rejected
         // immediately.
-        0 -> id = idAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("id", "id", reader)
-        1 -> username = idAdapter.fromJson(reader) ?: throw AdapterUtils.unexpectedNull("username",
+        0 -> id = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+        1 -> username = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("username",
             "username", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -33,8 +33,8 @@ public class SentryUserJsonAdapter(moshi: Moshi) : JsonAdapter<SentryUser>() {
     // There are no defaults, so a missing key fails here by its JSON name after the whole object
     // has been consumed.
     return SentryUser(
-        id ?: throw AdapterUtils.missingProperty("id", "id", reader),
-        username ?: throw AdapterUtils.missingProperty("username", "username", reader))
+        id ?: throw Util.missingProperty("id", "id", reader),
+        username ?: throw Util.missingProperty("username", "username", reader))
   }
 
   /**

@@ -11,16 +11,16 @@ import com.squareup.moshi.internal.Util.unexpectedNull
  * Reads and writes UIOptions.SkipButton. type is required; offset and countdown are optional.
  */
 internal class UIOptions_SkipButtonJsonAdapter(
-    joshi: Moshi,
+    moshi: Moshi,
 ) : JsonAdapter<UIOptions.SkipButton>() {
 
     private val options = JsonReader.Options.of("type", "offset", "countdown")
     private val typeAdapter: JsonAdapter<UIOptions.SkipButton.UiType> =
-        joshi.adapter(UIOptions.SkipButton.UiType::class.java, emptySet(), "type")
+        moshi.adapter(UIOptions.SkipButton.UiType::class.java, emptySet(), "type")
     private val offsetAdapter: JsonAdapter<Long?> =
-        joshi.adapter(Long::class.javaObjectType, emptySet(), "offset")
+        moshi.adapter(Long::class.javaObjectType, emptySet(), "offset")
     private val countdownAdapter: JsonAdapter<UIOptions.SkipButton.Countdown?> =
-        joshi.adapter(UIOptions.SkipButton.Countdown::class.java, emptySet(), "countdown")
+        moshi.adapter(UIOptions.SkipButton.Countdown::class.java, emptySet(), "countdown")
 
     override fun fromJson(reader: JsonReader): UIOptions.SkipButton? {
         reader.beginObject()

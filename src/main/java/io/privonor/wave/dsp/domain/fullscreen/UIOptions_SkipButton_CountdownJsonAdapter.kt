@@ -11,14 +11,14 @@ import com.squareup.moshi.internal.Util.unexpectedNull
  * Reads and writes UIOptions.SkipButton.Countdown. style is required; isEnabled is optional.
  */
 internal class UIOptions_SkipButton_CountdownJsonAdapter(
-    joshi: Moshi,
+    moshi: Moshi,
 ) : JsonAdapter<UIOptions.SkipButton.Countdown>() {
 
     private val options = JsonReader.Options.of("style", "isEnabled")
     private val styleAdapter: JsonAdapter<UIOptions.SkipButton.Countdown.UiType> =
-        joshi.adapter(UIOptions.SkipButton.Countdown.UiType::class.java, emptySet(), "style")
+        moshi.adapter(UIOptions.SkipButton.Countdown.UiType::class.java, emptySet(), "style")
     private val isEnabledAdapter: JsonAdapter<Boolean?> =
-        joshi.adapter(Boolean::class.javaObjectType, emptySet(), "isEnabled")
+        moshi.adapter(Boolean::class.javaObjectType, emptySet(), "isEnabled")
 
     override fun fromJson(reader: JsonReader): UIOptions.SkipButton.Countdown? {
         reader.beginObject()

@@ -10,7 +10,7 @@ import com.squareup.moshi.Moshi
  * still parses.
  */
 internal class UIOptions_VideoJsonAdapter(
-    joshi: Moshi,
+    moshi: Moshi,
 ) : JsonAdapter<UIOptions.Video>() {
 
     /**
@@ -24,16 +24,16 @@ internal class UIOptions_VideoJsonAdapter(
         "popUp"
     )
     private val installButtonAdapter: JsonAdapter<UIOptions.Video.InstallButton> =
-        joshi.adapter(UIOptions.Video.InstallButton::class.java, emptySet(), "installButton")
+        moshi.adapter(UIOptions.Video.InstallButton::class.java, emptySet(), "installButton")
     
     private val skipButtonAdapter: JsonAdapter<UIOptions.SkipButton> =
-        joshi.adapter(UIOptions.SkipButton::class.java, emptySet(), "skipButton")
+        moshi.adapter(UIOptions.SkipButton::class.java, emptySet(), "skipButton")
     
     private val completionTypeAdapter: JsonAdapter<UIOptions.Video.CompletionType> =
-        joshi.adapter(UIOptions.Video.CompletionType::class.java, emptySet(), "completionType")
+        moshi.adapter(UIOptions.Video.CompletionType::class.java, emptySet(), "completionType")
     
     private val popUpAdapter: JsonAdapter<UIOptions.Video.PopUp> =
-        joshi.adapter(UIOptions.Video.PopUp::class.java, emptySet(), "popUp")
+        moshi.adapter(UIOptions.Video.PopUp::class.java, emptySet(), "popUp")
 
     /**
      * A missing key leaves its field null. A JSON null is passed straight to the nested adapter,

@@ -13,7 +13,7 @@ import io.privonor.wave.dsp.domain.ImageResource
  * is optional.
  */
 internal class UIOptions_Video_InstallButtonJsonAdapter(
-    joshi: Moshi,
+    moshi: Moshi,
 ) : JsonAdapter<UIOptions.Video.InstallButton>() {
 
     /**
@@ -26,15 +26,15 @@ internal class UIOptions_Video_InstallButtonJsonAdapter(
         "animationType"
     )
     private val iconAdapter: JsonAdapter<ImageResource> =
-        joshi.adapter(ImageResource::class.java, emptySet(), "icon")
+        moshi.adapter(ImageResource::class.java, emptySet(), "icon")
     /**
      * This uses the primitive long adapter, so a JSON null for timeout comes back as null and is
      * turned into unexpectedNull below.
      */
     private val timeoutAdapter: JsonAdapter<Long> =
-        joshi.adapter(Long::class.javaPrimitiveType!!, emptySet(), "timeout")
+        moshi.adapter(Long::class.javaPrimitiveType!!, emptySet(), "timeout")
     private val animationTypeAdapter: JsonAdapter<UIOptions.Video.InstallButton.AnimationType> =
-        joshi.adapter(UIOptions.Video.InstallButton.AnimationType::class.java, emptySet(), "animationType")
+        moshi.adapter(UIOptions.Video.InstallButton.AnimationType::class.java, emptySet(), "animationType")
 
     override fun fromJson(reader: JsonReader): UIOptions.Video.InstallButton? {
         reader.beginObject()

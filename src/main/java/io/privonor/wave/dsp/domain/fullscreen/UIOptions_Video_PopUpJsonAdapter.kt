@@ -13,7 +13,7 @@ import io.privonor.wave.dsp.domain.ImageResource
  * and minimizeTimeout are required.
  */
 internal class UIOptions_Video_PopUpJsonAdapter(
-    joshi: Moshi,
+    moshi: Moshi,
 ) : JsonAdapter<UIOptions.Video.PopUp>() {
 
     /**
@@ -28,17 +28,17 @@ internal class UIOptions_Video_PopUpJsonAdapter(
         "minimizeTimeout"
     )
     private val titleAdapter: JsonAdapter<String> =
-        joshi.adapter(String::class.java, emptySet(), "title")
+        moshi.adapter(String::class.java, emptySet(), "title")
     private val iconAdapter: JsonAdapter<ImageResource> =
-        joshi.adapter(ImageResource::class.java, emptySet(), "icon")
+        moshi.adapter(ImageResource::class.java, emptySet(), "icon")
     /**
      * This is a separate nullable-typed adapter, so an explicit JSON null for rating is accepted
      * without error.
      */
     private val ratingAdapter: JsonAdapter<String?> =
-        joshi.adapter(String::class.java, emptySet(), "rating")
+        moshi.adapter(String::class.java, emptySet(), "rating")
     private val timeoutAdapter: JsonAdapter<Long> =
-        joshi.adapter(Long::class.javaPrimitiveType!!, emptySet(), "timeout")
+        moshi.adapter(Long::class.javaPrimitiveType!!, emptySet(), "timeout")
 
     override fun fromJson(reader: JsonReader): UIOptions.Video.PopUp? {
         reader.beginObject()

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
-import com.squareup.moshi.Types as TypeBuilder
+import com.squareup.moshi.Types
 import io.privonor.wave.addToSet
 import io.privonor.wave.dsp.OrientationAwareValue
 import io.privonor.wave.dsp.domain.ImageResource
@@ -230,7 +230,7 @@ internal class VastContent(
     ) : Map<TrackingEvent, Set<String>> by map {
         object EventTrackingAdapterFactory : JsonAdapter.Factory {
             override fun create(
-                type: Type, annotations: Set<Annotation>, joshi: Moshi
+                type: Type, annotations: Set<Annotation>, moshi: Moshi
             ): JsonAdapter<*>? {
                 // Claims only the exact EventTrackingMap class; returning null for every other
                 // type lets the Moshi instance try its next factory.
@@ -239,11 +239,11 @@ internal class VastContent(
                 }
 
                 val delegate: JsonAdapter<MutableMap<TrackingEvent, MutableSet<String>>> =
-                    joshi.adapter<MutableMap<TrackingEvent, MutableSet<String>>>(
-                        TypeBuilder.newParameterizedType(
+                    moshi.adapter<MutableMap<TrackingEvent, MutableSet<String>>>(
+                        Types.newParameterizedType(
                             Map::class.java,
                             TrackingEvent::class.java,
-                            TypeBuilder.newParameterizedType(
+                            Types.newParameterizedType(
                                 Set::class.java,
                                 String::class.java
                             )
