@@ -1,6 +1,6 @@
 package io.privonor.wave
 
-import io.privonor.wave.AdEvent3.AdEventType
+import io.privonor.wave.AdLifecycleEvent.AdEventType
 import io.privonor.wave.JoeLog.JoeLogTag
 import io.privonor.wave.ParamKey.AdIdKey
 import io.privonor.wave.ParamKey.AdTokenKey
@@ -14,12 +14,12 @@ internal class AdEventDispatcher {
      * wrapped lambdas from the typed add methods are new instances each call and are never
      * deduplicated.
      */
-    private val globalListeners = mutableSetOf<(AdEvent3) -> Unit>()
+    private val globalListeners = mutableSetOf<(AdLifecycleEvent) -> Unit>()
     private val showFailureListeners = mutableSetOf<(ShowFailureEvent) -> Unit>()
     private val showStartListeners = mutableSetOf<(AdRequestEvent) -> Unit>()
 
     private val idListeners = mutableMapOf<String, MutableSet<(AdShowEvent) -> Unit>>()
-    private val eventListenersById = mutableMapOf<String, MutableSet<(AdEvent3) -> Unit>>()
+    private val eventListenersById = mutableMapOf<String, MutableSet<(AdLifecycleEvent) -> Unit>>()
     private val showFailureListenersById = mutableMapOf<String, MutableSet<(ShowFailureEvent) -> Unit>>()
 
     /**
@@ -31,7 +31,7 @@ internal class AdEventDispatcher {
         eventListenersById[id]?.clear()
     }
 
-    fun addGlobalListener(action: (AdEvent3) -> Unit) {
+    fun addGlobalListener(action: (AdLifecycleEvent) -> Unit) {
         globalListeners += action
     }
 
@@ -39,7 +39,7 @@ internal class AdEventDispatcher {
      * The filter is a wrapping lambda added to the global set, so it runs for every event of every
      * ad and cannot be removed on its own.
      */
-    fun addEventListener(name: AdEvent3.AdEventType, action: (AdEvent3) -> Unit) {
+    fun addEventListener(name: AdLifecycleEvent.AdEventType, action: (AdLifecycleEvent) -> Unit) {
         addGlobalListener { event ->
             if (event.type == name) {
                 action(event)
@@ -48,10 +48,10 @@ internal class AdEventDispatcher {
     }
 
     /**
-     * Dispatches [AdEvent3] to the appropriate listeners.
-     * Clears listeners if the event type is [AdEvent3.AdEventType.DESTROY].
+     * Dispatches [AdLifecycleEvent] to the appropriate listeners.
+     * Clears listeners if the event type is [AdLifecycleEvent.AdEventType.DESTROY].
      */
-    fun dispatchEvent(event: AdEvent3) {
+    fun dispatchEvent(event: AdLifecycleEvent) {
         JoeLog.eventBus.log(
             JoeLogTag.AdState,
             "Triggering ad event",
@@ -65,7 +65,7 @@ internal class AdEventDispatcher {
         globalListeners.forEach { it(event) }
         // After DESTROY the id's sets are emptied but their keys stay in the maps, so later add
         // calls for the same id reuse the existing set.
-        if (event.type == AdEvent3.AdEventType.DESTROY) {
+        if (event.type == AdLifecycleEvent.AdEventType.DESTROY) {
             clearListeners(event.ad.id)
         }
     }
@@ -78,7 +78,7 @@ internal class AdEventDispatcher {
         idListeners.getOrPut(id, ::mutableSetOf).apply { add(action) }
     }
 
-    fun addIdListener(id: String, action: (AdEvent3) -> Unit) {
+    fun addIdListener(id: String, action: (AdLifecycleEvent) -> Unit) {
         eventListenersById.getOrPut(id, ::mutableSetOf).apply { add(action) }
     }
 
@@ -90,7 +90,7 @@ internal class AdEventDispatcher {
         idListeners.remove(id)
     }
 
-    fun addIdEventListener(id: String, name: AdEvent3.AdEventType, action: (AdEvent3) -> Unit) {
+    fun addIdEventListener(id: String, name: AdLifecycleEvent.AdEventType, action: (AdLifecycleEvent) -> Unit) {
         addIdListener(id) { event ->
             if (event.type == name) {
                 action(event)
@@ -131,15 +131,15 @@ internal class AdEventDispatcher {
         showStartListeners.forEach { it(event) }
     }
 
-    fun addClickListener(id: String, action: (AdEvent3) -> Unit) = addIdEventListener(id, AdEventType.CLICK, action)
+    fun addClickListener(id: String, action: (AdLifecycleEvent) -> Unit) = addIdEventListener(id, AdEventType.CLICK, action)
 
-    fun addGlobalClickListener(action: (AdEvent3) -> Unit) = addEventListener(AdEventType.CLICK, action)
+    fun addGlobalClickListener(action: (AdLifecycleEvent) -> Unit) = addEventListener(AdEventType.CLICK, action)
 
-    fun addImpressionListener(id: String, action: (AdEvent3) -> Unit) = addIdEventListener(id, AdEventType.IMPRESSION, action)
+    fun addImpressionListener(id: String, action: (AdLifecycleEvent) -> Unit) = addIdEventListener(id, AdEventType.IMPRESSION, action)
 
-    fun addGlobalImpressionListener(action: (AdEvent3) -> Unit) = addEventListener(AdEventType.IMPRESSION, action)
+    fun addGlobalImpressionListener(action: (AdLifecycleEvent) -> Unit) = addEventListener(AdEventType.IMPRESSION, action)
 
-    fun addUserRewardedListener(id: String, action: (AdEvent3) -> Unit) = addIdEventListener(id, AdEventType.USER_REWARDED, action)
+    fun addUserRewardedListener(id: String, action: (AdLifecycleEvent) -> Unit) = addIdEventListener(id, AdEventType.USER_REWARDED, action)
 
     /**
      * Despite the name, this adds to the show-failure listeners, so the action runs on each

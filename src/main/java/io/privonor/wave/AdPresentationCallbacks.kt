@@ -2,15 +2,15 @@ package io.privonor.wave
 
 /** What a fullscreen ad's show reports back to whoever asked for it. */
 internal sealed interface AdPresentationCallbacks {
-    fun onShown(event: AdEvent3)
-    fun onClicked(event: AdEvent3)
-    fun onClosed(event: AdEvent3)
+    fun onShown(event: AdLifecycleEvent)
+    fun onClicked(event: AdLifecycleEvent)
+    fun onClosed(event: AdLifecycleEvent)
     fun onShowFailed(exception: AdShowError)
 
     interface ShowFailureCallback : AdPresentationCallbacks
 
     interface PresentationCallback : ShowFailureCallback {
-        fun onUserRewarded(event: AdEvent3)
+        fun onUserRewarded(event: AdLifecycleEvent)
     }
 }
 

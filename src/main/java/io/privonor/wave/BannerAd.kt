@@ -62,12 +62,12 @@ internal class BannerAd(
 
 internal typealias BannerLoadListener = MediationAdLoadListener.Banner
 
-internal class ImpressionCallback(private val listener: BannerLoadListener) : (AdEvent3) -> Unit {
-    override fun invoke(event: AdEvent3) = listener.onAdShown()
+internal class ImpressionCallback(private val listener: BannerLoadListener) : (AdLifecycleEvent) -> Unit {
+    override fun invoke(event: AdLifecycleEvent) = listener.onAdShown()
 }
 
-internal class ClickCallback(private val listener: BannerLoadListener) : (AdEvent3) -> Unit {
-    override fun invoke(event: AdEvent3) = listener.onAdClicked()
+internal class ClickCallback(private val listener: BannerLoadListener) : (AdLifecycleEvent) -> Unit {
+    override fun invoke(event: AdLifecycleEvent) = listener.onAdClicked()
 }
 
 internal class ShowFailureCallback(private val listener: BannerLoadListener) : (ShowFailureEvent) -> Unit {

@@ -80,13 +80,13 @@ internal class BannerAdManager(
             }
 
             // The click event is dispatched in both modes, marked as triggered by the creative.
-            val event = AdEvent3(
+            val event = AdLifecycleEvent(
                 source = bannerAd,
-                type = AdEvent3.AdEventType.CLICK,
+                type = AdLifecycleEvent.AdEventType.CLICK,
                 config = ConfigHolder.MAIN,
-                context = AdEvent3.AdEventContext(
-                    click = AdEvent3.AdEventContext.ClickData(
-                        trigger = AdEvent3.AdEventContext.AdTrigger.CREATIVE
+                context = AdLifecycleEvent.AdEventContext(
+                    click = AdLifecycleEvent.AdEventContext.ClickData(
+                        trigger = AdLifecycleEvent.AdEventContext.AdTrigger.CREATIVE
                     )
                 )
             )
@@ -96,9 +96,9 @@ internal class BannerAdManager(
 
     private fun trackImpression(placementId: String) = cpuExecutor {
         loadedAds[placementId]?.let { bannerAd ->
-            val event = AdEvent3(
+            val event = AdLifecycleEvent(
                 source = bannerAd,
-                type = AdEvent3.AdEventType.IMPRESSION,
+                type = AdLifecycleEvent.AdEventType.IMPRESSION,
                 config = ConfigHolder.MAIN
             )
             adEventNotifier.dispatchEvent(event)

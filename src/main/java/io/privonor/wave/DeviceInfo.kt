@@ -1,7 +1,7 @@
 package io.privonor.wave
 
 /**
- * A snapshot of device, app and SDK values for error reports (built by DeviceInfoProvider2).
+ * A snapshot of device, app and SDK values for error reports (built by SentryDeviceInfoProvider).
  */
 interface DeviceInfo {
     fun sdkVersion(): String

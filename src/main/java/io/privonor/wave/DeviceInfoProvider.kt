@@ -513,7 +513,7 @@ internal class DeviceInfoProvider(
         return userAgent
     }
 
-    fun getInstalledApplications2(): List<InstalledApplication>? {
+    fun getInstalledApplications(): List<InstalledApplication>? {
         val tracer = currentTracer()
         val startTime = System.currentTimeMillis()
         tracer?.event("Installed apps count fetch was started")

@@ -64,7 +64,7 @@ internal class DeviceModelProvider(
             battery_level = battery?.first,
             battery_status = battery?.second,
             device_name = deviceInfoProvider.getDeviceName(),
-            installed_apps = deviceInfoProvider.getInstalledApplications2().orEmpty().map {
+            installed_apps = deviceInfoProvider.getInstalledApplications().orEmpty().map {
                 DeviceInfo.InstalledApp(package_name = it.packageName, is_system_app = it.isSystemApp, installer = it.installer)
             },
         )

@@ -1,7 +1,7 @@
 package io.privonor.wave
 
-import io.privonor.wave.AdEvent3.AdEventContext
-import io.privonor.wave.AdEvent3.AdEventContext.AdTrigger
+import io.privonor.wave.AdLifecycleEvent.AdEventContext
+import io.privonor.wave.AdLifecycleEvent.AdEventContext.AdTrigger
 import io.privonor.wave.ad.AdType
 import io.privonor.wave.api.event_tracker.service.v1.TrackRequest
 import io.privonor.wave.api.event_tracker.service.v1.TrackRequest.Extras.Click

@@ -1,9 +1,9 @@
 package io.privonor.wave
 
-import io.privonor.wave.AdEvent3.AdEventType
-import io.privonor.wave.AdEvent3.AdMediaEvent
-import io.privonor.wave.AdEvent3.AdOverlayEvent
-import io.privonor.wave.AdEvent3.AdEventContext.AdTrigger
+import io.privonor.wave.AdLifecycleEvent.AdEventType
+import io.privonor.wave.AdLifecycleEvent.AdMediaEvent
+import io.privonor.wave.AdLifecycleEvent.AdOverlayEvent
+import io.privonor.wave.AdLifecycleEvent.AdEventContext.AdTrigger
 import io.privonor.wave.ShowFailureEvent.ShowFailureReason
 import io.privonor.wave.MraidAdController.MraidError
 import io.privonor.wave.MraidAdController.ShowException
@@ -81,7 +81,7 @@ internal class EventTracker(private val repository: EventRepository, private val
         }
     }
 
-    private fun mapEventNames(event: AdEvent3): List<TrackRequest.EventName> {
+    private fun mapEventNames(event: AdLifecycleEvent): List<TrackRequest.EventName> {
         return when (event.type) {
 
             // Clicks are split by trigger: the close and skip buttons report CLOSE and SKIP. A

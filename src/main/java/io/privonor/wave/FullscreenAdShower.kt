@@ -2,7 +2,7 @@ package io.privonor.wave
 
 import android.content.Context
 import android.content.Intent
-import io.privonor.wave.AdEvent3.AdEventType
+import io.privonor.wave.AdLifecycleEvent.AdEventType
 import io.privonor.wave.AdPresentationCallbacks.PresentationCallback
 import io.privonor.wave.AdPresentationCallbacks.ShowFailureCallback
 import io.privonor.wave.ParamKey.AdIdKey
@@ -158,8 +158,8 @@ internal class FullscreenAdShower(
 private class ImpressionListener(
     private val ad: FullscreenAd,
     private val listener: AdPresentationCallbacks,
-) : (AdEvent3) -> Unit {
-    override fun invoke(event: AdEvent3) {
+) : (AdLifecycleEvent) -> Unit {
+    override fun invoke(event: AdLifecycleEvent) {
         SdkLogger.debug(AdState, "Calling bidding service impression listener", *ad.trackingPairs)
         listener.onShown(event)
     }
@@ -168,8 +168,8 @@ private class ImpressionListener(
 private class DestroyListener(
     private val ad: FullscreenAd,
     private val listener: AdPresentationCallbacks,
-) : (AdEvent3) -> Unit {
-    override fun invoke(event: AdEvent3) {
+) : (AdLifecycleEvent) -> Unit {
+    override fun invoke(event: AdLifecycleEvent) {
         SdkLogger.debug(AdState, "Calling bidding service close listener", *ad.trackingPairs)
         listener.onClosed(event)
     }

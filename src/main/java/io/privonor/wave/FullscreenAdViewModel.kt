@@ -8,11 +8,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import io.privonor.wave.AdEvent3.AdEventContext
-import io.privonor.wave.AdEvent3.AdEventContext.AdTrigger
-import io.privonor.wave.AdEvent3.AdEventContext.ClickData
-import io.privonor.wave.AdEvent3.AdEventType
-import io.privonor.wave.AdEvent3.AdOverlayEvent.Reason
+import io.privonor.wave.AdLifecycleEvent.AdEventContext
+import io.privonor.wave.AdLifecycleEvent.AdEventContext.AdTrigger
+import io.privonor.wave.AdLifecycleEvent.AdEventContext.ClickData
+import io.privonor.wave.AdLifecycleEvent.AdEventType
+import io.privonor.wave.AdLifecycleEvent.AdOverlayEvent.Reason
 import io.privonor.wave.ad.AdType
 import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
 import io.privonor.wave.dsp.domain.fullscreen.vast.VastContent
@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 /**
  * The state of one shown ad, found by its id in the ads holder. Everything that happens to the ad
- * on screen is dispatched as an [AdEvent3] under that id, which is how the shower's listeners, and
+ * on screen is dispatched as an [AdLifecycleEvent] under that id, which is how the shower's listeners, and
  * through them the app, hear of impression, click, reward and close.
  */
 internal class FullscreenAdViewModel(
@@ -75,11 +75,11 @@ internal class FullscreenAdViewModel(
     }
 
     private fun dispatch(type: AdEventType, context: AdEventContext = AdEventContext()) {
-        ad?.let { dispatcher.dispatchEvent(AdEvent3(it, type, presentationMode.value, context)) }
+        ad?.let { dispatcher.dispatchEvent(AdLifecycleEvent(it, type, presentationMode.value, context)) }
     }
 
     private fun overlay(type: AdEventType, reason: Reason) {
-        ad?.let { dispatcher.dispatchEvent(AdEvent3.AdOverlayEvent(it, type, reason)) }
+        ad?.let { dispatcher.dispatchEvent(AdLifecycleEvent.AdOverlayEvent(it, type, reason)) }
     }
 
     private fun click(trigger: AdTrigger) = dispatch(AdEventType.CLICK, AdEventContext(click = ClickData(trigger)))
@@ -162,7 +162,7 @@ internal class FullscreenAdViewModel(
 
     fun onShowError(event: MediaState) {
         ad?.let {
-            dispatcher.dispatchEvent(AdEvent3.AdMediaEvent(it, AdEventType.CREATIVE_SHOW_FAILURE, event, presentationMode.value))
+            dispatcher.dispatchEvent(AdLifecycleEvent.AdMediaEvent(it, AdEventType.CREATIVE_SHOW_FAILURE, event, presentationMode.value))
         }
         if (!impressed) {
             dispatcher.dispatchShowFailure(

@@ -6,7 +6,7 @@ import java.util.concurrent.Executors
  * The root logger of the SDK. Every item goes to its listeners (Logcat, error reports, server
  * logs) on one daemon thread, in the order it was logged.
  */
-internal object JoeLog : Logger2(
+internal object JoeLog : AsyncLogger(
     executor = Executors.newSingleThreadExecutor { Thread(it, "JoeLog").apply { isDaemon = true } }
 ) {
     val eventBus: JoeLog get() = this
@@ -25,7 +25,7 @@ internal object JoeLog : Logger2(
     }
 
     private fun send(
-        level: LogLevel2,
+        level: LogSeverity,
         tags: List<JoeLogTag>,
         message: String,
         throwable: Throwable?,
@@ -39,51 +39,51 @@ internal object JoeLog : Logger2(
     }
 
     fun debug(category: JoeLogTag, message: String, vararg pairs: Pair<CharSequence, Any?>) =
-        send(LogLevel2.DEBUG, listOf(category), message, null, pairs)
+        send(LogSeverity.DEBUG, listOf(category), message, null, pairs)
 
     fun debug(category: JoeLogTag, subCategory: JoeLogTag, message: String, vararg pairs: Pair<CharSequence, Any?>) =
-        send(LogLevel2.DEBUG, listOf(category, subCategory), message, null, pairs)
+        send(LogSeverity.DEBUG, listOf(category, subCategory), message, null, pairs)
 
     fun info(category: JoeLogTag, message: String, vararg pairs: Pair<CharSequence, Any?>) =
-        send(LogLevel2.INFO, listOf(category), message, null, pairs)
+        send(LogSeverity.INFO, listOf(category), message, null, pairs)
 
     fun info(category: JoeLogTag, subCategory: JoeLogTag, message: String, vararg pairs: Pair<CharSequence, Any?>) =
-        send(LogLevel2.INFO, listOf(category, subCategory), message, null, pairs)
+        send(LogSeverity.INFO, listOf(category, subCategory), message, null, pairs)
 
     fun info(
         category: JoeLogTag, subCategory: JoeLogTag, message: String, throwable: Throwable?,
         vararg pairs: Pair<CharSequence, Any?>,
-    ) = send(LogLevel2.INFO, listOf(category, subCategory), message, throwable, pairs)
+    ) = send(LogSeverity.INFO, listOf(category, subCategory), message, throwable, pairs)
 
     fun info(
         category: JoeLogTag, subCategory: JoeLogTag, subCategory2: JoeLogTag, message: String,
         vararg pairs: Pair<CharSequence, Any?>,
-    ) = send(LogLevel2.INFO, listOf(category, subCategory, subCategory2), message, null, pairs)
+    ) = send(LogSeverity.INFO, listOf(category, subCategory, subCategory2), message, null, pairs)
 
     fun warn(category: JoeLogTag, message: String, vararg pairs: Pair<CharSequence, Any?>) =
-        send(LogLevel2.WARN, listOf(category), message, null, pairs)
+        send(LogSeverity.WARN, listOf(category), message, null, pairs)
 
     fun warn(category: JoeLogTag, subCategory: JoeLogTag, message: String, vararg pairs: Pair<CharSequence, Any?>) =
-        send(LogLevel2.WARN, listOf(category, subCategory), message, null, pairs)
+        send(LogSeverity.WARN, listOf(category, subCategory), message, null, pairs)
 
     fun warn(
         category: JoeLogTag, subCategory: JoeLogTag, message: String, throwable: Throwable?,
         vararg pairs: Pair<CharSequence, Any?>,
-    ) = send(LogLevel2.WARN, listOf(category, subCategory), message, throwable, pairs)
+    ) = send(LogSeverity.WARN, listOf(category, subCategory), message, throwable, pairs)
 
     fun error(category: JoeLogTag, message: String, vararg pairs: Pair<CharSequence, Any?>) =
-        send(LogLevel2.ERROR, listOf(category), message, null, pairs)
+        send(LogSeverity.ERROR, listOf(category), message, null, pairs)
 
     fun error(category: JoeLogTag, message: String, throwable: Throwable?, vararg pairs: Pair<CharSequence, Any?>) =
-        send(LogLevel2.ERROR, listOf(category), message, throwable, pairs)
+        send(LogSeverity.ERROR, listOf(category), message, throwable, pairs)
 
     fun error(
         category: JoeLogTag, subCategory: JoeLogTag, message: String, throwable: Throwable?,
         vararg pairs: Pair<CharSequence, Any?>,
-    ) = send(LogLevel2.ERROR, listOf(category, subCategory), message, throwable, pairs)
+    ) = send(LogSeverity.ERROR, listOf(category, subCategory), message, throwable, pairs)
 
     fun critical(category: JoeLogTag, message: String, throwable: Throwable?, vararg pairs: Pair<CharSequence, Any?>) =
-        send(LogLevel2.CRITICAL, listOf(category), message, throwable, pairs)
+        send(LogSeverity.CRITICAL, listOf(category), message, throwable, pairs)
 
     // The other spellings used across the SDK.
     fun d(category: JoeLogTag, message: String, vararg pairs: Pair<CharSequence, Any?>) = debug(category, message, *pairs)
@@ -132,9 +132,7 @@ internal typealias JoeLogTag = JoeLog.JoeLogTag
 internal typealias LogCategory = JoeLog.JoeLogTag
 internal typealias LogTag = JoeLog.JoeLogTag
 internal typealias Logger = JoeLog
-internal typealias Logger3 = JoeLog
 internal typealias SdkLog = JoeLog
 internal typealias SdkLogger = JoeLog
 internal typealias WaveLogger = JoeLog
-internal typealias JL = JoeLog
 internal typealias EventBus = JoeLog

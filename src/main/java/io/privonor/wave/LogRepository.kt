@@ -12,7 +12,7 @@ internal class LogRepository(
     private val trackingParameterProvider: TrackingParameterProvider,
     private val headers: RequestHeaders,
 ) {
-    fun save(item: Logger2.LogItem) {
+    fun save(item: AsyncLogger.LogItem) {
         val tags = item.tags.map { it.path }
         val request = SDKLogRequest(
             timestamp = TimestampFactory.fromMillis(item.timestamp),

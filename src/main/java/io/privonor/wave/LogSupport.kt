@@ -16,8 +16,8 @@ internal fun Throwable.handleException(expectedErrors: List<Class<out Throwable>
 internal fun currentTracer(): JoeLog? = JoeLog
 
 internal object ErrorLogger {
-    fun getLogger(): Logger2? = JoeLog
-    fun logger(): Logger2? = JoeLog
+    fun getLogger(): AsyncLogger? = JoeLog
+    fun logger(): AsyncLogger? = JoeLog
     fun log(throwable: Throwable, expectedErrors: List<Class<out Throwable>>) = reportError(throwable, expectedErrors)
     fun logException(throwable: Throwable, expectedErrors: List<Class<out Throwable>>) =
         reportError(throwable, expectedErrors)

@@ -1,7 +1,7 @@
 package io.privonor.wave
 
 import android.util.Log
-import io.privonor.wave.Logger2.LogItem
+import io.privonor.wave.AsyncLogger.LogItem
 import io.privonor.wave.api.config.service.v1.LocalLogsConfig
 
 /**
@@ -81,13 +81,13 @@ internal class LogcatLogger(
         val throwable = if (this.shouldIncludeData()) logItem.throwable else null
 
         when (logItem.level) {
-            LogLevel2.TRACE -> Log.v(this.tag, formatted, throwable)
-            LogLevel2.DEBUG -> Log.d(this.tag, formatted, throwable)
-            LogLevel2.INFO -> Log.i(this.tag, formatted, throwable)
-            LogLevel2.WARN -> Log.w(this.tag, formatted, throwable)
-            LogLevel2.ERROR -> Log.e(this.tag, formatted, throwable)
+            LogSeverity.TRACE -> Log.v(this.tag, formatted, throwable)
+            LogSeverity.DEBUG -> Log.d(this.tag, formatted, throwable)
+            LogSeverity.INFO -> Log.i(this.tag, formatted, throwable)
+            LogSeverity.WARN -> Log.w(this.tag, formatted, throwable)
+            LogSeverity.ERROR -> Log.e(this.tag, formatted, throwable)
             // CRITICAL goes to Log.wtf; other levels outside this mapping are dropped.
-            LogLevel2.CRITICAL -> Log.wtf(this.tag, formatted, throwable)
+            LogSeverity.CRITICAL -> Log.wtf(this.tag, formatted, throwable)
             else -> Unit
         }
     }

@@ -92,7 +92,7 @@ internal class MediaCacheManager(
                     saveToCache(content.byteInputStream(), fileName)
                         .onSuccess { recordDownload(it) }
                         .onFailure { e ->
-                            JL.error(Cache, "Failed to cache content", e)
+                            JoeLog.error(Cache, "Failed to cache content", e)
                         }
                 }
                 Result.success(content)
@@ -153,11 +153,11 @@ internal class MediaCacheManager(
      * Checks and removes expired cached media files if the cache has not been validated for the current day.
      */
     fun checkExpiry() {
-        JL.debug(Init, Cache, "Checking cache for expiry triggered")
+        JoeLog.debug(Init, Cache, "Checking cache for expiry triggered")
         val lastCheck = sharedPref.getLong(MEDIA_CACHE_CHECKED_PREF, -1L)
         // A last check of -1 is never today, so the first run always proceeds.
         if (DateUtils.isToday(lastCheck)) {
-            JL.debug(
+            JoeLog.debug(
                 Init,
                 Cache,
                 "Check was already done for this day",
@@ -172,13 +172,13 @@ internal class MediaCacheManager(
         val files = sharedPref.getStringSet(DOWNLOADED_PREF, setOf<String>())
         if (files.isEmpty()) return
         val mutable = files.toMutableSet()
-        JL.debug(Init, Cache, "Checking expiry of cached files", CountKey to mutable.size)
+        JoeLog.debug(Init, Cache, "Checking expiry of cached files", CountKey to mutable.size)
         // Each expired entry has its file deleted in the background and its timestamp key removed
         // before it is dropped from the set.
         mutable.removeAll { url ->
             val expired = isExpired(url)
             if (expired) {
-                JL.info(
+                JoeLog.info(
                     Init,
                     Cache,
                     "Removing cached file",

@@ -7,9 +7,9 @@ import io.privonor.wave.mediation.MediationAdStateListener
 internal class MediationShowCallback(
     private val listener: MediationAdStateListener.Interstitial
 ) : AdPresentationCallbacks.ShowFailureCallback {
-    override fun onShown(event: AdEvent3) = listener.onAdShown()
-    override fun onClicked(event: AdEvent3) = listener.onAdClicked()
-    override fun onClosed(event: AdEvent3) = listener.onAdClosed()
+    override fun onShown(event: AdLifecycleEvent) = listener.onAdShown()
+    override fun onClicked(event: AdLifecycleEvent) = listener.onAdClicked()
+    override fun onClosed(event: AdLifecycleEvent) = listener.onAdClosed()
     /**
      * Show failures are wrapped like load failures: a null message becomes empty and the SDK error
      * is kept as the cause, so listeners still get the full failure.

@@ -207,7 +207,7 @@ internal class MraidAdController(
                                     onSuccess = { Result.success(it) },
                                     onFailure = {
                                         if (hpp.essential.not()) {
-                                            Logger3.instance.c(
+                                            JoeLog.instance.c(
                                                 LogCategory.MRAID,
                                                 "Non-essential MRAID post-processor '${hpp.name}' failed; ignoring.",
                                                 it,
@@ -267,7 +267,7 @@ internal class MraidAdController(
 
     private val webViewClient: WebViewClient = object : WebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
-            Logger3.instance.d(
+            JoeLog.instance.d(
                 LogCategory.WebView,
                 "WebView onPageFinished was called",
                 AdIdKey to adId,
@@ -287,7 +287,7 @@ internal class MraidAdController(
             request: WebResourceRequest?,
             errorResponse: WebResourceResponse?
         ) {
-            Logger3.instance.d(
+            JoeLog.instance.d(
                 LogCategory.WebView,
                 "WebView onReceivedHttpError was called",
                 AdIdKey to adId,
@@ -316,7 +316,7 @@ internal class MraidAdController(
         ): WebResourceResponse? {
             val url = request?.url
             if (url != null) {
-                Logger3.instance.d(
+                JoeLog.instance.d(
                     LogCategory.WebView,
                     "WebView shouldInterceptRequest was called",
                     AdIdKey to adId,
@@ -330,7 +330,7 @@ internal class MraidAdController(
                     url.lastPathSegment?.lowercase()
                 ) {
                     "mraid.js" -> {
-                        Logger3.instance.d(
+                        JoeLog.instance.d(
                             LogCategory.WebView,
                             "Intercepting MRAID script src call",
                             AdIdKey to adId,
@@ -379,7 +379,7 @@ internal class MraidAdController(
         }
 
         private fun handleUrl(uri: Uri, hasGesture: Boolean): Boolean {
-            Logger3.instance.d(
+            JoeLog.instance.d(
                 LogCategory.WebView,
                 "WebView called for loading a url",
                 AdIdKey to adId,
@@ -390,7 +390,7 @@ internal class MraidAdController(
                 uri.host?.let { method ->
                     when (MraidCommand.parse(method)) {
                         MraidCommand.OPEN -> {
-                            Logger3.instance.d(
+                            JoeLog.instance.d(
                                 LogCategory.WebView,
                                 "WebView called MRAID open method",
                                 AdIdKey to adId,
@@ -402,7 +402,7 @@ internal class MraidAdController(
                         }
 
                         MraidCommand.CLOSE -> {
-                            Logger3.instance.d(
+                            JoeLog.instance.d(
                                 LogCategory.WebView,
                                 "WebView called MRAID close method",
                                 AdIdKey to adId,
@@ -411,7 +411,7 @@ internal class MraidAdController(
                             listener?.close()
                         }
 
-                        else -> Logger3.instance.e(
+                        else -> JoeLog.instance.e(
                             LogCategory.WebView,
                             "Unsupported MRAID method was called",
                             "Method" to method,
@@ -423,7 +423,7 @@ internal class MraidAdController(
                 }
                 true
             } else if (uri.isMarketUri()) {
-                Logger3.instance.d(
+                JoeLog.instance.d(
                     LogCategory.WebView,
                     "WebView called market url",
                     AdIdKey to adId,
@@ -433,7 +433,7 @@ internal class MraidAdController(
                 listener?.onOpenUrl(uri.toString())
                 true
             } else if (hasGesture) {
-                Logger3.instance.d(
+                JoeLog.instance.d(
                     LogCategory.WebView,
                     "WebView called url with gesture.",
                     AdIdKey to adId,
@@ -460,7 +460,7 @@ internal class MraidAdController(
     }
 
     private fun parseMraidHtml(): Result<String> {
-        Logger3.instance.d(LogCategory.MRAID, "Parsing MRAID html", AdIdKey to adId, ContentTypeKey to adType)
+        JoeLog.instance.d(LogCategory.MRAID, "Parsing MRAID html", AdIdKey to adId, ContentTypeKey to adType)
 
         return try {
             fetchContent()

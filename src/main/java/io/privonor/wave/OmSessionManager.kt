@@ -12,8 +12,8 @@ import com.iab.omid.library.adjoeio.adsession.ImpressionType
 import com.iab.omid.library.adjoeio.adsession.Owner
 import com.iab.omid.library.adjoeio.adsession.Partner
 import com.iab.omid.library.adjoeio.adsession.VerificationScriptResource
-import io.privonor.wave.AdEvent3.AdEventContext.AdTrigger
-import io.privonor.wave.AdEvent3.AdEventType
+import io.privonor.wave.AdLifecycleEvent.AdEventContext.AdTrigger
+import io.privonor.wave.AdLifecycleEvent.AdEventType
 import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
 import io.privonor.wave.dsp.domain.fullscreen.vast.VastContent
 import io.privonor.wave.threading.uiExecutor
@@ -177,7 +177,7 @@ internal class OmSessionManager constructor(
      * takes the other branch. Every other event first goes to notifyVideoStarted. A close click, a
      * skip click or video completion then ends the session.
      */
-    private fun handleEvent(adEvent: AdEvent3) {
+    private fun handleEvent(adEvent: AdLifecycleEvent) {
         if (adEvent.type == AdEventType.CREATIVE_SHOW && adEvent.placement != ConfigHolder.INSTALL_PROMPT) {
             notifyAdEvent(adEvent)
         } else {
@@ -232,7 +232,7 @@ internal class OmSessionManager constructor(
         return session
     }
 
-    private fun notifyAdEvent(event: AdEvent3) {
+    private fun notifyAdEvent(event: AdLifecycleEvent) {
         uiExecutor {
             val adType = event.resolveAdType()
             // Only a VAST ad resolved as NativeVideo gets skip data; a non-skippable ad is declared
@@ -260,7 +260,7 @@ internal class OmSessionManager constructor(
      * This runs for every non-show event of a VAST ad and always looks up the NativeVideo key. A
      * missing duration becomes 1L.
      */
-    private fun notifyVideoStarted(event: AdEvent3) {
+    private fun notifyVideoStarted(event: AdLifecycleEvent) {
         if (event.ad !is FullscreenAd.Vast) {
             return
         }
@@ -297,7 +297,7 @@ internal class OmSessionManager constructor(
      * The when must cover every placement value; a MAIN placement of a VAST ad is its video, which
      * VastAdPresenter registers as NativeVideo.
      */
-    fun AdEvent3.resolveAdType(): OmAdType {
+    fun AdLifecycleEvent.resolveAdType(): OmAdType {
         return when (placement) {
             ConfigHolder.MAIN -> {
                 if (ad is FullscreenAd.Vast) {

@@ -6,8 +6,8 @@ import com.iab.omid.library.adjoeio.adsession.media.InteractionType
 import com.iab.omid.library.adjoeio.adsession.media.MediaEvents
 import com.iab.omid.library.adjoeio.adsession.media.Position
 import com.iab.omid.library.adjoeio.adsession.media.VastProperties
-import io.privonor.wave.AdEvent3.AdEventContext
-import io.privonor.wave.AdEvent3.AdEventType
+import io.privonor.wave.AdLifecycleEvent.AdEventContext
+import io.privonor.wave.AdLifecycleEvent.AdEventType
 
 internal class OmidEventTracker {
 

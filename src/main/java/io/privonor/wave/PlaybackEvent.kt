@@ -8,7 +8,7 @@ internal sealed interface PlaybackEvent {
      * Duration and volume are null when the event carries no such measurement.
      */
     data class TimedEvent(
-        val event: AdEvent3,
+        val event: AdLifecycleEvent,
         val duration: Long?,
         val volume: Float?
     ) : PlaybackEvent

@@ -1,6 +1,6 @@
 package io.privonor.wave
 
-import io.privonor.wave.Logger2.LogItem
+import io.privonor.wave.AsyncLogger.LogItem
 import io.privonor.wave.api.config.service.v1.SentryLogsConfig
 import io.privonor.wave.api.shared.logs.v1.LogLevel
 
@@ -18,13 +18,13 @@ internal class SentryLogForwarder(
 
     private var started = false
 
-    private fun LogLevel2.toSentryLevel(): SentryLevel = when (this) {
-        LogLevel2.TRACE -> SentryLevel.DEBUG
-        LogLevel2.DEBUG -> SentryLevel.DEBUG
-        LogLevel2.INFO -> SentryLevel.INFO
-        LogLevel2.WARN -> SentryLevel.WARNING
-        LogLevel2.ERROR -> SentryLevel.ERROR
-        LogLevel2.CRITICAL -> SentryLevel.FATAL
+    private fun LogSeverity.toSentryLevel(): SentryLevel = when (this) {
+        LogSeverity.TRACE -> SentryLevel.DEBUG
+        LogSeverity.DEBUG -> SentryLevel.DEBUG
+        LogSeverity.INFO -> SentryLevel.INFO
+        LogSeverity.WARN -> SentryLevel.WARNING
+        LogSeverity.ERROR -> SentryLevel.ERROR
+        LogSeverity.CRITICAL -> SentryLevel.FATAL
     }
 
     /**

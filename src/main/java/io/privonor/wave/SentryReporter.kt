@@ -18,7 +18,7 @@ internal class SentryReporter(
     private val objectStore: ObjectStore,
 ) {
 
-    private var sentryClient: DeviceInfo = DeviceInfoProvider2(
+    private var sentryClient: DeviceInfo = SentryDeviceInfoProvider(
         application,
         googlePlayServicesDataProvider,
         userRepository

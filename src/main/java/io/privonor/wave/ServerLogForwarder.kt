@@ -38,7 +38,7 @@ internal class ServerLogForwarder(
         this.serverLogsConfig = serverLogsConfig
     }
 
-    private fun isLoggable(logItem: Logger2.LogItem): Boolean {
+    private fun isLoggable(logItem: AsyncLogger.LogItem): Boolean {
         // Reads the field once so one check runs against a single config even if a new one is
         // saved mid-call.
         val serverLogsConfig = this.serverLogsConfig
@@ -76,7 +76,7 @@ internal class ServerLogForwarder(
         }
     }
 
-    override fun handle(logItem: Logger2.LogItem) {
+    override fun handle(logItem: AsyncLogger.LogItem) {
         if (!isLoggable(logItem)) return
         // The ad id is appended as an "Ifa" pair only when the provider has one, without forcing a
         // refresh.

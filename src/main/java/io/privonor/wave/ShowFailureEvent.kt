@@ -7,7 +7,7 @@ internal data class ShowFailureEvent(
     val adId: String,
     val adToken: String? = null,
     val ad: AdRequest? = null,
-    val state: AdEvent3.AdEventContext = AdEvent3.AdEventContext(),
+    val state: AdLifecycleEvent.AdEventContext = AdLifecycleEvent.AdEventContext(),
     val timestamp: Long = Clock.now(),
     val reason: ShowFailureReason,
 ) {

@@ -351,10 +351,10 @@ internal class VastParser(
         ioExecutor {
             val errorHolder = VastState()
             try {
-                Logger3.debug(VASTProcessing, "Processing vast xml", AdIdKey to adId)
+                JoeLog.debug(VASTProcessing, "Processing vast xml", AdIdKey to adId)
                 val content = parseVast(xml, adId, errorHolder)
                 cpuExecutor {
-                    Logger3.info(
+                    JoeLog.info(
                         VASTProcessing,
                         "Successfully processed vast xml",
                         AdIdKey to adId,
@@ -383,7 +383,7 @@ internal class VastParser(
             if (it.parseDuration() == 0L) {
                 val exception = VastException.MediaDurationException
                 reportError(errorHolder, exception)
-                Logger3.error(VASTProcessing, exception.message ?: "", exception)
+                JoeLog.error(VASTProcessing, exception.message ?: "", exception)
             }
         }
         val pickedMediaFiles = mediaPicker.pick(tree.inline.mediaFiles)
@@ -399,7 +399,7 @@ internal class VastParser(
             } else {
                 val companionException = VastException.CompanionDisplayException
                 reportError(errorHolder, companionException)
-                Logger3.error(VASTProcessing, companionException.message ?: "", companionException)
+                JoeLog.error(VASTProcessing, companionException.message ?: "", companionException)
                 null
             }
         }
@@ -409,7 +409,7 @@ internal class VastParser(
             } else {
                 val companionException = VastException.CompanionDisplayException
                 reportError(errorHolder, companionException)
-                Logger3.error(VASTProcessing, companionException.message ?: "", companionException)
+                JoeLog.error(VASTProcessing, companionException.message ?: "", companionException)
                 null
             }
         }
@@ -511,7 +511,7 @@ internal class VastParser(
         adSlot.child("Wrapper")?.let { slot ->
             errorHolder.node.add(0, VastAd.Wrapper2(slot))
             val wrapperUri = slot.childText("VASTAdTagURI") ?: throw VastException.WrapperTimeoutException(null)
-            Logger3.debug(
+            JoeLog.debug(
                 VASTProcessing,
                 "Downloading wrapped vast",
                 AdIdKey to adId,
@@ -519,7 +519,7 @@ internal class VastParser(
             )
             httpCall.fetch(wrapperUri)
                 .onSuccess { wrapperXml ->
-                    Logger3.debug(
+                    JoeLog.debug(
                         VASTProcessing,
                         "Successfully Downloaded wrapped vast",
                         AdIdKey to adId,

@@ -82,7 +82,7 @@ class DeviceTest {
         val users = UserRepository(prefs)
         val old = System.setProperty(Environment.URL_PROPERTY, "http://127.0.0.1:9/")
         val info = try {
-            DeviceInfoProvider2(app, gps, users).getDeviceInfo()
+            SentryDeviceInfoProvider(app, gps, users).getDeviceInfo()
         } finally {
             if (old == null) System.clearProperty(Environment.URL_PROPERTY) else System.setProperty(Environment.URL_PROPERTY, old)
         }

@@ -1,10 +1,10 @@
 package io.privonor.wave
 
 import android.app.Activity
-import io.privonor.wave.AdEvent3.AdEventContext
-import io.privonor.wave.AdEvent3.AdEventContext.AdTrigger
+import io.privonor.wave.AdLifecycleEvent.AdEventContext
+import io.privonor.wave.AdLifecycleEvent.AdEventContext.AdTrigger
 import com.squareup.wire.GrpcStatus
-import io.privonor.wave.AdEvent3.AdEventType
+import io.privonor.wave.AdLifecycleEvent.AdEventType
 import io.privonor.wave.api.shared.placement.v1.PlacementType
 import io.privonor.wave.api.event_tracker.service.v1.TrackRequest
 import io.privonor.wave.api.event_tracker.service.v1.TrackRequest.EventName
@@ -79,7 +79,7 @@ class FullscreenAdsStartUpTest {
     private fun screen(adId: String, vararg types: AdEventType, trigger: AdTrigger = AdTrigger.CREATIVE) = types.forEach {
         val click = AdEventContext(click = AdEventContext.ClickData(trigger))
         ServiceLocator.adEventDispatcher.dispatchEvent(
-            AdEvent3(ServiceLocator.adsHolder.getAd(adId)!!, it, context = if (it == AdEventType.CLICK) click else AdEventContext())
+            AdLifecycleEvent(ServiceLocator.adsHolder.getAd(adId)!!, it, context = if (it == AdEventType.CLICK) click else AdEventContext())
         )
     }
 

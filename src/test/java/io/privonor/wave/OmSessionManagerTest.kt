@@ -4,10 +4,10 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import com.iab.omid.library.adjoeio.OmidStubLog
-import io.privonor.wave.AdEvent3.AdEventContext
-import io.privonor.wave.AdEvent3.AdEventContext.AdTrigger
-import io.privonor.wave.AdEvent3.AdEventContext.ClickData
-import io.privonor.wave.AdEvent3.AdEventType
+import io.privonor.wave.AdLifecycleEvent.AdEventContext
+import io.privonor.wave.AdLifecycleEvent.AdEventContext.AdTrigger
+import io.privonor.wave.AdLifecycleEvent.AdEventContext.ClickData
+import io.privonor.wave.AdLifecycleEvent.AdEventType
 import io.privonor.wave.ad.AdType
 import io.privonor.wave.dsp.domain.Auction
 import io.privonor.wave.dsp.domain.Campaign
@@ -60,9 +60,9 @@ class OmSessionManagerTest {
         val ad = ad(omEnabled = true)
         OmidStubLog.calls.clear()
         manager.registerAdSession(ad.id, OmAdType.HtmlDisplay, WebView(app))
-        dispatcher.dispatchEvent(AdEvent3(ad, AdEventType.CREATIVE_SHOW))
-        dispatcher.dispatchEvent(AdEvent3(ad, AdEventType.CLICK, context = AdEventContext(click = ClickData(AdTrigger.CLOSE_BUTTON))))
-        dispatcher.dispatchEvent(AdEvent3(ad(omEnabled = false), AdEventType.CREATIVE_SHOW))
+        dispatcher.dispatchEvent(AdLifecycleEvent(ad, AdEventType.CREATIVE_SHOW))
+        dispatcher.dispatchEvent(AdLifecycleEvent(ad, AdEventType.CLICK, context = AdEventContext(click = ClickData(AdTrigger.CLOSE_BUTTON))))
+        dispatcher.dispatchEvent(AdLifecycleEvent(ad(omEnabled = false), AdEventType.CREATIVE_SHOW))
         idleUntil { OmidStubLog.calls.size >= 6 }
         assertEquals(
             listOf("create", "registerAdView", "start", "loaded", "impressionOccurred", "finish"),
@@ -88,9 +88,9 @@ class OmSessionManagerTest {
         )
         OmidStubLog.calls.clear()
         manager.registerAdSession(ad.id, OmAdType.NativeVideo, View(app))
-        dispatcher.dispatchEvent(AdEvent3(ad, AdEventType.CREATIVE_SHOW))
-        dispatcher.dispatchEvent(AdEvent3(ad, AdEventType.VIDEO_START, context = AdEventContext(video = AdEventContext.Video(2_000))))
-        dispatcher.dispatchEvent(AdEvent3(ad, AdEventType.VIDEO_COMPLETE))
+        dispatcher.dispatchEvent(AdLifecycleEvent(ad, AdEventType.CREATIVE_SHOW))
+        dispatcher.dispatchEvent(AdLifecycleEvent(ad, AdEventType.VIDEO_START, context = AdEventContext(video = AdEventContext.Video(2_000))))
+        dispatcher.dispatchEvent(AdLifecycleEvent(ad, AdEventType.VIDEO_COMPLETE))
         idleUntil { OmidStubLog.calls.size >= 8 }
         assertEquals(
             listOf(

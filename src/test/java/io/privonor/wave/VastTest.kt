@@ -1,7 +1,7 @@
 package io.privonor.wave
 
-import io.privonor.wave.AdEvent3.AdEventContext
-import io.privonor.wave.AdEvent3.AdEventType
+import io.privonor.wave.AdLifecycleEvent.AdEventContext
+import io.privonor.wave.AdLifecycleEvent.AdEventType
 import io.privonor.wave.ad.AdType
 import io.privonor.wave.backend.StandInBackend
 import io.privonor.wave.dsp.domain.Auction
@@ -110,7 +110,7 @@ class VastTest {
             AdEventType.VIDEO_COMPLETE to "complete",
         )
         events.forEachIndexed { i, (type, event) ->
-            dispatcher.dispatchEvent(AdEvent3(ad, type, context = AdEventContext(playhead = AdEventContext.Playhead(i * 500L))))
+            dispatcher.dispatchEvent(AdLifecycleEvent(ad, type, context = AdEventContext(playhead = AdEventContext.Playhead(i * 500L))))
             // the wrapper's tracker and the inline one, each with the playhead and a cache buster filled in
             val fired = pixels(event, 2)
             assertEquals(2, fired.size)
@@ -121,9 +121,9 @@ class VastTest {
     @Test
     fun companionViewFiresTheTrackerOfTheShownOrientation() {
         val ad = trackedAd("depth=0&companions=1")
-        dispatcher.dispatchEvent(AdEvent3(ad, AdEventType.CREATIVE_SHOW, ConfigHolder.COMPANION, AdEventContext(isLandscape = true)))
+        dispatcher.dispatchEvent(AdLifecycleEvent(ad, AdEventType.CREATIVE_SHOW, ConfigHolder.COMPANION, AdEventContext(isLandscape = true)))
         assertTrue(pixels("creativeView", 1).single().endsWith("side=landscape"))
-        dispatcher.dispatchEvent(AdEvent3(ad, AdEventType.CREATIVE_SHOW, ConfigHolder.COMPANION, AdEventContext(isLandscape = false)))
+        dispatcher.dispatchEvent(AdLifecycleEvent(ad, AdEventType.CREATIVE_SHOW, ConfigHolder.COMPANION, AdEventContext(isLandscape = false)))
         assertTrue(pixels("creativeView", 2).last().endsWith("side=portrait"))
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import io.privonor.wave.AdEvent
 import io.privonor.wave.BillingTrackerServiceClient
 import com.squareup.moshi.JsonClass
-import io.privonor.wave.Logger3
+import io.privonor.wave.JoeLog
 import io.privonor.wave.LogCategory
 import io.privonor.wave.NetworkTypeDetector
 import io.privonor.wave.ObjectStore
@@ -76,7 +76,7 @@ internal class BillingRepository(
             billing = adEvent.ad.adResponse.bid_response.billing,
         )
 
-        Logger3.EventBus.info(
+        JoeLog.EventBus.info(
             category = LogCategory.BURL,
             subCategory = LogCategory.Network,
             message = "Sending BURL request",
@@ -95,7 +95,7 @@ internal class BillingRepository(
             .withRetry()
             .enqueue(
                 onSuccess = {
-                    Logger3.EventBus.info(
+                    JoeLog.EventBus.info(
                         category = LogCategory.BURL,
                         subCategory = LogCategory.Network,
                         message = "Successfully sent BURL",
@@ -111,7 +111,7 @@ internal class BillingRepository(
      * for a later call.
      */
     private fun retryPendingBurls() = cpuExecutor {
-        Logger3.EventBus.debug(
+        JoeLog.EventBus.debug(
             category = LogCategory.BURL,
             message = "Pending BURLs check triggered",
         )
@@ -137,7 +137,7 @@ internal class BillingRepository(
                     // Attempts are tracked per auction id, separately from the stored request set.
                     val tryCount = sharedPref.getInt(eventKey, 0)
 
-                    Logger3.EventBus.info(
+                    JoeLog.EventBus.info(
                         category = LogCategory.BURL,
                         subCategory = LogCategory.Network,
                         message = "Retrying pending BURL",
@@ -155,7 +155,7 @@ internal class BillingRepository(
                         )
                         .enqueue(
                             onSuccess = {
-                                Logger3.EventBus.info(
+                                JoeLog.EventBus.info(
                                     category = LogCategory.BURL,
                                     subCategory = LogCategory.Network,
                                     message = "Successfully sent pending BURL",
@@ -166,7 +166,7 @@ internal class BillingRepository(
                                 onRetryFinished()
                             },
                             onFailure = { error ->
-                                Logger3.EventBus.error(
+                                JoeLog.EventBus.error(
                                     category = LogCategory.BURL,
                                     subCategory = LogCategory.Network,
                                     message = "Failed to send pending BURL",
@@ -196,7 +196,7 @@ internal class BillingRepository(
         if (initialized) return
         initialized = true
 
-        Logger3.EventBus.notice(
+        JoeLog.EventBus.notice(
             category = LogCategory.Init,
             subCategory = LogCategory.BURL,
             message = "Initializing billing service",
@@ -223,7 +223,7 @@ internal class BillingRepository(
         override fun invoke(error: Exception) {
             // Uses a distinct log message when the error text mentions no healthy upstream, so
             // that case can be told apart in logs.
-            Logger3.EventBus.error(
+            JoeLog.EventBus.error(
                 category = LogCategory.BURL,
                 subCategory = LogCategory.Network,
                 message =

@@ -1,7 +1,7 @@
 package io.privonor.wave.dsp.ads
 
 import io.privonor.wave.AdEvent
-import io.privonor.wave.AdEvent3
+import io.privonor.wave.AdLifecycleEvent
 import io.privonor.wave.AdPresentationCallbacks
 import io.privonor.wave.AdShowError
 import io.privonor.wave.JoeLog
@@ -53,7 +53,7 @@ internal sealed class FullscreenAdHandler(
     }
 
     final override fun onClosed(
-        event: AdEvent3,
+        event: AdLifecycleEvent,
     ) {
         // The notifier is informed and the ad marked closed before the listener is scheduled, so
         // by the time onAdClosed runs the handler already counts as closed.
@@ -70,7 +70,7 @@ internal sealed class FullscreenAdHandler(
         }
     }
 
-    final override fun onClicked(event: AdEvent3) {
+    final override fun onClicked(event: AdLifecycleEvent) {
         stateNotifier.notifyClicked(AdEvent(retrievedAd))
         uiExecutor {
             JoeLog.EventBus.log(
@@ -83,7 +83,7 @@ internal sealed class FullscreenAdHandler(
         }
     }
 
-    final override fun onShown(event: AdEvent3) {
+    final override fun onShown(event: AdLifecycleEvent) {
         stateNotifier.notifyShown(AdEvent(retrievedAd))
         uiExecutor {
             JoeLog.EventBus.log(
@@ -111,7 +111,7 @@ internal sealed class FullscreenAdHandler(
     ) : FullscreenAdHandler(
         retrievedAd, stateNotifier, listener
     ), AdPresentationCallbacks.PresentationCallback {
-        override fun onUserRewarded(event: AdEvent3) {
+        override fun onUserRewarded(event: AdLifecycleEvent) {
             stateNotifier.notifyRewarded(AdEvent(retrievedAd))
             uiExecutor {
                 JoeLog.EventBus.log(

@@ -1,7 +1,7 @@
 package io.privonor.wave.dsp.domain
 
 import android.net.Uri
-import io.privonor.wave.Logger3
+import io.privonor.wave.JoeLog
 import io.privonor.wave.LogCategory
 import io.privonor.wave.ParamKey
 import io.privonor.wave.Sdk
@@ -48,7 +48,7 @@ internal abstract class AdResource(
      */
     fun download(force: Boolean = false) {
         if (isLocallyAvailable()) {
-            Logger3.debug(
+            JoeLog.debug(
                 LogCategory.AdResource,
                 "Ad resource already available locally, skipping download",
                 *arrayOf(
@@ -62,7 +62,7 @@ internal abstract class AdResource(
 
         if (downloadStarted && !force) return
         downloadStarted = true
-        Logger3.info(
+        JoeLog.info(
             LogCategory.AdResource,
             LogCategory.Network,
             "Downloading ad resource",
@@ -70,7 +70,7 @@ internal abstract class AdResource(
             ParamKey.UrlKey to url
         )
         Sdk.resources.instance().loadFileAsync(url, { path ->
-            Logger3.info(
+            JoeLog.info(
                 LogCategory.AdResource,
                 LogCategory.Network,
                 "Successfully downloaded ad resource",
@@ -80,7 +80,7 @@ internal abstract class AdResource(
             // The path is set only on success; until then isLocallyAvailable reports false.
             setLocalPath(path)
         }, { error ->
-            Logger3.error(
+            JoeLog.error(
                 LogCategory.AdResource,
                 LogCategory.Network,
                 "Failed to download ad resource",
@@ -99,7 +99,7 @@ internal abstract class AdResource(
             val file = File(it)
             val exists = file.exists()
             if (!exists) {
-                Logger3.warn(
+                JoeLog.warn(
                     LogCategory.AdResource,
                     "Resource was successfully downloaded but not available as file",
                     ParamKey.AdIdKey to adId,

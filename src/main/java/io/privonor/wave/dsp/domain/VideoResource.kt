@@ -3,7 +3,7 @@ package io.privonor.wave.dsp.domain
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import com.squareup.moshi.JsonClass
-import io.privonor.wave.Logger3
+import io.privonor.wave.JoeLog
 import io.privonor.wave.LogCategory
 import io.privonor.wave.ParamKey
 import kotlin.math.max
@@ -44,7 +44,7 @@ internal open class VideoResource(
                 retriever = this
             }
         } catch (exception: Exception) {
-            Logger3.error(
+            JoeLog.error(
                 LogCategory.AdResource,
                 "Error trying to create video metadata retriever",
                 exception,
@@ -70,7 +70,7 @@ internal open class VideoResource(
                     MediaMetadataRetriever.OPTION_CLOSEST_SYNC
                 )
             } catch (exception: Exception) {
-                Logger3.error(
+                JoeLog.error(
                     LogCategory.AdResource,
                     "Failed to retrieve video frame bitmap",
                     exception,
@@ -94,7 +94,7 @@ internal open class VideoResource(
     override fun isLocallyAvailable(): Boolean {
         if (!super.isLocallyAvailable()) return false
         if (validityCheck) {
-            Logger3.debug(
+            JoeLog.debug(
                 LogCategory.AdResource,
                 "Checking the video cached file validity",
                 ParamKey.AdIdKey to adId,
@@ -110,7 +110,7 @@ internal open class VideoResource(
                 return false
             }
             if (!hasVideoContent(metadataRetriever)) {
-                Logger3.warn(
+                JoeLog.warn(
                     LogCategory.AdResource,
                     "Downloaded video resource has no video content",
                     ParamKey.AdIdKey to adId,
@@ -135,7 +135,7 @@ internal open class VideoResource(
                 retriever = null
             }
         } catch (exception: Exception) {
-            Logger3.error(LogCategory.Unknown, "Unknown error happened", exception)
+            JoeLog.error(LogCategory.Unknown, "Unknown error happened", exception)
         }
     }
 }

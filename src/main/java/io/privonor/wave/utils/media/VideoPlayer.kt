@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import io.privonor.wave.DebugFlags
 import io.privonor.wave.JsBridge
-import io.privonor.wave.Logger2
+import io.privonor.wave.AsyncLogger
 import io.privonor.wave.NamePath
 import io.privonor.wave.PreparingView
 import io.privonor.wave.R
@@ -27,7 +27,7 @@ internal class VideoPlayer private constructor(
     private val context: Context,
     private val container: FrameLayout,
     private val listeners: VideoListeners,
-    private val logger: Logger2?,
+    private val logger: AsyncLogger?,
     private val timeoutMs: Long?,
     private val releaseOnTimeout: Boolean,
     private val looping: LoopingConfig,
@@ -67,7 +67,7 @@ internal class VideoPlayer private constructor(
         private val sizeChangeListeners = mutableSetOf<(ScreenSize) -> Unit>()
         private val errorListeners = mutableSetOf<(JPlayer.PlaybackException) -> Unit>()
 
-        private var logger: Logger2? = null
+        private var logger: AsyncLogger? = null
         private var timeoutMs: Long? = null
         private var releaseOnTimeout: Boolean = false
         private var looping: LoopingConfig = LoopingConfig()
@@ -83,7 +83,7 @@ internal class VideoPlayer private constructor(
         private var showPreparingView: Boolean = false
         private var preparingView: View? = null
 
-        fun setLogger(logger: Logger2): Builder {
+        fun setLogger(logger: AsyncLogger): Builder {
             this.logger = logger
             return this
         }
@@ -335,7 +335,7 @@ internal class VideoPlayer private constructor(
         return player.getPosition()
     }
 
-    private fun Logger2.LogBuilder.addPlayerState() = put("CurrentState", state.name)
+    private fun AsyncLogger.LogBuilder.addPlayerState() = put("CurrentState", state.name)
         ?.put("PlayerType", playerType.name)
 
     private fun createPlayer(playerType: JPlayer.PlayerType): JPlayer {

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.VideoView
 import io.privonor.wave.JsBridge
-import io.privonor.wave.Logger2
+import io.privonor.wave.AsyncLogger
 import io.privonor.wave.NamePath
 import io.privonor.wave.R
 import io.privonor.wave.ScreenSize
@@ -19,7 +19,7 @@ import io.privonor.wave.ScreenSize
 internal class
 VideoViewPlayer(
     context: Context,
-    private val reporter: Logger2?,
+    private val reporter: AsyncLogger?,
     parent: NamePath?
 ) : JPlayer(JPlayer.PlayerType.VideoView) {
     private val logger = NamePath("VideoViewPlayer", parent ?: NamePath("Utils"))

@@ -1,16 +1,16 @@
 package io.privonor.wave.dsp.domain.fullscreen.vast
 
 import android.webkit.URLUtil
-import io.privonor.wave.AdEvent3
-import io.privonor.wave.AdEvent3.AdEventContext
-import io.privonor.wave.AdEvent3.AdEventContext.AdTrigger
-import io.privonor.wave.AdEvent3.AdEventType
+import io.privonor.wave.AdLifecycleEvent
+import io.privonor.wave.AdLifecycleEvent.AdEventContext
+import io.privonor.wave.AdLifecycleEvent.AdEventContext.AdTrigger
+import io.privonor.wave.AdLifecycleEvent.AdEventType
 import io.privonor.wave.AdEventDispatcher
 import io.privonor.wave.ClickPosition
 import io.privonor.wave.ConfigHolder
 import io.privonor.wave.DeviceInfoProvider
 import io.privonor.wave.HttpCall
-import io.privonor.wave.Logger3
+import io.privonor.wave.JoeLog
 import io.privonor.wave.JoeLog.JoeLogTag.Init
 import io.privonor.wave.JoeLog.JoeLogTag.Tracking
 import io.privonor.wave.ParamKey
@@ -146,7 +146,7 @@ internal class VastEventTracker(
     }
 
     private fun isTrackable(
-        event: AdEvent3
+        event: AdLifecycleEvent
     ): Boolean = when (event.config) {
         // Main-creative close and skip clicks count only when not autoplaying. Configs other than
         // MAIN and COMPANION never count.
@@ -157,7 +157,7 @@ internal class VastEventTracker(
         }
     }
 
-    private fun getEventsForType(event: AdEvent3): Set<VastEventType> {
+    private fun getEventsForType(event: AdLifecycleEvent): Set<VastEventType> {
         return when (event.type) {
             AdEventType.CLICK -> {
                 when (event.context.clickData?.trigger) {
@@ -206,7 +206,7 @@ internal class VastEventTracker(
     }
 
     private fun handleClick(
-        it: AdEvent3,
+        it: AdLifecycleEvent,
         vast: FullscreenAd.Vast
     ) {
         val clickData = it.context.clickData
@@ -222,7 +222,7 @@ internal class VastEventTracker(
         if (clickData.requiresStore && vast.autoStore?.enabled != true) {
             return
         }
-        Logger3.EventBus.log(
+        JoeLog.EventBus.log(
             Init,
             Tracking,
             "Vast click triggered",
@@ -252,7 +252,7 @@ internal class VastEventTracker(
     }
 
     private fun handleCompanionShowFailure(
-        it: AdEvent3,
+        it: AdLifecycleEvent,
         vast: FullscreenAd.Vast
     ) {
         if (it.type == AdEventType.CREATIVE_SHOW_FAILURE
@@ -268,7 +268,7 @@ internal class VastEventTracker(
     }
 
     private fun handleVideoEvent(
-        it: AdEvent3,
+        it: AdLifecycleEvent,
         vast: FullscreenAd.Vast
     ) {
         val allEvents = getEventsForType(it)
@@ -276,7 +276,7 @@ internal class VastEventTracker(
         val finalEvents = filterCloseEvents(allEvents, vast.bidId)
         val urls = mutableListOf<String>()
         for (vastEventType in finalEvents) {
-            Logger3.EventBus.log(
+            JoeLog.EventBus.log(
                 Init,
                 Tracking,
                 "Vast event triggered",
@@ -291,9 +291,9 @@ internal class VastEventTracker(
         sendTrackingUrls(urls.toSet())
     }
 
-    private fun handleImpression(it: AdEvent3, vast: FullscreenAd.Vast) {
+    private fun handleImpression(it: AdLifecycleEvent, vast: FullscreenAd.Vast) {
         if (it.type == AdEventType.IMPRESSION) {
-            Logger3.EventBus.log(
+            JoeLog.EventBus.log(
                 Init,
                 Tracking,
                 "Vast impression triggered",
@@ -308,7 +308,7 @@ internal class VastEventTracker(
         // Repeated calls do nothing, so listeners are registered only once.
         if (initialized) return
         initialized = true
-        Logger3.EventBus.log(
+        JoeLog.EventBus.log(
             Init,
             Tracking,
             "Initializing vast event tracking"

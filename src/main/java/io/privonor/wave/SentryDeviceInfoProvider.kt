@@ -14,7 +14,7 @@ import android.provider.Settings
 import java.util.Locale
 import java.util.TimeZone
 
-internal class DeviceInfoProvider2(
+internal class SentryDeviceInfoProvider(
     private val context: Context,
     private val googlePlayServicesDataProvider: GpsAdIdManager,
     private val userRepository: UserRepository
@@ -26,7 +26,7 @@ internal class DeviceInfoProvider2(
      * call.
      */
     private class DeviceInfoSnapshot(
-        val provider: DeviceInfoProvider2,
+        val provider: SentryDeviceInfoProvider,
         val charging: Boolean,
         val level: Int,
         val scale: Int,

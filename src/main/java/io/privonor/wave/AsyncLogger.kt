@@ -8,9 +8,9 @@ import java.util.concurrent.Executor
  * @param minLevel The minimum level to log. Any [LogItem]s below this level will not be processed.
  * @param parent The parent logger. Does not need to be of the same implementation.
  */
-internal abstract class Logger2(
-    private val minLevel: LogLevel2 = LogLevel2.TRACE,
-    private val parent: Logger2? = null,
+internal abstract class AsyncLogger(
+    private val minLevel: LogSeverity = LogSeverity.TRACE,
+    private val parent: AsyncLogger? = null,
     private val executor: Executor,
 ) {
 
@@ -19,7 +19,7 @@ internal abstract class Logger2(
      */
     data class LogItem(
         val timestamp: Long = TimeUtils.Clock.now(),
-        val level: LogLevel2,
+        val level: LogSeverity,
         val message: String,
         val tags: Set<NamePath> = emptySet(),
         val throwable: Throwable? = null,
@@ -27,38 +27,38 @@ internal abstract class Logger2(
     )
 
     /**
-     * Log message with [LogLevel2.ERROR] level.
+     * Log message with [LogSeverity.ERROR] level.
      */
     fun error(message: String): LogBuilder {
-        return LogBuilder(LogLevel2.ERROR, message)
+        return LogBuilder(LogSeverity.ERROR, message)
     }
 
     /**
-     * Log message with [LogLevel2.WARN] level.
+     * Log message with [LogSeverity.WARN] level.
      */
     fun warn(message: String): LogBuilder {
-        return LogBuilder(LogLevel2.WARN, message)
+        return LogBuilder(LogSeverity.WARN, message)
     }
 
     /**
-     * Log message with [LogLevel2.DEBUG] level.
+     * Log message with [LogSeverity.DEBUG] level.
      */
     fun debug(message: String): LogBuilder {
-        return LogBuilder(LogLevel2.DEBUG, message)
+        return LogBuilder(LogSeverity.DEBUG, message)
     }
 
     /**
-     * Log message with [LogLevel2.TRACE] level.
+     * Log message with [LogSeverity.TRACE] level.
      */
     fun trace(message: String): LogBuilder {
-        return LogBuilder(LogLevel2.TRACE, message)
+        return LogBuilder(LogSeverity.TRACE, message)
     }
 
     /**
      * Custom log message builder
      */
     inner class LogBuilder(
-        private val level: LogLevel2,
+        private val level: LogSeverity,
         private val message: String,
         private val timestamp: Long = TimeUtils.Clock.now()
     ) {
@@ -177,9 +177,9 @@ internal abstract class Logger2(
 
 }
 
-/** Levels in ascending order; [Logger2] compares them with `<`. */
-internal enum class LogLevel2 { TRACE, DEBUG, INFO, WARN, ERROR, CRITICAL }
+/** Levels in ascending order; [AsyncLogger] compares them with `<`. */
+internal enum class LogSeverity { TRACE, DEBUG, INFO, WARN, ERROR, CRITICAL }
 
 internal fun interface LogHandler {
-    fun handle(logItem: Logger2.LogItem)
+    fun handle(logItem: AsyncLogger.LogItem)
 }

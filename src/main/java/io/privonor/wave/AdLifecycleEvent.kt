@@ -6,7 +6,7 @@ import io.privonor.wave.ad.RetrievedAd
  * What happens to a shown ad (impression, click, reward, destroy, video and overlay events). The
  * dispatcher routes it by the ad's id.
  */
-internal open class AdEvent3(
+internal open class AdLifecycleEvent(
     source: AdRequest,
     val type: AdEventType,
     val config: ConfigHolder = ConfigHolder.MAIN,
@@ -56,7 +56,7 @@ internal open class AdEvent3(
         val mediaState: MediaState,
         config: ConfigHolder = ConfigHolder.MAIN,
         context: AdEventContext = AdEventContext(),
-    ) : AdEvent3(source, type, config, context)
+    ) : AdLifecycleEvent(source, type, config, context)
 
     /** A pause or resume caused by something covering the ad. */
     class AdOverlayEvent(
@@ -64,12 +64,10 @@ internal open class AdEvent3(
         type: AdEventType,
         val reason: Reason,
         context: AdEventContext = AdEventContext(),
-    ) : AdEvent3(source, type, context = context) {
+    ) : AdLifecycleEvent(source, type, context = context) {
         enum class Reason { INFO_BOTTOM_SHEET, BACKGROUND, PRODUCT_OVERLAY }
     }
 }
-
-internal typealias AdLifecycleEvent = AdEvent3
 
 /** Where an event comes from. */
 internal enum class AdOrigin { MAIN }
