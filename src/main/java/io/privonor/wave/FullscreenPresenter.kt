@@ -13,7 +13,7 @@ import io.privonor.wave.dsp.domain.fullscreen.show.ui.adview.widget.DismissButto
 internal open class FullscreenPresenter(
     viewModel: FullscreenAdViewModel,
     binding: ActivityAdBinding,
-    protected val omPrivonor: OmSessionManager,
+    protected val omSessionManager: OmSessionManager,
 ) : AdOverlayController(viewModel, binding), View.OnTouchListener {
 
     protected val friendlyObstructions by lazy { createFriendlyObstructions() }
@@ -50,7 +50,7 @@ internal open class FullscreenPresenter(
                     override fun onWebViewReady(webView: WebView) {
                         viewModel.onImpression()
                         if (ad.isOmEnabled) {
-                            omPrivonor.registerAdSession(ad.adId, OmAdType.HtmlDisplay, webView, obstructions = friendlyObstructions)
+                            omSessionManager.registerAdSession(ad.adId, OmAdType.HtmlDisplay, webView, obstructions = friendlyObstructions)
                         }
                         scheduleDismissButtonAppearance(ButtonType.CLOSE, DismissButtonView.ButtonType.CLOSE, DEFAULT_CLOSE_DELAY_MS)
                     }

@@ -18,7 +18,7 @@ internal class SentryReporter(
     private val objectStore: ObjectStore,
 ) {
 
-    private var sentryClient: DeviceInfo = SentryDeviceInfoProvider(
+    private var deviceInfo: DeviceInfo = SentryDeviceInfoProvider(
         application,
         googlePlayServicesDataProvider,
         userRepository
@@ -99,7 +99,7 @@ internal class SentryReporter(
 
     private fun sendReport(report: SentryReport) {
         val eventBase = SentryEvent(
-            provider = sentryClient,
+            provider = deviceInfo,
             level = report.level,
             timestamp = report.timestamp,
             emptyList<Any>(),

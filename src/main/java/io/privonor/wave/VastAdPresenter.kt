@@ -16,8 +16,8 @@ import io.privonor.wave.utils.media.VideoPlayer
 internal class VastAdPresenter(
     viewModel: FullscreenAdViewModel,
     binding: ActivityAdBinding,
-    omPrivonor: OmSessionManager
-) : FullscreenPresenter(viewModel, binding, omPrivonor) {
+    omSessionManager: OmSessionManager
+) : FullscreenPresenter(viewModel, binding, omSessionManager) {
 
     private var player: VastMediaPlayer? = null
 
@@ -214,7 +214,7 @@ internal class VastAdPresenter(
         }
 
         if (ad.isOmEnabled) {
-            omPrivonor.registerAdSession(ad.adId, OmAdType.NativeVideo, binding.videoContainer, ad.content.verifications ?: emptyList(), friendlyObstructions)
+            omSessionManager.registerAdSession(ad.adId, OmAdType.NativeVideo, binding.videoContainer, ad.content.verifications ?: emptyList(), friendlyObstructions)
         }
 
     }
@@ -419,7 +419,7 @@ internal class VastAdPresenter(
                             showCompanion()
                             viewModel.onCompanionShown()
                             if (ad.isOmEnabled) {
-                                omPrivonor.registerAdSession(
+                                omSessionManager.registerAdSession(
                                     ad.adId,
                                     OmAdType.HtmlDisplay,
                                     webView,
@@ -462,7 +462,7 @@ internal class VastAdPresenter(
                 // companion is shown.
                 binding.adImageHolder.isClickable = true
                 if (ad.isOmEnabled) {
-                    omPrivonor.registerAdSession(ad.adId, OmAdType.NativeDisplay, binding.adImageHolder, ad.content.verifications ?: emptyList(), friendlyObstructions)
+                    omSessionManager.registerAdSession(ad.adId, OmAdType.NativeDisplay, binding.adImageHolder, ad.content.verifications ?: emptyList(), friendlyObstructions)
                 }
             }
 

@@ -343,7 +343,7 @@ internal class VideoPlayer private constructor(
             JPlayer.PlayerType.VideoView -> VideoViewPlayer(
                 context = context,
                 parent = tag,
-                reporter = logger
+                logger = logger
             )
         }
     }

@@ -19,10 +19,10 @@ import io.privonor.wave.ScreenSize
 internal class
 VideoViewPlayer(
     context: Context,
-    private val reporter: AsyncLogger?,
+    private val logger: AsyncLogger?,
     parent: NamePath?
 ) : JPlayer(JPlayer.PlayerType.VideoView) {
-    private val logger = NamePath("VideoViewPlayer", parent ?: NamePath("Utils"))
+    private val tag = NamePath("VideoViewPlayer", parent ?: NamePath("Utils"))
     // Inflated with a null root. Layout params come from the frame it is added to in attachView.
     private val container: View = LayoutInflater.from(context).inflate(R.layout.video_view_layout, null)
     private val videoView: VideoView = container.findViewById<VideoView>(R.id.privonor_videoView)!!
@@ -60,8 +60,8 @@ VideoViewPlayer(
             // applied again each time.
             applyVolume(muted)
         } catch (e: Exception) {
-            reporter?.warn("Error trying to set volume on re-preparation.")
-                ?.withTags(logger)
+            logger?.warn("Error trying to set volume on re-preparation.")
+                ?.withTags(tag)
                 ?.withThrowable(e)
                 ?.log()
         }
