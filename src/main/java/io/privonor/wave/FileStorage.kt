@@ -22,7 +22,7 @@ internal class FileStorage(
     private val fileEventSource = EventSourceTag("File", ErrorContext.tags())
 
     @Throws(FileNotFoundException::class)
-    fun openOutputStream(file: File) = BufferedOutputStream(file.outputStream(), 8192)
+    fun openOutputStream(file: File) = BufferedOutputStream(file.outputStream(), DEFAULT_BUFFER_SIZE)
 
     fun newChildFile(parent: File, child: String) = File(parent, child)
 
@@ -68,12 +68,12 @@ internal class FileStorage(
             // an interrupted write leaves behind.
             tmpFile = newChildFile(dir, "$fileName.tmp")
 
-            // An already buffered stream is reused as is, to avoid stacking a second 8192-byte
+            // An already buffered stream is reused as is, to avoid stacking a second
             // buffer on top of it.
             val buffered = if (inputStream is BufferedInputStream)
                 inputStream
             else
-                BufferedInputStream(inputStream, 8192)
+                BufferedInputStream(inputStream, DEFAULT_BUFFER_SIZE)
 
             // Closing the buffered wrapper also closes the caller's stream, so the caller must not
             // reuse it after this call. The output is closed before the rename so that all

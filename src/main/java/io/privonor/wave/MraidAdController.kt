@@ -302,7 +302,7 @@ internal class MraidAdController(
         ): Boolean {
             // RenderProcessGoneDetail.didCrash is available only from API 26. On older versions
             // the message reports "null".
-            val crashed = if (Build.VERSION.SDK_INT >= 26) detail?.didCrash() else null
+            val crashed = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) detail?.didCrash() else null
             val errorMsg = "WebView renderer was terminated, crashed: $crashed"
             reportException(AdException(errorMsg))
             // Returning true tells the WebView the renderer loss was handled, so the app process

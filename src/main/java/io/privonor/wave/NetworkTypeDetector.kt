@@ -105,7 +105,7 @@ internal class NetworkTypeDetector @RequiresPermission(
         }
     }
 
-    @RequiresApi(29)
+    @RequiresApi(Build.VERSION_CODES.Q)
     @RequiresPermission(allOf = ["android.permission.ACCESS_NETWORK_STATE"])
     private fun resolveNetworkType(
         context: Context,

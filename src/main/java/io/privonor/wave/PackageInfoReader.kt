@@ -16,7 +16,7 @@ internal class PackageInfoReader(private val context: Context) {
      * @return an integer representing the source of installation, or `null` if not available.
      */
     private fun getPackageSourceOrNull(installSourceInfo: InstallSourceInfo): Int? {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return installSourceInfo.packageSource
         }
         return null

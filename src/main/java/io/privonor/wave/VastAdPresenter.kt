@@ -1,5 +1,6 @@
 package io.privonor.wave
 
+import android.graphics.Color
 import android.view.View
 import android.view.animation.AnimationUtils
 import android.webkit.WebView
@@ -112,8 +113,7 @@ internal class VastAdPresenter(
                 }
                 ad.creativeDuration?.let { setTimeout(it, false) }
 
-                // Overlay colour is opaque black as a packed ARGB Int (0xFF000000 is -16777216).
-                setShutterColor(-16777216)
+                setShutterColor(Color.BLACK)
                 setPreparingView()
 
                 // Looping, with its listener, is turned on only for LOOP; milestones fire on the first pass.
