@@ -27,26 +27,26 @@ internal class VastParser(
      * requested [VastContent] failed.
      */
     private class VastState {
-        var trackingEvents: Set<String>? = null
-        val size = mutableSetOf<String>()
-        val node = mutableListOf<VastAd.Wrapper2>()
+        var documentErrorUrls: Set<String>? = null
+        val adErrorUrls = mutableSetOf<String>()
+        val wrappers = mutableListOf<VastAd.Wrapper>()
     }
 
     private class VastTree(
-        val wrappers: List<VastAd.Wrapper2>,
+        val wrappers: List<VastAd.Wrapper>,
         val inline: VastAd.InLine
     ) {
 
         val adServingId: String? by lazy { inline.adServingId }
         val trackingUrls by lazy { inline.trackingEvents + wrappers.flatMap { it.trackingEvents } }
-        val companionTrackingUrls by lazy { inline.impressions + wrappers.flatMap { it.impressions } }
+        val impressionUrls by lazy { inline.impressions + wrappers.flatMap { it.impressions } }
         val companionAds by lazy {
-            inline.universalAdIds.ifEmpty { wrappers.firstOrNull { it.universalAdIds.isNotEmpty() }?.universalAdIds ?: listOf() }
+            inline.servingCompanions.ifEmpty { wrappers.firstOrNull { it.servingCompanions.isNotEmpty() }?.servingCompanions ?: listOf() }
         }
-        val verificationSet by lazy { wrappers.flatMap { it.trackingCompanions } }
-        val trackingEventsAll by lazy { inline.verifications + wrappers.flatMap { it.verifications } }
-        val impressionUrls by lazy { inline.errorUrls + wrappers.flatMap { it.errorUrls } }
-        val errorUrlSet by lazy { inline.servingCompanionUrls + wrappers.flatMap { it.servingCompanionUrls } }
+        val trackingCompanions by lazy { wrappers.flatMap { it.trackingCompanions } }
+        val universalAdIds by lazy { inline.universalAdIds + wrappers.flatMap { it.universalAdIds } }
+        val verifications by lazy { inline.verifications + wrappers.flatMap { it.verifications } }
+        val videoClickTrackingUrls by lazy { inline.videoClickTrackingUrls + wrappers.flatMap { it.videoClickTrackingUrls } }
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -72,14 +72,14 @@ internal class VastParser(
     }
 
     companion object {
-        private const val maxTags = 5
+        private const val MAX_WRAPPER_DEPTH = 5
     }
 
     private sealed class VastAd(val node: Node) {
-        val trackingEvents by lazy { clickTrackingUrls?.trackingEvents ?: emptyList() }
+        val trackingEvents by lazy { linearCreative?.trackingEvents ?: emptyList() }
         val impressions by lazy { node.urlsOf("Impression").toSet() }
-        val universalAdIds by lazy { nodes.filter { it.purpose == Creative.CompanionAd.CompanionPurpose.SERVING } }
-        val verifications by lazy {
+        val servingCompanions by lazy { companions.filter { it.purpose == Creative.CompanionAd.CompanionPurpose.SERVING } }
+        val universalAdIds by lazy {
             node.select("Creatives/Creative/UniversalAdId")
                 .mapNotNull {
                     val idRegistry = it.attr("idRegistry")
@@ -92,13 +92,13 @@ internal class VastParser(
                 }
         }
 
-        val errorUrls by lazy {
+        val verifications by lazy {
             node.select("Extensions/Extension/AdVerifications/Verification").map(::Verification)
         }
-        val servingCompanionUrls by lazy { clickTrackingUrls?.clickTrackingUrls ?: emptySet() }
+        val videoClickTrackingUrls by lazy { linearCreative?.clickTrackingUrls ?: emptySet() }
 
-        abstract val clickTrackingUrls: Creative.LinearCreative?
-        protected val nodes: List<Creative.CompanionAd> by lazy {
+        abstract val linearCreative: Creative.LinearCreative?
+        protected val companions: List<Creative.CompanionAd> by lazy {
             node.select("Creatives/Creative/CompanionAds/Companion")
                 .map { Creative.CompanionAd(it) }
         }
@@ -106,21 +106,21 @@ internal class VastParser(
 
         class InLine(inlineNode: Node) : VastAd(inlineNode) {
 
-            override val clickTrackingUrls by lazy { linearNode?.let { Creative.LinearCreative.LinearVideoCreative(it) } }
+            override val linearCreative by lazy { linearNode?.let { Creative.LinearCreative.LinearVideoCreative(it) } }
             val adServingId by lazy { inlineNode.childText("AdServingId") }
-            val clickThroughUrl by lazy { clickTrackingUrls?.clickThroughUrl }
+            val clickThroughUrl by lazy { linearCreative?.clickThroughUrl }
             val mediaFiles by lazy {
-                clickTrackingUrls?.videoClickTrackingUrls ?: listOf()
+                linearCreative?.videoMediaFiles ?: listOf()
             }
         }
 
-        class Wrapper2(wrapperNode: Node) : VastAd(wrapperNode) {
+        class Wrapper(wrapperNode: Node) : VastAd(wrapperNode) {
 
-            override val clickTrackingUrls by lazy { linearNode?.let { Creative.LinearCreative.LinearTrackingCreative(it) } }
-            val trackingCompanions by lazy { nodes.filter { it.purpose == Creative.CompanionAd.CompanionPurpose.TRACKING } }
+            override val linearCreative by lazy { linearNode?.let { Creative.LinearCreative.LinearTrackingCreative(it) } }
+            val trackingCompanions by lazy { companions.filter { it.purpose == Creative.CompanionAd.CompanionPurpose.TRACKING } }
         }
 
-        enum class AdType2 {
+        enum class VastAdType {
             AUDIO, HYBRID, VIDEO;
 
             companion object {
@@ -208,15 +208,15 @@ internal class VastParser(
 
                 val duration by lazy { node.child("Duration")?.text() }
                 val clickThroughUrl by lazy { videoClicksNode?.childText("ClickThrough") }
-                val mediaFiles by lazy { node.select("MediaFiles/MediaFile") }
-                val videoClickTrackingUrls: List<MediaFile> by lazy {
-                    mediaFiles.mapNotNull { uri ->
-                        uri.text()?.let { uriText ->
-                            uri.attr("type")?.let { it.takeIf { type -> type.matches(Regex("video/.*(?i)(mp4|3gpp|mp2t|webm|matroska)")) } }
+                val mediaFileNodes by lazy { node.select("MediaFiles/MediaFile") }
+                val videoMediaFiles: List<MediaFile> by lazy {
+                    mediaFileNodes.mapNotNull { mediaFileNode ->
+                        mediaFileNode.text()?.let { uriText ->
+                            mediaFileNode.attr("type")?.let { it.takeIf { type -> type.matches(Regex("video/.*(?i)(mp4|3gpp|mp2t|webm|matroska)")) } }
                                 ?.let { type ->
-                                    val assetSize = uri.dimensions()
+                                    val assetSize = mediaFileNode.dimensions()
                                     MediaFile(
-                                        id = uri.attr("id"),
+                                        id = mediaFileNode.attr("id"),
                                         type = type,
                                         duration = duration,
                                         url = uriText,
@@ -379,7 +379,7 @@ internal class VastParser(
         // parsing vast content
         val tree = parseWrapperChain(xml, adId, errorHolder)
         if (tree.inline.mediaFiles.isEmpty()) throw VastException.MediaFileNotFoundException
-        tree.inline.clickTrackingUrls?.duration?.let {
+        tree.inline.linearCreative?.duration?.let {
             if (it.parseDuration() == 0L) {
                 val exception = VastException.MediaDurationException
                 reportError(errorHolder, exception)
@@ -395,7 +395,7 @@ internal class VastParser(
         val pickedCompanions = mediaPicker.pick(tree.companionAds)
         val portraitCompanion = (pickedCompanions.portrait as? Creative.CompanionAd)?.let { companion ->
             if (companion.renderingMode != Creative.CompanionAd.RenderingMode.CONCURRENT) {
-                companion.buildCompanion(adId, tree.verificationSet)
+                companion.buildCompanion(adId, tree.trackingCompanions)
             } else {
                 val companionException = VastException.CompanionDisplayException
                 reportError(errorHolder, companionException)
@@ -405,7 +405,7 @@ internal class VastParser(
         }
         val landscapeCompanion = (pickedCompanions.landscape as? Creative.CompanionAd)?.let { companion ->
             if (companion.renderingMode != Creative.CompanionAd.RenderingMode.CONCURRENT) {
-                companion.buildCompanion(adId, tree.verificationSet)
+                companion.buildCompanion(adId, tree.trackingCompanions)
             } else {
                 val companionException = VastException.CompanionDisplayException
                 reportError(errorHolder, companionException)
@@ -414,66 +414,66 @@ internal class VastParser(
             }
         }
         val orientationAwareCompanion = OrientationAwareValue(portraitCompanion, landscapeCompanion)
-        val eventTrackingCall =
+        val eventTracking =
             appendTracking(VastContent.EventTrackingMap.EventTrackingBuilder(), tree.trackingUrls).build()
         val videoClicks = VastContent.VideoClicks(
             clickThrough = tree.inline.clickThroughUrl,
-            clickTrackings = tree.errorUrlSet
+            clickTrackings = tree.videoClickTrackingUrls
         )
 
         return VastContent(
-            eventTrackingCall,
+            eventTracking,
             mediaItems,
-            tree.companionTrackingUrls,
+            tree.impressionUrls,
             videoClicks,
             orientationAwareCompanion,
-            errorHolder.size,
-            tree.impressionUrls.map { it.toVerification() },
+            errorHolder.adErrorUrls,
+            tree.verifications.map { it.toVerification() },
             tree.adServingId,
-            tree.trackingEventsAll.map { it.toUniversalAdId() }
+            tree.universalAdIds.map { it.toUniversalAdId() }
         )
     }
 
     /**
      * Recursively fetches wrapper tags until the first inline response is found. Throws
-     * [VastException.WrapperLimitException] when the [tagLimit] exceeds the maximum number of wrappers.
+     * [VastException.WrapperLimitException] when the [wrapperDepth] exceeds the maximum number of wrappers.
      */
     @Throws(VastException::class)
     private fun parseWrapperChain(
-        xml: String, adId: String, errorHolder: VastState, tagLimit: Int = 0
+        xml: String, adId: String, errorHolder: VastState, wrapperDepth: Int = 0
     ): VastTree {
-        if (tagLimit > maxTags) throw VastException.WrapperLimitException
+        if (wrapperDepth > MAX_WRAPPER_DEPTH) throw VastException.WrapperLimitException
 
         val document = xml.parse()
-        val vastErrorErrorWarnings = document.select("VAST/Error").mapNotNull { it.text() }
-        errorHolder.trackingEvents = vastErrorErrorWarnings.toSet()
+        val documentErrorUrls = document.select("VAST/Error").mapNotNull { it.text() }
+        errorHolder.documentErrorUrls = documentErrorUrls.toSet()
 
         val adTags = document.select("VAST/Ad")
-        if (adTags.isEmpty()) throw if (tagLimit > 0) VastException.NoInlineResponseException else VastException.VastSchemaException
+        if (adTags.isEmpty()) throw if (wrapperDepth > 0) VastException.NoInlineResponseException else VastException.VastSchemaException
         val vastAdErrors = adTags.flatMap {
             val inlineErrors = it.select("InLine/Error").mapNotNull { errorNode ->
                 errorNode.text()?.takeUnless { text -> text.isBlank() }
             }
-            val wrapperErrors = it.select("Wrapper/Error").mapNotNull { wrapperNode ->
-                wrapperNode.text()?.takeUnless { text -> text.isBlank() }
+            val wrapperErrors = it.select("Wrapper/Error").mapNotNull { errorNode ->
+                errorNode.text()?.takeUnless { text -> text.isBlank() }
             }
             inlineErrors + wrapperErrors
         }.toSet()
-        errorHolder.size.addAll(vastAdErrors)
+        errorHolder.adErrorUrls.addAll(vastAdErrors)
 
         // ignore ad pods
         val adSlots = adTags.filter { it.attr("sequence") == null }
         if (adSlots.isEmpty()) throw VastException.AdPodsNotSupportedException
         // ignore audio only
         val adSlotsOfCorrectType = adSlots.filter {
-            when (VastAd.AdType2.fromAttribute(it.attr("adType") ?: "")) {
-                VastAd.AdType2.VIDEO -> {
+            when (VastAd.VastAdType.fromAttribute(it.attr("adType") ?: "")) {
+                VastAd.VastAdType.VIDEO -> {
                     true
                 }
-                VastAd.AdType2.AUDIO -> {
+                VastAd.VastAdType.AUDIO -> {
                     false
                 }
-                VastAd.AdType2.HYBRID -> {
+                VastAd.VastAdType.HYBRID -> {
                     false
                 }
             }
@@ -485,31 +485,31 @@ internal class VastParser(
         val inlineErrors = firstAdSlot.select("InLine/Error")
             .mapNotNull { errorNode -> errorNode.text()?.takeUnless { it.isBlank() } }
         val wrapperErrors = firstAdSlot.select("Wrapper/Error")
-            .mapNotNull { wrapperNode -> wrapperNode.text()?.takeUnless { it.isBlank() } }
+            .mapNotNull { errorNode -> errorNode.text()?.takeUnless { it.isBlank() } }
         val firstSlotErrors = (inlineErrors + wrapperErrors).toSet()
 
-        val errorShownAfterFiltering = vastAdErrors - firstSlotErrors
-        errorHolder.size.removeAll(errorShownAfterFiltering)
+        val otherSlotErrors = vastAdErrors - firstSlotErrors
+        errorHolder.adErrorUrls.removeAll(otherSlotErrors)
 
-        return resolveWrapper(adId, firstAdSlot, errorHolder, tagLimit)
+        return resolveWrapper(adId, firstAdSlot, errorHolder, wrapperDepth)
     }
 
     @Suppress("NestedBlockDepth")
     private fun resolveWrapper(
-        adId: String, adSlot: Node, errorHolder: VastState, tagLimit: Int
+        adId: String, adSlot: Node, errorHolder: VastState, wrapperDepth: Int
     ): VastTree {
 
         // parse inline
         adSlot.child("InLine")?.let {
             val inlineAd = VastAd.InLine(it)
-            if (inlineAd.clickTrackingUrls != null) {
-                return VastTree(errorHolder.node, inlineAd)
+            if (inlineAd.linearCreative != null) {
+                return VastTree(errorHolder.wrappers, inlineAd)
             } else throw VastException.NoLinearCreativeException
         }
 
         // load wrapper
         adSlot.child("Wrapper")?.let { slot ->
-            errorHolder.node.add(0, VastAd.Wrapper2(slot))
+            errorHolder.wrappers.add(0, VastAd.Wrapper(slot))
             val wrapperUri = slot.childText("VASTAdTagURI") ?: throw VastException.WrapperTimeoutException(null)
             JoeLog.debug(
                 VASTProcessing,
@@ -525,14 +525,14 @@ internal class VastParser(
                         AdIdKey to adId,
                         UrlKey to wrapperUri
                     )
-                    return parseWrapperChain(wrapperXml, adId, errorHolder, tagLimit + 1)
+                    return parseWrapperChain(wrapperXml, adId, errorHolder, wrapperDepth + 1)
                 }
                 .onFailure {
                     throw VastException.WrapperTimeoutException(it)
                 }
         }
 
-        throw if (tagLimit > 0) VastException.NoInlineResponseException else VastException.NoInlineAdException
+        throw if (wrapperDepth > 0) VastException.NoInlineResponseException else VastException.NoInlineAdException
     }
 
     /**
@@ -584,14 +584,14 @@ internal class VastParser(
 
     private fun Creative.CompanionAd.buildCompanion(
         adId: String,
-        otherCompanionNodes: List<Creative.CompanionAd>
+        trackingCompanions: List<Creative.CompanionAd>
     ): VastContent.Companion? {
         val builder = VastContent.Companion.CompanionBuilder(adId)
-        val companionWithHighestRatedResource =
+        val preferredResource =
             resources.minByOrNull { it.type.priority }
-        companionWithHighestRatedResource?.apply { builder.setContent(type.companionType, value) }
+        preferredResource?.apply { builder.setContent(type.companionType, value) }
 
-        otherCompanionNodes.forEach { companion ->
+        trackingCompanions.forEach { companion ->
             builder.addClickTrackings(companion.clickTrackingUrls)
         }
 
@@ -600,7 +600,7 @@ internal class VastParser(
             .addClickTrackings(clickTrackingUrls)
 
         val combinedTracking = appendTracking(VastContent.EventTrackingMap.EventTrackingBuilder(), trackingEvents)
-        otherCompanionNodes.forEach { appendTracking(combinedTracking, it.trackingEvents) }
+        trackingCompanions.forEach { appendTracking(combinedTracking, it.trackingEvents) }
         return companionBuilder
             .setEventTracking(combinedTracking.build())
             .build()
@@ -611,12 +611,12 @@ internal class VastParser(
 
         val trackingEvents = when (vastErrorCode) {
             SCHEMA_VALIDATION_ERROR, NO_AD_RESPONSE_AFTER_WRAPPER -> {
-                errorHolder.trackingEvents
+                errorHolder.documentErrorUrls
             }
             XML_PARSING_ERROR, UNEXPECTED_AD_TYPE, EXPECTED_DIFFERENT_LINEARITY, EXPECTED_DIFFERENT_DURATION, WRAPPER_TIMEOUT,
             WRAPPER_LIMIT_REACHED, MEDIA_FILE_NOT_FOUND,
             MEDIA_FILE_DISPLAY_ERROR, UNDEFINED_VAST_ERROR, GENERAL_COMPANION_ERROR, COMPANION_DISPLAY_ERROR -> {
-                errorHolder.size
+                errorHolder.adErrorUrls
             }
         }
         cpuExecutor {
