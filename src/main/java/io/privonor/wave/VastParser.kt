@@ -609,7 +609,7 @@ internal class VastParser(
     private fun reportError(errorHolder: VastState, vastException: VastException) {
         val vastErrorCode = vastException.code
 
-        val trackingEvents = when (vastErrorCode) {
+        val errorUrls = when (vastErrorCode) {
             SCHEMA_VALIDATION_ERROR, NO_AD_RESPONSE_AFTER_WRAPPER -> {
                 errorHolder.documentErrorUrls
             }
@@ -622,7 +622,7 @@ internal class VastParser(
         cpuExecutor {
             vastErrorReportingRepository.report(
                 vastErrorCode,
-                trackingEvents
+                errorUrls
             )
         }
     }
