@@ -272,10 +272,10 @@ internal class VastAdPresenter(
                     )
                 scheduleAutoHide(minimizeTimeout)
 
-                // Each time the banner is expanded again, a fresh auto-hide is scheduled with the
+                // Each time the banner is collapsed again, a fresh auto-hide is scheduled with the
                 // same delay.
-                binding.popupBanner.setExpandListener { isExtended ->
-                    if (isExtended) {
+                binding.popupBanner.setExpandListener { isCollapsed ->
+                    if (isCollapsed) {
                         scheduleAutoHide(minimizeTimeout)
                     }
                 }

@@ -34,7 +34,7 @@ class FoldableBannerView @JvmOverloads constructor(
      * Starts true while collapsedContent is shown. expand() sets it false and collapse() sets it
      * true, so it is true exactly when collapsedContent is visible.
      */
-    private var expanded: Boolean = true
+    private var collapsed: Boolean = true
 
     /**
      * Kept so collapse() restores the rating row only when a non-empty rating was set.
@@ -79,9 +79,9 @@ class FoldableBannerView @JvmOverloads constructor(
     fun expand() {
         // Returns early when the flag is already false, so repeat calls start no second transition
         // and do not notify the listener again.
-        if (!expanded) return
+        if (!collapsed) return
 
-        expanded = false
+        collapsed = false
 
         // Must run before the visibility changes so the transition records the start state. The
         // slide from the top and the fade run together for 300 ms.
@@ -93,16 +93,16 @@ class FoldableBannerView @JvmOverloads constructor(
         binding.expandedContent.visibility = View.VISIBLE
 
         // The listener always receives false from this method.
-        expandListener?.invoke(expanded)
+        expandListener?.invoke(collapsed)
     }
 
     /**
      * Collapses the banner with animation
      */
     fun collapse() {
-        if (expanded) return
+        if (collapsed) return
 
-        expanded = true
+        collapsed = true
 
         TransitionManager.beginDelayedTransition(this, transitionSet)
 
@@ -111,10 +111,10 @@ class FoldableBannerView @JvmOverloads constructor(
         binding.expandedContent.visibility = View.GONE
 
         // The listener always receives true from this method.
-        expandListener?.invoke(expanded)
+        expandListener?.invoke(collapsed)
     }
 
-    fun setExpandListener(onExpand: (expanded: Boolean) -> Unit) {
+    fun setExpandListener(onExpand: (collapsed: Boolean) -> Unit) {
         expandListener = onExpand
     }
 
