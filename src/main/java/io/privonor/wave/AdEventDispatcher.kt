@@ -142,10 +142,9 @@ internal class AdEventDispatcher {
     fun addUserRewardedListener(id: String, action: (AdLifecycleEvent) -> Unit) = addIdEventListener(id, AdEventType.USER_REWARDED, action)
 
     /**
-     * Despite the name, this adds to the show-failure listeners, so the action runs on each
-     * dispatchShowFailure call.
+     * Adds to the show-failure listeners, so the action runs on each dispatchShowFailure call.
      */
-    fun addGlobalRewardedListener(action: (ShowFailureEvent) -> Unit) {
+    fun addGlobalShowFailureListener(action: (ShowFailureEvent) -> Unit) {
         showFailureListeners += action
     }
 }

@@ -138,7 +138,7 @@ internal class EventTracker(private val repository: EventRepository, private val
 
         // Fatal show failures do not carry an origin, so they are always reported as MAIN. The ad
         // token is sent as the instance id.
-        adEventNotifier.addGlobalRewardedListener { fatalShowEvent ->
+        adEventNotifier.addGlobalShowFailureListener { fatalShowEvent ->
             repository.trackEvent(
                 id = fatalShowEvent.adId,
                 eventName = TrackRequest.EventName.FATAL_SHOW_ERROR,

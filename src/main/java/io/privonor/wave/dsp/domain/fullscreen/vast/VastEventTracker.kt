@@ -324,7 +324,7 @@ internal class VastEventTracker(
             }
         }
 
-        adEventNotifier.addGlobalRewardedListener {
+        adEventNotifier.addGlobalShowFailureListener {
             (it.ad as? FullscreenAd.Vast)?.let { vast ->
                 handleCreativeShowFailure(it, vast)
             }
