@@ -53,8 +53,7 @@ internal class GpsAdIdManager(
         getCachedGpsAdId()?.also(callback) ?: run {
             // Retries the cached lookup after a short delay
             cpuExecutor(500) {
-                val timedGpsAdId = getCachedGpsAdId()
-                callback(timedGpsAdId)
+                callback(getCachedGpsAdId())
             }
         }
     }

@@ -238,10 +238,10 @@ internal class OmSessionManager constructor(
             // Only a VAST ad resolved as NativeVideo gets skip data; a non-skippable ad is declared
             // as rewarded (non-skippable media).
             val playbackEvent = if (adType == OmAdType.NativeVideo && event.ad is FullscreenAd.Vast) {
-                val skippable = (event.ad as FullscreenAd.Vast).isSkippable
+                val skippable = event.ad.isSkippable
                 // A missing skip button delay falls back to 10_000L, for example 10 seconds if the
                 // tracker reads it in milliseconds.
-                val skipDuration = (event.ad as FullscreenAd.Vast).uiOptions?.video?.skipButton?.offset ?: 10_000L
+                val skipDuration = event.ad.uiOptions?.video?.skipButton?.offset ?: 10_000L
                 PlaybackEvent.VastLoadedEvent(!skippable, skipDuration)
             } else {
                 PlaybackEvent.LoadedEvent

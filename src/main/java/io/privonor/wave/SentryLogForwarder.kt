@@ -53,9 +53,8 @@ internal class SentryLogForwarder(
         if (!isLoggable(logItem)) return
 
         val timestamp = logItem.timestamp
-        val event = logItem
-        val exception = event.throwable
-        val level = event.level.toSentryLevel()
+        val exception = logItem.throwable
+        val level = logItem.level.toSentryLevel()
 
         val tag = getTag(logItem)
 

@@ -59,11 +59,7 @@ internal class SentryReporter(
     }
 
     private fun isReportingEnabled(): Boolean {
-        val isSentryEnabledOnRemote = cachedResponse?.enabled
-        if (isSentryEnabledOnRemote == null) {
-            return true
-        }
-        return isSentryEnabledOnRemote
+        return cachedResponse?.enabled ?: true
     }
 
     private fun clearExpiredResponse() {

@@ -18,7 +18,7 @@ internal class UserStatisticsReporter(
             EventType.EVENT_TYPE_DAILY_OPEN -> {
                 (this as? AppOpenRequest.DailyOpen)?.let { dailyOpen ->
                     val dailyOpenEvent = DailyOpenEvent(
-                        timestamp = dailyOpen.timestampValue?.toLong()?.let { TimestampFactory.fromMillis(it) }
+                        timestamp = dailyOpen.timestampValue?.let { TimestampFactory.fromMillis(it) }
                     )
                     Extras(daily_open = dailyOpenEvent)
                 }
@@ -32,7 +32,7 @@ internal class UserStatisticsReporter(
         // no completion signal for them.
         val extra = event.toExtras() ?: return
         val clientEvent = Event(
-            timestamp = timestampMillis.let { TimestampFactory.fromMillis(it) },
+            timestamp = TimestampFactory.fromMillis(timestampMillis),
             tracking_parameters = trackingParameterProvider.getParameters(),
             type = event.eventType,
             extras = extra

@@ -6,7 +6,6 @@ import io.privonor.wave.AdLifecycleEvent.AdEventContext
 import io.privonor.wave.AdLifecycleEvent.AdEventContext.AdTrigger
 import io.privonor.wave.AdLifecycleEvent.AdEventType
 import io.privonor.wave.AdEventDispatcher
-import io.privonor.wave.ClickPosition
 import io.privonor.wave.ConfigHolder
 import io.privonor.wave.DeviceInfoProvider
 import io.privonor.wave.HttpCall
@@ -90,19 +89,14 @@ internal class VastEventTracker(
         // and value "X1" give "ad-id.org X1".
         val universalAdIds = vast.content.universalAdIds.map { "${it.idRegistry} ${it.value}" }
         val adPlayhead = context.playhead.position?.let {
-            TimeUtils.formatClockTime(it.toLong())
+            TimeUtils.formatClockTime(it)
         }
         // Player size and click position are filled in only for click tracking. Other events leave
         // those macros without data.
         val playerSize =
             if (includeClickData) context.playerSize else null
         val clickPosition =
-            if (includeClickData) context.clickPosition?.let {
-                ClickPosition(
-                    x = it.x,
-                    y = it.y
-                )
-            } else null
+            if (includeClickData) context.clickPosition else null
 
         val vastMacroData = VastMacroData(
             adServingId = adServingId,
