@@ -40,15 +40,15 @@ internal object ServiceLocator {
 
     val telemetryStore: ObjectStore by lazy { ObjectStore(json = SdkConfig.json) }
 
-    val adRenderer: MetaDataReader by lazy { MetaDataReader(applicationContext) }
+    val metaDataReader: MetaDataReader by lazy { MetaDataReader(applicationContext) }
 
     val impressionTracker: SdkInfoHolder by lazy {
         SdkInfoHolder(
-            applicationInfoProvider = geoProvider,
+            applicationInfoProvider = packageInfoReader,
             userRepository = rewardManager,
             sharedPref = requestFactory,
-            privonorManifest = localStore,
-            deviceInfoProvider = userProfile
+            privonorManifest = manifestIds,
+            deviceInfoProvider = deviceInfoProvider
         )
     }
 
@@ -72,12 +72,12 @@ internal object ServiceLocator {
     }
 
     val resourceLoader: PrivacyPreferenceProvider by lazy {
-        PrivacyPreferenceProvider(requestFactory, viewabilityChecker, privacyNotifier)
+        PrivacyPreferenceProvider(requestFactory, tcfConsentStore, privacyNotifier)
     }
 
-    val adLoader: SentryReporter by lazy {
+    val sentryReporter: SentryReporter by lazy {
         SentryReporter(
-            applicationContext, impressionTracker, rewardManager, configStore, eventTracker, requestFactory, telemetryStore
+            applicationContext, impressionTracker, rewardManager, gpsAdIdManager, httpCall, requestFactory, telemetryStore
         )
     }
 
@@ -85,15 +85,11 @@ internal object ServiceLocator {
 
     val bidRepository: BiddingAdRepository by lazy { BiddingAdRepository(sspServiceClient, sessionTracker) }
 
-    /**
-     * Its type and name differ from each other; other properties use it under parameter names such
-     * as googlePlayServicesDataProvider.
-     */
-    val configStore: GpsAdIdManager by lazy { GpsAdIdManager(applicationContext, requestFactory, lifecycle) }
+    val gpsAdIdManager: GpsAdIdManager by lazy { GpsAdIdManager(applicationContext, requestFactory, lifecycle) }
 
-    val deviceInfo: DeviceModelProvider by lazy { DeviceModelProvider(userProfile, configStore) }
+    val deviceInfo: DeviceModelProvider by lazy { DeviceModelProvider(deviceInfoProvider, gpsAdIdManager) }
 
-    val viewabilityChecker: TcfConsentStore by lazy { TcfConsentStore(applicationContext, geoProvider) }
+    val tcfConsentStore: TcfConsentStore by lazy { TcfConsentStore(applicationContext, packageInfoReader) }
 
     val rewardManager: UserRepository by lazy { UserRepository(requestFactory) }
 
@@ -101,7 +97,7 @@ internal object ServiceLocator {
 
     val screenManager: WrapperRepository by lazy { WrapperRepository() }
 
-    val localStore: ManifestIds by lazy { ManifestIds(adRenderer) }
+    val manifestIds: ManifestIds by lazy { ManifestIds(metaDataReader) }
 
     val mediationExtras: MediationAdRequestExtraProvider by lazy { MediationAdRequestExtraProvider(adapterState) }
 
@@ -111,36 +107,36 @@ internal object ServiceLocator {
      * The banner placements; PrivonorBannerLayout reaches it too.
      */
     val sessionRepository: AdService by lazy {
-        AdService(clock, adapterState, cacheManager, userSettings, requestFactory, refreshScheduler, primaryStore)
+        AdService(clock, adapterState, bannerLayoutManager, userSettings, requestFactory, refreshScheduler, activityLifecycleObserver)
     }
 
-    val cacheManager: BannerLayoutManager by lazy { BannerLayoutManager() }
+    val bannerLayoutManager: BannerLayoutManager by lazy { BannerLayoutManager() }
 
-    val primaryStore: ActivityLifecycleObserver by lazy { ActivityLifecycleObserver(applicationContext) }
+    val activityLifecycleObserver: ActivityLifecycleObserver by lazy { ActivityLifecycleObserver(applicationContext) }
 
     val clock: AdRepository by lazy {
         AdRepository(
-            sspServiceClient, impressionTracker, screenManager, viewabilityChecker, mediationExtras, resourceLoader,
+            sspServiceClient, impressionTracker, screenManager, tcfConsentStore, mediationExtras, resourceLoader,
             deviceInfo, sessionTracker
         )
     }
 
     val billingRepository: BillingRepository by lazy {
         BillingRepository(
-            applicationContext, eventBus, paymentGateway, requestFactory, userSettings, sessionTracker,
+            applicationContext, trackingParameterProvider, billingTrackerServiceClient, requestFactory, userSettings, sessionTracker,
             networkTypeDetector, telemetryStore
         )
     }
 
     val sessionTracker: RequestHeaders by lazy { RequestHeaders(impressionTracker) }
 
-    private val deviceRegistry: LogRepository by lazy { LogRepository(sdkLogsServiceClient, eventBus, sessionTracker) }
+    private val logRepository: LogRepository by lazy { LogRepository(sdkLogsServiceClient, trackingParameterProvider, sessionTracker) }
 
-    val notificationHub: AdLogger by lazy { AdLogger(coreComponent, adLoggerRepository, lifecycle, requestFactory) }
+    val notificationHub: AdLogger by lazy { AdLogger(activityLoggerRegistrar, adLoggerRepository, lifecycle, requestFactory) }
 
-    private val coreComponent: ActivityLoggerRegistrar by lazy { ActivityLoggerRegistrar(primaryStore) }
+    private val activityLoggerRegistrar: ActivityLoggerRegistrar by lazy { ActivityLoggerRegistrar(activityLifecycleObserver) }
 
-    val userProfile: DeviceInfoProvider by lazy { DeviceInfoProvider(applicationContext, networkTypeDetector) }
+    val deviceInfoProvider: DeviceInfoProvider by lazy { DeviceInfoProvider(applicationContext, networkTypeDetector) }
 
     val adapterState: AdapterStateHolder by lazy { AdapterStateHolder() }
 
@@ -154,43 +150,43 @@ internal object ServiceLocator {
         MediationInitializer(applicationContext, adapterConfig, adapterState, resourceLoader, privacyNotifier, lifecycle)
     }
 
-    val remoteConfig: EventClient by lazy { EventClient(grpcClient) }
+    val eventClient: EventClient by lazy { EventClient(grpcClient) }
 
-    val adEventNotifier: TrackingEventReporter by lazy {
-        TrackingEventReporter(remoteConfig, eventBus, userSettings, sessionTracker)
+    val trackingEventReporter: TrackingEventReporter by lazy {
+        TrackingEventReporter(eventClient, trackingParameterProvider, userSettings, sessionTracker)
     }
 
-    val eventTracker: HttpCall by lazy { HttpCall(httpClient) }
+    val httpCall: HttpCall by lazy { HttpCall(httpClient) }
 
-    val sdkState: AppOpenDetector by lazy { AppOpenDetector(primaryStore, lifecycle) }
+    val appOpenDetector: AppOpenDetector by lazy { AppOpenDetector(activityLifecycleObserver, lifecycle) }
 
-    private val connectivity: UserStatisticsReporter by lazy {
-        UserStatisticsReporter(eventBus, userStatisticsServiceClient, sessionTracker)
+    private val userStatisticsReporter: UserStatisticsReporter by lazy {
+        UserStatisticsReporter(trackingParameterProvider, userStatisticsServiceClient, sessionTracker)
     }
 
-    private val paymentGateway: BillingTrackerServiceClient by lazy { BillingTrackerServiceClient(grpcClient) }
+    private val billingTrackerServiceClient: BillingTrackerServiceClient by lazy { BillingTrackerServiceClient(grpcClient) }
 
-    val bannerCache: AppOpenEventService by lazy {
-        AppOpenEventService(connectivity, requestFactory, geoProvider, lifecycle)
+    val appOpenEventService: AppOpenEventService by lazy {
+        AppOpenEventService(userStatisticsReporter, requestFactory, packageInfoReader, lifecycle)
     }
 
     /**
-     * Built from impressionTracker, among others. Several services reach it as eventBus, so it must
-     * not depend back on them.
+     * Built from impressionTracker, among others. Several services reach it as
+     * trackingParameterProvider, so it must not depend back on them.
      */
-    private val eventBus: TrackingParameterProvider by lazy {
+    private val trackingParameterProvider: TrackingParameterProvider by lazy {
         TrackingParameterProvider(impressionTracker, deviceInfo)
     }
 
-    val adCache: ServerLogForwarder by lazy { ServerLogForwarder(deviceRegistry, lifecycle, requestFactory, configStore) }
+    val serverLogForwarder: ServerLogForwarder by lazy { ServerLogForwarder(logRepository, lifecycle, requestFactory, gpsAdIdManager) }
 
-    val timerService: LogcatLogger by lazy { LogcatLogger(requestFactory, lifecycle) }
+    val logcatLogger: LogcatLogger by lazy { LogcatLogger(requestFactory, lifecycle) }
 
-    val logger: SentryLogForwarder by lazy {
-        SentryLogForwarder(adLoader, lifecycle, requestFactory, impressionTracker, geoProvider, telemetryStore)
+    val sentryLogForwarder: SentryLogForwarder by lazy {
+        SentryLogForwarder(sentryReporter, lifecycle, requestFactory, impressionTracker, packageInfoReader, telemetryStore)
     }
 
-    val geoProvider: PackageInfoReader by lazy { PackageInfoReader(applicationContext) }
+    val packageInfoReader: PackageInfoReader by lazy { PackageInfoReader(applicationContext) }
 
     val networkTypeDetector: NetworkTypeDetector by lazy {
         NetworkTypeDetector(applicationContext, ScheduledThreadPoolExecutor(1))
@@ -207,7 +203,7 @@ internal object ServiceLocator {
     }
 
     private val adLoggerRepository: AdLoggerRepository by lazy {
-        AdLoggerRepository(ExternalEventsServiceClient(grpcClient), eventBus, sessionTracker)
+        AdLoggerRepository(ExternalEventsServiceClient(grpcClient), trackingParameterProvider, sessionTracker)
     }
 
     private val refreshScheduler: RefreshScheduler by lazy { RefreshScheduler() }
@@ -217,16 +213,16 @@ internal object ServiceLocator {
     val adEventDispatcher: AdEventDispatcher by lazy { AdEventDispatcher() }
 
     val mediaCacheManager: MediaCacheManager by lazy {
-        MediaCacheManager(eventTracker, FileStorage(applicationContext, "privonor"), requestFactory)
+        MediaCacheManager(httpCall, FileStorage(applicationContext, "privonor"), requestFactory)
     }
 
     private val vastErrorReportingRepository: VastErrorReportingRepository by lazy {
-        VastErrorReportingRepository(eventTracker, userProfile, vastMacroExpander)
+        VastErrorReportingRepository(httpCall, deviceInfoProvider, vastMacroExpander)
     }
 
-    private val vastMacroExpander: VastMacroExpander by lazy { VastMacroExpander(geoProvider) }
+    private val vastMacroExpander: VastMacroExpander by lazy { VastMacroExpander(packageInfoReader) }
 
-    val vastParser: VastParser by lazy { VastParser(MediaPicker(userProfile), eventTracker, vastErrorReportingRepository) }
+    val vastParser: VastParser by lazy { VastParser(MediaPicker(deviceInfoProvider), httpCall, vastErrorReportingRepository) }
 
     val videoSettingsManager: VideoSettingsManager by lazy { VideoSettingsManager(lifecycle, requestFactory) }
 
@@ -246,7 +242,7 @@ internal object ServiceLocator {
     }
 
     private val bidTokenGenerator: BidTokenGenerator by lazy {
-        BidTokenGenerator(impressionTracker, screenManager, viewabilityChecker, resourceLoader, deviceInfo)
+        BidTokenGenerator(impressionTracker, screenManager, tcfConsentStore, resourceLoader, deviceInfo)
     }
 
     val bidAdManager: BidAdManager by lazy {
@@ -255,13 +251,13 @@ internal object ServiceLocator {
 
     val omSessionManager: OmSessionManager by lazy { OmSessionManager(applicationContext, omSdkScriptLoader, adEventDispatcher) }
 
-    private val dspEventTracker: EventTracker by lazy { EventTracker(EventRepository(remoteConfig, eventBus, sessionTracker), adEventDispatcher) }
+    private val dspEventTracker: EventTracker by lazy { EventTracker(EventRepository(eventClient, trackingParameterProvider, sessionTracker), adEventDispatcher) }
 
     private val vastEventTracker: VastEventTracker by lazy {
-        VastEventTracker(eventTracker, userProfile, adEventDispatcher, vastErrorReportingRepository, vastMacroExpander)
+        VastEventTracker(httpCall, deviceInfoProvider, adEventDispatcher, vastErrorReportingRepository, vastMacroExpander)
     }
 
-    val bannerAdManager: BannerAdManager by lazy { BannerAdManager(adEventDispatcher, omSdkScriptLoader, primaryStore) }
+    val bannerAdManager: BannerAdManager by lazy { BannerAdManager(adEventDispatcher, omSdkScriptLoader, activityLifecycleObserver) }
 
     /**
      * Only the first Application passed in is kept; later calls are ignored even when a different
@@ -283,18 +279,18 @@ internal object ServiceLocator {
      */
     fun createSdkComponent(): SdkComponent {
         return SdkComponent(
-            timerService,
-            logger,
-            adCache,
+            logcatLogger,
+            sentryLogForwarder,
+            serverLogForwarder,
             dspEventTracker,
-            adEventNotifier,
+            trackingEventReporter,
             vastEventTracker,
-            primaryStore,
+            activityLifecycleObserver,
             notificationHub,
-            configStore,
+            gpsAdIdManager,
             billingRepository,
-            sdkState,
-            bannerCache,
+            appOpenDetector,
+            appOpenEventService,
             videoSettingsManager,
             omSessionManager,
             mediaCacheManager,
