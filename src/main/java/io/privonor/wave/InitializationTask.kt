@@ -12,7 +12,7 @@ internal class InitializationTask(
     private val listener: PrivonorAdsInitializationListener
 ) : () -> Unit {
     override fun invoke() {
-        ServiceLocator.impressionTracker.setSdkHash(sdkHash)
+        ServiceLocator.sdkInfoHolder.setSdkHash(sdkHash)
         ServiceLocator.createSdkComponent().startDsp()
         SdkInitializer.markInitialized()
         uiExecutor { listener.onInitializationFinished() }

@@ -7,7 +7,7 @@ import io.privonor.wave.dsp.ads.BidAdManager
  */
 internal object Sdk {
     fun bidAdManager(): BidAdManager = ServiceLocator.bidAdManager
-    fun privacySettings(): PrivacyPreferenceProvider = ServiceLocator.resourceLoader
+    fun privacySettings(): PrivacyPreferenceProvider = ServiceLocator.privacyPreferenceProvider
     val omSessionManager: OmSessionManager get() = ServiceLocator.omSessionManager
     val resources get() = Resources
 

@@ -38,15 +38,15 @@ internal object ServiceLocator {
 
     val instance: ServiceLocator get() = this
 
-    val telemetryStore: ObjectStore by lazy { ObjectStore(json = SdkConfig.json) }
+    val objectStore: ObjectStore by lazy { ObjectStore(json = SdkConfig.json) }
 
     val metaDataReader: MetaDataReader by lazy { MetaDataReader(applicationContext) }
 
-    val impressionTracker: SdkInfoHolder by lazy {
+    val sdkInfoHolder: SdkInfoHolder by lazy {
         SdkInfoHolder(
             applicationInfoProvider = packageInfoReader,
-            userRepository = rewardManager,
-            sharedPref = requestFactory,
+            userRepository = userRepository,
+            sharedPref = sharedPrefRepository,
             privonorManifest = manifestIds,
             deviceInfoProvider = deviceInfoProvider
         )
@@ -67,72 +67,72 @@ internal object ServiceLocator {
     /**
      * Loads, checks and shows the interstitial and rewarded ads of each placement.
      */
-    val eventSender: AdPlacementController by lazy {
-        object : AdPlacementController(clock, adapterState, userSettings, requestFactory, networkTypeDetector) {}
+    val adPlacementController: AdPlacementController by lazy {
+        object : AdPlacementController(adRepository, adapterState, waveAdEventNotifier, sharedPrefRepository, networkTypeDetector) {}
     }
 
-    val resourceLoader: PrivacyPreferenceProvider by lazy {
-        PrivacyPreferenceProvider(requestFactory, tcfConsentStore, privacyNotifier)
+    val privacyPreferenceProvider: PrivacyPreferenceProvider by lazy {
+        PrivacyPreferenceProvider(sharedPrefRepository, tcfConsentStore, privacyNotifier)
     }
 
     val sentryReporter: SentryReporter by lazy {
         SentryReporter(
-            applicationContext, impressionTracker, rewardManager, gpsAdIdManager, httpCall, requestFactory, telemetryStore
+            applicationContext, sdkInfoHolder, userRepository, gpsAdIdManager, httpCall, sharedPrefRepository, objectStore
         )
     }
 
-    val requestFactory: SharedPrefRepository by lazy { SharedPrefRepository(applicationContext, telemetryStore) }
+    val sharedPrefRepository: SharedPrefRepository by lazy { SharedPrefRepository(applicationContext, objectStore) }
 
-    val bidRepository: BiddingAdRepository by lazy { BiddingAdRepository(sspServiceClient, sessionTracker) }
+    val bidRepository: BiddingAdRepository by lazy { BiddingAdRepository(sspServiceClient, requestHeaders) }
 
-    val gpsAdIdManager: GpsAdIdManager by lazy { GpsAdIdManager(applicationContext, requestFactory, lifecycle) }
+    val gpsAdIdManager: GpsAdIdManager by lazy { GpsAdIdManager(applicationContext, sharedPrefRepository, lifecycle) }
 
-    val deviceInfo: DeviceModelProvider by lazy { DeviceModelProvider(deviceInfoProvider, gpsAdIdManager) }
+    val deviceModelProvider: DeviceModelProvider by lazy { DeviceModelProvider(deviceInfoProvider, gpsAdIdManager) }
 
     val tcfConsentStore: TcfConsentStore by lazy { TcfConsentStore(applicationContext, packageInfoReader) }
 
-    val rewardManager: UserRepository by lazy { UserRepository(requestFactory) }
+    val userRepository: UserRepository by lazy { UserRepository(sharedPrefRepository) }
 
     val lifecycle: WaveLifecycle by lazy { WaveLifecycle() }
 
-    val screenManager: WrapperRepository by lazy { WrapperRepository() }
+    val wrapperRepository: WrapperRepository by lazy { WrapperRepository() }
 
     val manifestIds: ManifestIds by lazy { ManifestIds(metaDataReader) }
 
     val mediationExtras: MediationAdRequestExtraProvider by lazy { MediationAdRequestExtraProvider(adapterState) }
 
-    val userSettings: WaveAdEventNotifier by lazy { WaveAdEventNotifier() }
+    val waveAdEventNotifier: WaveAdEventNotifier by lazy { WaveAdEventNotifier() }
 
     /**
      * The banner placements; PrivonorBannerLayout reaches it too.
      */
-    val sessionRepository: AdService by lazy {
-        AdService(clock, adapterState, bannerLayoutManager, userSettings, requestFactory, refreshScheduler, activityLifecycleObserver)
+    val adService: AdService by lazy {
+        AdService(adRepository, adapterState, bannerLayoutManager, waveAdEventNotifier, sharedPrefRepository, refreshScheduler, activityLifecycleObserver)
     }
 
     val bannerLayoutManager: BannerLayoutManager by lazy { BannerLayoutManager() }
 
     val activityLifecycleObserver: ActivityLifecycleObserver by lazy { ActivityLifecycleObserver(applicationContext) }
 
-    val clock: AdRepository by lazy {
+    val adRepository: AdRepository by lazy {
         AdRepository(
-            sspServiceClient, impressionTracker, screenManager, tcfConsentStore, mediationExtras, resourceLoader,
-            deviceInfo, sessionTracker
+            sspServiceClient, sdkInfoHolder, wrapperRepository, tcfConsentStore, mediationExtras, privacyPreferenceProvider,
+            deviceModelProvider, requestHeaders
         )
     }
 
     val billingRepository: BillingRepository by lazy {
         BillingRepository(
-            applicationContext, trackingParameterProvider, billingTrackerServiceClient, requestFactory, userSettings, sessionTracker,
-            networkTypeDetector, telemetryStore
+            applicationContext, trackingParameterProvider, billingTrackerServiceClient, sharedPrefRepository, waveAdEventNotifier, requestHeaders,
+            networkTypeDetector, objectStore
         )
     }
 
-    val sessionTracker: RequestHeaders by lazy { RequestHeaders(impressionTracker) }
+    val requestHeaders: RequestHeaders by lazy { RequestHeaders(sdkInfoHolder) }
 
-    private val logRepository: LogRepository by lazy { LogRepository(sdkLogsServiceClient, trackingParameterProvider, sessionTracker) }
+    private val logRepository: LogRepository by lazy { LogRepository(sdkLogsServiceClient, trackingParameterProvider, requestHeaders) }
 
-    val notificationHub: AdLogger by lazy { AdLogger(activityLoggerRegistrar, adLoggerRepository, lifecycle, requestFactory) }
+    val adLogger: AdLogger by lazy { AdLogger(activityLoggerRegistrar, adLoggerRepository, lifecycle, sharedPrefRepository) }
 
     private val activityLoggerRegistrar: ActivityLoggerRegistrar by lazy { ActivityLoggerRegistrar(activityLifecycleObserver) }
 
@@ -147,13 +147,13 @@ internal object ServiceLocator {
     }
 
     val mediationInitializer: MediationInitializer by lazy {
-        MediationInitializer(applicationContext, adapterConfig, adapterState, resourceLoader, privacyNotifier, lifecycle)
+        MediationInitializer(applicationContext, adapterConfig, adapterState, privacyPreferenceProvider, privacyNotifier, lifecycle)
     }
 
     val eventClient: EventClient by lazy { EventClient(grpcClient) }
 
     val trackingEventReporter: TrackingEventReporter by lazy {
-        TrackingEventReporter(eventClient, trackingParameterProvider, userSettings, sessionTracker)
+        TrackingEventReporter(eventClient, trackingParameterProvider, waveAdEventNotifier, requestHeaders)
     }
 
     val httpCall: HttpCall by lazy { HttpCall(httpClient) }
@@ -161,29 +161,29 @@ internal object ServiceLocator {
     val appOpenDetector: AppOpenDetector by lazy { AppOpenDetector(activityLifecycleObserver, lifecycle) }
 
     private val userStatisticsReporter: UserStatisticsReporter by lazy {
-        UserStatisticsReporter(trackingParameterProvider, userStatisticsServiceClient, sessionTracker)
+        UserStatisticsReporter(trackingParameterProvider, userStatisticsServiceClient, requestHeaders)
     }
 
     private val billingTrackerServiceClient: BillingTrackerServiceClient by lazy { BillingTrackerServiceClient(grpcClient) }
 
     val appOpenEventService: AppOpenEventService by lazy {
-        AppOpenEventService(userStatisticsReporter, requestFactory, packageInfoReader, lifecycle)
+        AppOpenEventService(userStatisticsReporter, sharedPrefRepository, packageInfoReader, lifecycle)
     }
 
     /**
-     * Built from impressionTracker, among others. Several services reach it as
+     * Built from sdkInfoHolder, among others. Several services reach it as
      * trackingParameterProvider, so it must not depend back on them.
      */
     private val trackingParameterProvider: TrackingParameterProvider by lazy {
-        TrackingParameterProvider(impressionTracker, deviceInfo)
+        TrackingParameterProvider(sdkInfoHolder, deviceModelProvider)
     }
 
-    val serverLogForwarder: ServerLogForwarder by lazy { ServerLogForwarder(logRepository, lifecycle, requestFactory, gpsAdIdManager) }
+    val serverLogForwarder: ServerLogForwarder by lazy { ServerLogForwarder(logRepository, lifecycle, sharedPrefRepository, gpsAdIdManager) }
 
-    val logcatLogger: LogcatLogger by lazy { LogcatLogger(requestFactory, lifecycle) }
+    val logcatLogger: LogcatLogger by lazy { LogcatLogger(sharedPrefRepository, lifecycle) }
 
     val sentryLogForwarder: SentryLogForwarder by lazy {
-        SentryLogForwarder(sentryReporter, lifecycle, requestFactory, impressionTracker, packageInfoReader, telemetryStore)
+        SentryLogForwarder(sentryReporter, lifecycle, sharedPrefRepository, sdkInfoHolder, packageInfoReader, objectStore)
     }
 
     val packageInfoReader: PackageInfoReader by lazy { PackageInfoReader(applicationContext) }
@@ -199,11 +199,11 @@ internal object ServiceLocator {
     private val sdkLogsServiceClient: SdkLogsServiceClient by lazy { SdkLogsServiceClient(grpcClient) }
 
     val sessionConfigChecker: SessionConfigChecker by lazy {
-        SessionConfigChecker(ConfigService(grpcClient), requestFactory, impressionTracker, rewardManager, lifecycle, sessionTracker)
+        SessionConfigChecker(ConfigService(grpcClient), sharedPrefRepository, sdkInfoHolder, userRepository, lifecycle, requestHeaders)
     }
 
     private val adLoggerRepository: AdLoggerRepository by lazy {
-        AdLoggerRepository(ExternalEventsServiceClient(grpcClient), trackingParameterProvider, sessionTracker)
+        AdLoggerRepository(ExternalEventsServiceClient(grpcClient), trackingParameterProvider, requestHeaders)
     }
 
     private val refreshScheduler: RefreshScheduler by lazy { RefreshScheduler() }
@@ -213,7 +213,7 @@ internal object ServiceLocator {
     val adEventDispatcher: AdEventDispatcher by lazy { AdEventDispatcher() }
 
     val mediaCacheManager: MediaCacheManager by lazy {
-        MediaCacheManager(httpCall, FileStorage(applicationContext, "privonor"), requestFactory)
+        MediaCacheManager(httpCall, FileStorage(applicationContext, "privonor"), sharedPrefRepository)
     }
 
     private val vastErrorReportingRepository: VastErrorReportingRepository by lazy {
@@ -224,7 +224,7 @@ internal object ServiceLocator {
 
     val vastParser: VastParser by lazy { VastParser(MediaPicker(deviceInfoProvider), httpCall, vastErrorReportingRepository) }
 
-    val videoSettingsManager: VideoSettingsManager by lazy { VideoSettingsManager(lifecycle, requestFactory) }
+    val videoSettingsManager: VideoSettingsManager by lazy { VideoSettingsManager(lifecycle, sharedPrefRepository) }
 
     val omSdkScriptLoader: OmSdkScriptLoader by lazy { OmSdkScriptLoader(applicationContext, mediaCacheManager) }
 
@@ -242,16 +242,16 @@ internal object ServiceLocator {
     }
 
     private val bidTokenGenerator: BidTokenGenerator by lazy {
-        BidTokenGenerator(impressionTracker, screenManager, tcfConsentStore, resourceLoader, deviceInfo)
+        BidTokenGenerator(sdkInfoHolder, wrapperRepository, tcfConsentStore, privacyPreferenceProvider, deviceModelProvider)
     }
 
     val bidAdManager: BidAdManager by lazy {
-        BidAdManager(bidTokenGenerator, bidRepository, fullscreenAdLoader, fullscreenAdShower, userSettings, adEventDispatcher)
+        BidAdManager(bidTokenGenerator, bidRepository, fullscreenAdLoader, fullscreenAdShower, waveAdEventNotifier, adEventDispatcher)
     }
 
     val omSessionManager: OmSessionManager by lazy { OmSessionManager(applicationContext, omSdkScriptLoader, adEventDispatcher) }
 
-    private val dspEventTracker: EventTracker by lazy { EventTracker(EventRepository(eventClient, trackingParameterProvider, sessionTracker), adEventDispatcher) }
+    private val dspEventTracker: EventTracker by lazy { EventTracker(EventRepository(eventClient, trackingParameterProvider, requestHeaders), adEventDispatcher) }
 
     private val vastEventTracker: VastEventTracker by lazy {
         VastEventTracker(httpCall, deviceInfoProvider, adEventDispatcher, vastErrorReportingRepository, vastMacroExpander)
@@ -286,7 +286,7 @@ internal object ServiceLocator {
             trackingEventReporter,
             vastEventTracker,
             activityLifecycleObserver,
-            notificationHub,
+            adLogger,
             gpsAdIdManager,
             billingRepository,
             appOpenDetector,
@@ -294,7 +294,7 @@ internal object ServiceLocator {
             videoSettingsManager,
             omSessionManager,
             mediaCacheManager,
-            impressionTracker,
+            sdkInfoHolder,
             lifecycle,
             mediationInitializer,
             sessionConfigChecker

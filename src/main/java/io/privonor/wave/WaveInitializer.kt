@@ -25,7 +25,7 @@ internal class WaveInitializer private constructor() {
         }
         cpuExecutor {
             listener?.let(::setInitializationListener)
-            ServiceLocator.impressionTracker.setSdkHash(sdkHash)
+            ServiceLocator.sdkInfoHolder.setSdkHash(sdkHash)
             ServiceLocator.lifecycle.doOnInitialized {
                 initialized = true
                 this.listener?.let(::notify)

@@ -55,19 +55,19 @@ class BackgroundStartUpTest {
 
         // a shown ad sends one billing notification; one that failed is sent at the next start
         val ad = RetrievedAd(fetchAd(), Clock.now())
-        ServiceLocator.userSettings.notifyShown(AdEvent(ad))
+        ServiceLocator.waveAdEventNotifier.notifyShown(AdEvent(ad))
         assertTrue(until { backend.received(BILLING).size == 1 })
         assertEquals(ad.adResponse.bid_response.billing, (backend.received(BILLING).single() as NotifyRequest).billing)
 
         backend.failNext(BILLING, 1, GrpcStatus.INTERNAL)
-        ServiceLocator.userSettings.notifyShown(AdEvent(ad))
+        ServiceLocator.waveAdEventNotifier.notifyShown(AdEvent(ad))
         assertTrue(until { backend.received(BILLING).size == 2 })
         until(500) { false }
         // the next start: a new billing service over the same storage sends what is pending
         BillingRepository(
-            RuntimeEnvironment.getApplication(), TrackingParameterProvider(ServiceLocator.impressionTracker, ServiceLocator.deviceInfo),
-            BillingTrackerServiceClient(ServiceLocator.grpcClient), ServiceLocator.requestFactory, WaveAdEventNotifier(),
-            ServiceLocator.sessionTracker, ServiceLocator.networkTypeDetector, ServiceLocator.telemetryStore
+            RuntimeEnvironment.getApplication(), TrackingParameterProvider(ServiceLocator.sdkInfoHolder, ServiceLocator.deviceModelProvider),
+            BillingTrackerServiceClient(ServiceLocator.grpcClient), ServiceLocator.sharedPrefRepository, WaveAdEventNotifier(),
+            ServiceLocator.requestHeaders, ServiceLocator.networkTypeDetector, ServiceLocator.objectStore
         ).initialize()
         assertTrue(until { backend.received(BILLING).size == 3 })
         until(500) { false }
@@ -76,7 +76,7 @@ class BackgroundStartUpTest {
 
     private fun fetchAd(): RequestAdResponse {
         var response: RequestAdResponse? = null
-        ServiceLocator.clock.requestAd("billing-placement", AdType.INTERSTITIAL, object : AdRequestCallback {
+        ServiceLocator.adRepository.requestAd("billing-placement", AdType.INTERSTITIAL, object : AdRequestCallback {
             override fun onResponse(adResponse: RequestAdResponse) { response = adResponse }
             override fun onError(e: Exception) = throw e
         })

@@ -49,6 +49,6 @@ class StartUpTest {
         awaitOnMain { finished }
         assertTrue(WaveInitializer.instance.isInitialized())
         assertEquals("abc123", (backend.received(GET_CONFIG).single() as ConfigRequest).sdk_hash)
-        assertEquals("examplewrapper", ServiceLocator.screenManager.getWrapperId())
+        assertEquals("examplewrapper", ServiceLocator.wrapperRepository.getWrapperId())
     }
 }

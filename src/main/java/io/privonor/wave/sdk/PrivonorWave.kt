@@ -174,7 +174,7 @@ object PrivonorWave {
         // lifecycle reports ready rather than being dropped.
         if (WaveInitializer.instance.isInitialized()) {
             cpuExecutor {
-                ServiceLocator.instance.screenManager.setWrapper(wrapper, wrapperVersion)
+                ServiceLocator.instance.wrapperRepository.setWrapper(wrapper, wrapperVersion)
             }
         } else {
             // Both branches hop to cpuExecutor, so the caller never blocks and the setter runs
@@ -185,7 +185,7 @@ object PrivonorWave {
                 // caller's thread. Keep it there if initialization is still in progress when this
                 // runs.
                 serviceLocator.lifecycle.runWhenReady {
-                    serviceLocator.screenManager.setWrapper(wrapper, wrapperVersion)
+                    serviceLocator.wrapperRepository.setWrapper(wrapper, wrapperVersion)
                 }
             }
         }
@@ -196,17 +196,17 @@ object PrivonorWave {
      */
     @JvmStatic
     fun setUserId(userId: String) {
-        // Same deferral pattern as updateWrapper. The user id reaches rewardManager whether this
+        // Same deferral pattern as updateWrapper. The user id reaches userRepository whether this
         // is called before or after initialization.
         if (WaveInitializer.instance.isInitialized()) {
             cpuExecutor {
-                ServiceLocator.instance.rewardManager.setUserId(userId)
+                ServiceLocator.instance.userRepository.setUserId(userId)
             }
         } else {
             cpuExecutor {
                 val serviceLocator = ServiceLocator.instance
                 serviceLocator.lifecycle.runWhenReady {
-                    serviceLocator.rewardManager.setUserId(userId)
+                    serviceLocator.userRepository.setUserId(userId)
                 }
             }
         }
@@ -219,13 +219,13 @@ object PrivonorWave {
     fun setUserProfile(userProfile: PrivonorUserProfile?) {
         if (WaveInitializer.instance.isInitialized()) {
             cpuExecutor {
-                ServiceLocator.instance.rewardManager.setUserProfile(userProfile)
+                ServiceLocator.instance.userRepository.setUserProfile(userProfile)
             }
         } else {
             cpuExecutor {
                 val serviceLocator = ServiceLocator.instance
                 serviceLocator.lifecycle.runWhenReady {
-                    serviceLocator.rewardManager.setUserProfile(userProfile)
+                    serviceLocator.userRepository.setUserProfile(userProfile)
                 }
             }
         }
@@ -240,17 +240,17 @@ object PrivonorWave {
      */
     @JvmStatic
     fun setUAParameters(uaParams: UserAcquisitionParameters) {
-        // The UA parameters are kept by impressionTracker. Calling before initialization defers
+        // The UA parameters are kept by sdkInfoHolder. Calling before initialization defers
         // them rather than losing them.
         if (WaveInitializer.instance.isInitialized()) {
             cpuExecutor {
-                ServiceLocator.instance.impressionTracker.setUaParameters(uaParams)
+                ServiceLocator.instance.sdkInfoHolder.setUaParameters(uaParams)
             }
         } else {
             cpuExecutor {
                 val serviceLocator = ServiceLocator.instance
                 serviceLocator.lifecycle.runWhenReady {
-                    serviceLocator.impressionTracker.setUaParameters(uaParams)
+                    serviceLocator.sdkInfoHolder.setUaParameters(uaParams)
                 }
             }
         }
@@ -265,17 +265,17 @@ object PrivonorWave {
      */
     @JvmStatic
     fun setHasUserConsent(hasUserConsent: Boolean) {
-        // Consent, do-not-sell and COPPA flags all go to resourceLoader through the same deferred
-        // path. Each is applied in the order its task runs on cpuExecutor.
+        // Consent, do-not-sell and COPPA flags all go to privacyPreferenceProvider through the
+        // same deferred path. Each is applied in the order its task runs on cpuExecutor.
         if (WaveInitializer.instance.isInitialized()) {
             cpuExecutor {
-                ServiceLocator.instance.resourceLoader.setHasUserConsent(hasUserConsent)
+                ServiceLocator.instance.privacyPreferenceProvider.setHasUserConsent(hasUserConsent)
             }
         } else {
             cpuExecutor {
                 val serviceLocator = ServiceLocator.instance
                 serviceLocator.lifecycle.runWhenReady {
-                    serviceLocator.resourceLoader.setHasUserConsent(hasUserConsent)
+                    serviceLocator.privacyPreferenceProvider.setHasUserConsent(hasUserConsent)
                 }
             }
         }
@@ -294,13 +294,13 @@ object PrivonorWave {
     fun setDoNotSell(isDoNotSell: Boolean) {
         if (WaveInitializer.instance.isInitialized()) {
             cpuExecutor {
-                ServiceLocator.instance.resourceLoader.setDoNotSell(isDoNotSell)
+                ServiceLocator.instance.privacyPreferenceProvider.setDoNotSell(isDoNotSell)
             }
         } else {
             cpuExecutor {
                 val serviceLocator = ServiceLocator.instance
                 serviceLocator.lifecycle.runWhenReady {
-                    serviceLocator.resourceLoader.setDoNotSell(isDoNotSell)
+                    serviceLocator.privacyPreferenceProvider.setDoNotSell(isDoNotSell)
                 }
             }
         }
@@ -317,13 +317,13 @@ object PrivonorWave {
     fun setCOPPA(isCoppa: Boolean) {
         if (WaveInitializer.instance.isInitialized()) {
             cpuExecutor {
-                ServiceLocator.instance.resourceLoader.setCoppa(isCoppa)
+                ServiceLocator.instance.privacyPreferenceProvider.setCoppa(isCoppa)
             }
         } else {
             cpuExecutor {
                 val serviceLocator = ServiceLocator.instance
                 serviceLocator.lifecycle.runWhenReady {
-                    serviceLocator.resourceLoader.setCoppa(isCoppa)
+                    serviceLocator.privacyPreferenceProvider.setCoppa(isCoppa)
                 }
             }
         }
@@ -385,13 +385,13 @@ object PrivonorWave {
             // loaded later. The Activity is held by the deferred task until the lifecycle is
             // ready.
             cpuExecutor {
-                ServiceLocator.instance.sessionRepository.loadBanner(activity, placementId, bannerConfig, listener)
+                ServiceLocator.instance.adService.loadBanner(activity, placementId, bannerConfig, listener)
             }
         } else {
             cpuExecutor {
                 val serviceLocator = ServiceLocator.instance
                 serviceLocator.lifecycle.runWhenReady {
-                    serviceLocator.sessionRepository.loadBanner(activity, placementId, bannerConfig, listener)
+                    serviceLocator.adService.loadBanner(activity, placementId, bannerConfig, listener)
                 }
             }
         }
@@ -409,7 +409,7 @@ object PrivonorWave {
         // initialization; called too early they silently do nothing. They also run on the caller's
         // thread rather than on cpuExecutor.
         if (WaveInitializer.instance.isInitialized()) {
-            ServiceLocator.instance.sessionRepository.showBanner(placementId)
+            ServiceLocator.instance.adService.showBanner(placementId)
         }
     }
 
@@ -422,7 +422,7 @@ object PrivonorWave {
     @JvmStatic
     fun hideBannerAd(placementId: String) {
         if (WaveInitializer.instance.isInitialized()) {
-            ServiceLocator.instance.sessionRepository.hideBanner(placementId)
+            ServiceLocator.instance.adService.hideBanner(placementId)
         }
     }
 
@@ -435,7 +435,7 @@ object PrivonorWave {
     @JvmStatic
     fun startBannerAutoRefresh(placementId: String) {
         if (WaveInitializer.instance.isInitialized()) {
-            ServiceLocator.instance.sessionRepository.startAutoRefresh(placementId)
+            ServiceLocator.instance.adService.startAutoRefresh(placementId)
         }
     }
 
@@ -448,7 +448,7 @@ object PrivonorWave {
     @JvmStatic
     fun stopBannerAutoRefresh(placementId: String) {
         if (WaveInitializer.instance.isInitialized()) {
-            ServiceLocator.instance.sessionRepository.stopAutoRefresh(placementId)
+            ServiceLocator.instance.adService.stopAutoRefresh(placementId)
         }
     }
 
@@ -461,7 +461,7 @@ object PrivonorWave {
     @JvmStatic
     fun destroyBannerAd(placementId: String) {
         if (WaveInitializer.instance.isInitialized()) {
-            ServiceLocator.instance.sessionRepository.destroyBanner(placementId)
+            ServiceLocator.instance.adService.destroyBanner(placementId)
         }
     }
 
@@ -478,14 +478,14 @@ object PrivonorWave {
         if (WaveInitializer.instance.isInitialized()) {
             cpuExecutor {
                 // The ad type is the only thing separating this from loadRewardedAd. Both go
-                // through eventSender.loadAd keyed by placementId.
-                ServiceLocator.instance.eventSender.loadAd(placementId, AdType.INTERSTITIAL, listener)
+                // through adPlacementController.loadAd keyed by placementId.
+                ServiceLocator.instance.adPlacementController.loadAd(placementId, AdType.INTERSTITIAL, listener)
             }
         } else {
             cpuExecutor {
                 val serviceLocator = ServiceLocator.instance
                 serviceLocator.lifecycle.runWhenReady {
-                    serviceLocator.eventSender.loadAd(placementId, AdType.INTERSTITIAL, listener)
+                    serviceLocator.adPlacementController.loadAd(placementId, AdType.INTERSTITIAL, listener)
                 }
             }
         }
@@ -505,13 +505,13 @@ object PrivonorWave {
         // for the loaded ad to match.
         if (WaveInitializer.instance.isInitialized()) {
             cpuExecutor {
-                ServiceLocator.instance.eventSender.loadAd(placementId, AdType.VIDEO_REWARDED, listener)
+                ServiceLocator.instance.adPlacementController.loadAd(placementId, AdType.VIDEO_REWARDED, listener)
             }
         } else {
             cpuExecutor {
                 val serviceLocator = ServiceLocator.instance
                 serviceLocator.lifecycle.runWhenReady {
-                    serviceLocator.eventSender.loadAd(placementId, AdType.VIDEO_REWARDED, listener)
+                    serviceLocator.adPlacementController.loadAd(placementId, AdType.VIDEO_REWARDED, listener)
                 }
             }
         }
@@ -535,7 +535,7 @@ object PrivonorWave {
         // Show is not deferred. An ad cannot have been loaded before initialization, so an early
         // call fails immediately instead of waiting.
         if (WaveInitializer.instance.isInitialized()) {
-            ServiceLocator.instance.eventSender.showAd(activity, placementId, AdType.INTERSTITIAL, listener)
+            ServiceLocator.instance.adPlacementController.showAd(activity, placementId, AdType.INTERSTITIAL, listener)
         } else {
             // Without a listener the failure is silent. With one, onError is posted through
             // uiExecutor so the callback arrives on the UI thread, matching where other ad events
@@ -564,7 +564,7 @@ object PrivonorWave {
         listener: PrivonorRewardedAdShowListener? = null
     ) {
         if (WaveInitializer.instance.isInitialized()) {
-            ServiceLocator.instance.eventSender.showAd(activity, placementId, AdType.VIDEO_REWARDED, listener)
+            ServiceLocator.instance.adPlacementController.showAd(activity, placementId, AdType.VIDEO_REWARDED, listener)
         } else {
             listener?.let {
                 uiExecutor {
@@ -586,7 +586,7 @@ object PrivonorWave {
         // Returns false rather than waiting. Callers polling availability before initialization
         // completes see false, even though a load requested earlier may still be queued.
         return if (WaveInitializer.instance.isInitialized()) {
-            ServiceLocator.instance.eventSender.isAdReady(placementId)
+            ServiceLocator.instance.adPlacementController.isAdReady(placementId)
         } else {
             false
         }
@@ -604,7 +604,7 @@ object PrivonorWave {
         // Both availability checks call the same isAvailable with only the placement id. The ad
         // type is not passed, so the answer depends on the placement alone.
         return if (WaveInitializer.instance.isInitialized()) {
-            ServiceLocator.instance.eventSender.isAdReady(placementId)
+            ServiceLocator.instance.adPlacementController.isAdReady(placementId)
         } else {
             false
         }

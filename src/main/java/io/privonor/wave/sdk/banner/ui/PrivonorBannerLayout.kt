@@ -24,7 +24,7 @@ class PrivonorBannerLayout : FrameLayout {
     private var bannerSize: PrivonorBannerSize? = null
     internal var locked: Boolean = false
     private val bannerAdService: BannerManager by lazy {
-        ServiceLocator.sessionRepository
+        ServiceLocator.adService
     }
 
     constructor(context: Context) : super(context) {
