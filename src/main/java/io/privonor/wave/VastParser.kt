@@ -338,9 +338,15 @@ internal class VastParser(
     }
 
     /**
-     * XML document builder, created on first use.
+     * XML document builder, created on first use. A document may declare no DTD, so the XML names no
+     * external entity for the parser to read; Android's own factory knows no such feature (and reads
+     * no external entity), so there the setting is passed over. One parse runs at a time on it.
      */
-    private val documentBuilder: DocumentBuilder by lazy { DocumentBuilderFactory.newInstance().newDocumentBuilder() }
+    private val documentBuilder: DocumentBuilder by lazy {
+        DocumentBuilderFactory.newInstance().apply {
+            runCatching { setFeature("http://apache.org/xml/features/disallow-doctype-decl", true) }
+        }.newDocumentBuilder()
+    }
 
     fun parseVastAsync(
         adId: String,
@@ -541,7 +547,7 @@ internal class VastParser(
     @Throws(VastException::class)
     private fun String.parse(): Document {
         return try {
-            documentBuilder.parse(InputSource(StringReader(trimIndent().trim())))
+            synchronized(documentBuilder) { documentBuilder.parse(InputSource(StringReader(trimIndent().trim()))) }
                 .also { it.documentElement.normalize() }
         } catch (e: Exception) {
             throw VastException.XmlParsingException(e)

@@ -66,6 +66,16 @@ class VastTest {
     }
 
     @Test
+    fun documentsParsedAtTheSameTimeEachParse() {
+        val xml = document("depth=0")
+        val results = List(40) { CompletableFuture<Result<VastContent>>() }
+        results.forEach { result ->
+            parser.parseVastAsync("ad-1", xml, { result.complete(Result.success(it)) }, { result.complete(Result.failure(it)) })
+        }
+        results.forEach { it.get(10, SECONDS).getOrThrow() }
+    }
+
+    @Test
     fun noUsableMediaReportsItsErrorCodeToEveryErrorUrl() {
         val failure = parse(document("depth=1&media=video/x-flv")).exceptionOrNull()
         assertEquals(VastErrorCode.MEDIA_FILE_NOT_FOUND, (failure as VastException).code)
@@ -84,6 +94,8 @@ class VastTest {
     @Test
     fun failuresCarryTheirVastCodes() {
         assertEquals(VastErrorCode.XML_PARSING_ERROR, (parse("<VAST").exceptionOrNull() as VastException).code)
+        // a document may declare no DTD, so it can name no entity outside itself
+        assertEquals(VastErrorCode.XML_PARSING_ERROR, (parse("<!DOCTYPE VAST><VAST/>").exceptionOrNull() as VastException).code)
         assertEquals(VastErrorCode.SCHEMA_VALIDATION_ERROR, (parse("<VAST/>").exceptionOrNull() as VastException).code)
         assertEquals(VastErrorCode.WRAPPER_LIMIT_REACHED, (parse(document("depth=6")).exceptionOrNull() as VastException).code)
         assertEquals(VastErrorCode.WRAPPER_TIMEOUT,
