@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.webkit.WebView
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -108,6 +109,15 @@ class AdScreenStartUpTest {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals(url, intent.dataString)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun screenStatesComeBackFromAParcel() {
+        val states = listOf(AdReadyState, CompanionState, EndCardState, ClosedState)
+        val parcel = Parcel.obtain()
+        states.forEach { parcel.writeParcelable(it, 0) }
+        parcel.setDataPosition(0)
+        assertEquals(states, states.map { parcel.readParcelable(ValueHolder::class.java.classLoader, ValueHolder::class.java) })
     }
 
     companion object {
