@@ -51,7 +51,7 @@ internal class AdRepository(
         mediationRequestExtraProvider.provide(adType = adType) { extra ->
             val bidRequest = BidRequest(
                 app = metadataRepository.getApp(),
-                device = deviceModelProvider.getDevice(true),
+                device = deviceModelProvider.getDevice(privacyPreferenceProvider.allowsDeviceDetails()),
                 user = metadataRepository.getUser(),
                 test = if (DebugFlags.isEnabled()) BidInfoProvider.getFlag() else null,
                 banner = config?.let { Banner(width = it.bannerSize.width, height = it.bannerSize.height) },

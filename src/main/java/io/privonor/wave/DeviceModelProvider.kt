@@ -15,7 +15,8 @@ internal class DeviceModelProvider(
     private val gpsAdIdManager: GpsAdIdManager,
 ) {
     /**
-     * [extended] (ad requests, not bid tokens) adds the device details of ext.device_info.
+     * [extended] (ad requests that the user's privacy choices allow, not bid tokens) adds the device
+     * details of ext.device_info.
      */
     fun getDevice(extended: Boolean = false): BidRequest.Device {
         val screenSize = deviceInfoProvider.getScreenSize()

@@ -31,6 +31,14 @@ internal class PrivacyPreferenceProvider(
      */
     fun getGdprApplies(): Boolean? = tcfConsentStore.getGdprApplies()
 
+    /**
+     * Whether the device's details (its identifiers and installed apps) may go with an ad request:
+     * not once the user declines consent, or has none where GDPR applies, opts out of sale or is a
+     * child.
+     */
+    fun allowsDeviceDetails(): Boolean =
+        (gdprConsent() ?: (getGdprApplies() != true)) && ccpaConsent() != true && coppaConsent() != true
+
     private fun get(key: String): Boolean? = if (prefs.contains(key)) prefs.getBoolean(key, false) else null
 
     private fun set(key: String, value: Boolean) {

@@ -77,7 +77,8 @@ class PublicSettersStartUpTest {
             listOf<Any?>(Build.MODEL, "android", Build.VERSION.RELEASE, 720, 1280, DeviceType.MOBILE, Build.VERSION.SDK_INT),
             listOf(device.model, device.os, device.osv, device.w, device.h, device.devicetype, device.ext?.android?.api_level)
         )
-        val details = device.ext?.device_info!!
-        assertEquals(listOf<Any?>(Build.DEVICE, ""), listOf(details.device_name, details.android_id))
+        // the device details go only with the first request: the user has since declined consent and opted out of sale
+        val details = first.bid_request.device?.ext?.device_info!!
+        assertEquals(listOf<Any?>(Build.DEVICE, "", null), listOf(details.device_name, details.android_id, device.ext?.device_info))
     }
 }
