@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.VideoView
 import io.privonor.wave.backend.StandInBackend
 import io.privonor.wave.dsp.domain.fullscreen.show.ui.WaveAdViewActivity
+import io.privonor.wave.dsp.domain.fullscreen.show.ui.adview.widget.FoldableBannerView
 import io.privonor.wave.sdk.PrivonorAdListener
 import io.privonor.wave.sdk.PrivonorAdShowListener
 import io.privonor.wave.sdk.PrivonorInitializationListener
@@ -77,6 +78,17 @@ class VastScreenStartUpTest {
         controller.pause().stop().destroy()
         until("close") { "close" in seen }
         assertEquals(listOf("init", "loaded", "show", "close"), seen)
+    }
+
+    @Test
+    fun thePopupBannerShowsItsRatingUntilItFolds() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val banner = FoldableBannerView(activity).also(activity::setContentView)
+        val rating = banner.findViewById<View>(R.id.banner_rating_text)!!
+        banner.setRating("4.5")
+        val shownBefore = rating.isShown
+        banner.expand()
+        assertEquals(listOf(true, false), listOf(shownBefore, rating.isShown))
     }
 
     companion object {
